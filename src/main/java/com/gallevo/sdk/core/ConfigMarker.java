@@ -1,0 +1,7 @@
+package com.gallevo.sdk.core;
+
+/**
+ * Marker interface without members.
+ */
+public interface ConfigMarker {
+}

@@ -1,0 +1,9 @@
+package route.genie.navigator.State;
+
+/**
+ * The state, which is used to end the shift.
+ */
+public class EndShiftState extends State {
+
+
+}

@@ -1,0 +1,9 @@
+package route.genie.navigator.State;
+
+/**
+ * The state, which is used to show, that the user has no vehicle.
+ */
+public class NoVehicleState extends State {
+
+
+}

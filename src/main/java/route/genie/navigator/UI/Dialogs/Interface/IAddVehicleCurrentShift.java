@@ -1,0 +1,7 @@
+package route.genie.navigator.UI.Dialogs.Interface;
+
+/**
+ * Interface ChangeVehicleDialog for current shift
+ */
+
+public interface IAddVehicleCurrentShift extends IChangeVehicleDialog {}
