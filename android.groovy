@@ -1,5 +1,5 @@
 // Android build steps for a plain Maven build (run by gmavenplus in generate-sources):
-// 1. the sources less excluded-sources.txt become the compile source root (a tree of links),
+// 1. the sources less excluded-sources.txt become the compile source root (a tree of links), with stubs/,
 // 2. each aar is unpacked and its jars join the resolved artifacts of its scope,
 // 3. aapt makes R for the app and the libraries and the resource package Robolectric loads.
 import org.apache.maven.artifact.DefaultArtifact
@@ -28,6 +28,10 @@ Files.walk(sourceRoot).filter { Files.isRegularFile(it) }.forEach { Path file ->
 }
 project.compileSourceRoots.clear()
 project.addCompileSourceRoot(linked.toString())
+// stubs/main: stand-ins for libraries no registry serves, compiled with the app;
+// stubs/backend: the stand-in backend server, compiled with the tests.
+if (Files.isDirectory(base.resolve('stubs/main'))) project.addCompileSourceRoot(base.resolve('stubs/main').toString())
+if (Files.isDirectory(base.resolve('stubs/backend'))) project.addTestCompileSourceRoot(base.resolve('stubs/backend').toString())
 
 // 2. Aars
 def unpacked = target.resolve('aars')
