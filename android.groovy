@@ -39,12 +39,15 @@ def field = org.apache.maven.project.MavenProject.getDeclaredField('resolvedArti
 field.accessible = true
 def resolved = field.get(project) as Set
 def artifacts = new LinkedHashSet(resolved)
+def toJetify = project.properties['jetify'].split(',').collect { it.trim() } as Set
 def resDirs = []
 def packages = []
 resolved.findAll { it.type == 'aar' }.each { aar ->
     def dir = unpacked.resolve("${aar.groupId}-${aar.artifactId}-${aar.version}")
     if (!Files.exists(dir)) {
-        new ZipFile(aar.file).withCloseable { zip ->
+        def file = aar.file
+        if (toJetify.contains("${aar.groupId}:${aar.artifactId}".toString())) file = jetified(file, target)
+        new ZipFile(file).withCloseable { zip ->
             zip.entries().each { entry ->
                 def out = dir.resolve(entry.name)
                 if (entry.isDirectory()) {
@@ -79,6 +82,17 @@ resolved.findAll { it.type == 'aar' }.each { aar ->
     }
 }
 project.setResolvedArtifacts(artifacts)
+
+// Old libraries still on android.support are rewritten to AndroidX.
+def jetified(File aar, Path target) {
+    def out = target.resolve('jetified').resolve(aar.name).toFile()
+    out.parentFile.mkdirs()
+    def config = com.android.tools.build.jetifier.core.config.ConfigParser.INSTANCE.loadDefaultConfig()
+    def companion = com.android.tools.build.jetifier.processor.Processor.getField('Companion').get(null)
+    def processor = companion.createProcessor3(config, false, false, true, false, false, null)
+    processor.transform2([new com.android.tools.build.jetifier.processor.FileMapping(aar, out)] as Set, true, false)
+    return out
+}
 
 // aapt v1 rejects some constructs of newer aars: rewrite them in the unpacked copy.
 def fixResourcesForAapt(Path res) {
