@@ -17,7 +17,7 @@ public class ApiRequestCRMManager {
         Log.w(TAG, "create");
         Log.w("APP_BUILD", BuildConfig.BUILD_TYPE);
         loadApi = new LoadApi();
-        iApiRequest = loadApi.createRetrofitService("https://crm.example").create(IApiRequest.class);
+        iApiRequest = loadApi.createRetrofitService(System.getProperty("crm.url", "https://crm.example")).create(IApiRequest.class);
     }
 
     /**

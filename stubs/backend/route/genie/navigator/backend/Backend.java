@@ -1,0 +1,70 @@
+package route.genie.navigator.backend;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+/**
+ * Stand-in backend (test code) for the company's servers that the app reaches: the CRM host
+ * (ApiRequestCRMManager, through the system property crm.url), the company API of IApiRequest
+ * (ApiRequestManager, base URL from the CompanyResponse the CRM returns) and the two WebSockets.
+ * HTTP and sockets listen on loopback on free ports; the data lives in a Store seeded from
+ * seed.json. Each area of the API is one class with one method per endpoint (AccountApi,
+ * CommonApi, CrmApi) registered on the Router.
+ */
+public final class Backend {
+
+    private final Store store = new Store();
+    private HttpServer http;
+    private Sockets sockets;
+
+    /** Starts the HTTP server (CRM and company API on one port) and the socket server. */
+    public Backend start() throws Exception {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        sockets = new Sockets(new InetSocketAddress(loopback, 0), store);
+        sockets.open();
+        Router router = new Router(store);
+        new CrmApi(router, store, this);
+        new AccountApi(router, store);
+        new CommonApi(router, store);
+        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        http.createContext("/", router);
+        http.start();
+        return this;
+    }
+
+    public void stop() throws InterruptedException {
+        http.stop(0);
+        sockets.stop(1000);
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    /** The value for the system property crm.url that ApiRequestCRMManager reads. */
+    public String crmUrl() {
+        return "http://" + host() + ":" + apiPort() + "/";
+    }
+
+    String host() {
+        return http.getAddress().getAddress().getHostAddress();
+    }
+
+    int apiPort() {
+        return http.getAddress().getPort();
+    }
+
+    int socketPort() {
+        return sockets.getPort();
+    }
+
+    /** Runs the stand-in until the process is stopped and prints the crm.url to give the app. */
+    public static void main(String[] args) throws Exception {
+        Backend backend = new Backend().start();
+        System.out.println("crm.url=" + backend.crmUrl());
+        System.out.println("installation code: " + backend.store().company().get("installation_code").getAsString());
+        Thread.currentThread().join();
+    }
+}

@@ -1,0 +1,120 @@
+package route.genie.navigator.backend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in backend (test code): the company's two WebSockets, /ws/driver and /ws/case_manager, as
+ * the app's WebSocketManagerImpl and its driver and case-manager subclasses talk to them. A driver
+ * device first names its vehicle ("pre_init" with vehicle_id, plate or qr_code) and then, or
+ * instead, a user logs in with the token ("init"); each connection keeps what it was told.
+ */
+final class Sockets extends WebSocketServer {
+
+    private static final String DRIVER = "/ws/driver";
+    private static final String CASE_MANAGER = "/ws/case_manager";
+
+    private final Store store;
+    private final CountDownLatch started = new CountDownLatch(1);
+    private volatile Exception failure;
+
+    Sockets(InetSocketAddress address, Store store) {
+        super(address);
+        this.store = store;
+        setReuseAddr(true);
+    }
+
+    /** Starts listening and waits until the port is bound. */
+    void open() throws Exception {
+        start();
+        if (!started.await(10, TimeUnit.SECONDS) || failure != null) {
+            throw new IllegalStateException("socket server did not start", failure);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        started.countDown();
+    }
+
+    @Override
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        String path = conn.getResourceDescriptor();
+        if (!path.equals(DRIVER) && !path.equals(CASE_MANAGER)) {
+            conn.close(1008, "No socket at " + path);
+            return;
+        }
+        JsonObject state = new JsonObject();
+        state.addProperty("path", path);
+        conn.setAttachment(state);
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, String text) {
+        JsonObject message = JsonParser.parseString(text).getAsJsonObject();
+        JsonObject state = conn.getAttachment();
+        String type = message.has("type") ? message.get("type").getAsString() : "";
+        synchronized (store) {
+            if (type.equals("pre_init") && state.get("path").getAsString().equals(DRIVER)) {
+                preInit(conn, state, message);
+            } else if (type.equals("init")) {
+                init(conn, state, message);
+            }
+        }
+    }
+
+    /** pre_init: the device's vehicle, found by vehicle_id, plate or qr_code, in that order. */
+    private void preInit(WebSocket conn, JsonObject state, JsonObject message) {
+        JsonObject vehicle = null;
+        for (String key : new String[]{"vehicle_id", "plate", "qr_code"}) {
+            if (vehicle == null && message.has(key) && !message.get(key).isJsonNull()) {
+                vehicle = store.find("vehicles", key, message.get(key).getAsString());
+            }
+        }
+        JsonObject answer = new JsonObject();
+        if (vehicle == null) {
+            answer.addProperty("type", "pinit_error");
+            answer.addProperty("msg", "No vehicle matches this vehicle ID, plate or QR code.");
+        } else {
+            state.add("vehicle", vehicle.get("id"));
+            answer.addProperty("type", "pinit_success");
+            answer.add("vehicle_name", vehicle.get("vehicle_id"));
+        }
+        conn.send(answer.toString());
+    }
+
+    /** init: the token of a user whose role belongs on this socket. */
+    private void init(WebSocket conn, JsonObject state, JsonObject message) {
+        JsonObject user = message.has("token") ? store.userByToken(message.get("token").getAsString()) : null;
+        boolean caseManager = user != null && user.get("role").getAsString().equals("case_manager");
+        JsonObject answer = new JsonObject();
+        if (user == null || caseManager != state.get("path").getAsString().equals(CASE_MANAGER)) {
+            answer.addProperty("type", "init_error");
+            answer.addProperty("msg", "Invalid token.");
+        } else {
+            state.add("user", user.get("id"));
+            answer.addProperty("type", "init_success");
+        }
+        conn.send(answer.toString());
+    }
+
+    @Override
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+    }
+
+    @Override
+    public void onError(WebSocket conn, Exception ex) {
+        if (conn == null) {
+            failure = ex;
+            started.countDown();
+        }
+    }
+}
