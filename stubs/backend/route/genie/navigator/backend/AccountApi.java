@@ -60,7 +60,7 @@ final class AccountApi {
         profile.addProperty("staff_type", role(user));
         profile.addProperty("staff_type_value", user.get("role_value").getAsString());
         profile.addProperty("is_assistant", role(user).equals("assistant"));
-        JsonObject vehicle = user.has("vehicle") ? store.find("vehicles", "id", user.get("vehicle")) : null;
+        JsonObject vehicle = user.has("vehicle") ? store.find("vehicles", "id", user.get("vehicle").getAsInt()) : null;
         if (vehicle != null) {
             profile.add("vehicle_detail", vehicle);
         }

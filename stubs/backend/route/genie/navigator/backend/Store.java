@@ -1,5 +1,6 @@
 package route.genie.navigator.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -69,7 +70,7 @@ public final class Store {
     /** The records of one kind: users, vehicles, shifts, orders, visits, notes, threads, devices. */
     public List<JsonObject> all(String kind) {
         if (!data.has(kind)) {
-            data.add(kind, new com.google.gson.JsonArray());
+            data.add(kind, new JsonArray());
         }
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement element : data.getAsJsonArray(kind)) {
