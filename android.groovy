@@ -33,6 +33,21 @@ project.addCompileSourceRoot(linked.toString())
 if (Files.isDirectory(base.resolve('stubs/main'))) project.addCompileSourceRoot(base.resolve('stubs/main').toString())
 if (Files.isDirectory(base.resolve('stubs/backend'))) project.addTestCompileSourceRoot(base.resolve('stubs/backend').toString())
 
+// The map SDK's stand-in native engine (stubs/native), built with the machine's gcc into target/native,
+// which surefire puts on java.library.path.
+def nativeSources = base.resolve('stubs/native')
+if (Files.isDirectory(nativeSources)) {
+    def nativeDir = target.resolve('native')
+    Files.createDirectories(nativeDir)
+    def javaHome = System.getProperty('java.home')
+    def gcc = ['gcc', '-shared', '-fPIC', '-O2', "-I${javaHome}/include".toString(), "-I${javaHome}/include/linux".toString(),
+               '-o', nativeDir.resolve('libngnative.so').toString()]
+    gcc += nativeSources.toFile().listFiles().findAll { it.name.endsWith('.c') }.collect { it.path }
+    def gccProcess = new ProcessBuilder(gcc).redirectErrorStream(true).start()
+    def gccOutput = gccProcess.inputStream.text
+    if (gccProcess.waitFor() != 0) throw new IllegalStateException("gcc failed:\n" + gccOutput)
+}
+
 // 2. Aars
 def unpacked = target.resolve('aars')
 def field = org.apache.maven.project.MavenProject.getDeclaredField('resolvedArtifacts')
