@@ -60,6 +60,7 @@ public class SKCurrentPositionProvider implements LocationListener {
 	}
 
 	@Override
+	@SuppressWarnings("deprecation")
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 
