@@ -3,7 +3,8 @@ package com.zentatec.ngx.map;
 import com.zentatec.ngx.SKCoordinate;
 
 /**
- * A circle overlay drawn around a coordinate.
+ * Stand-in for the engine renderer's circle overlay: it keeps the centre, radius and colours it is
+ * given for the map view, which draws nothing.
  */
 public class SKCircle {
 
