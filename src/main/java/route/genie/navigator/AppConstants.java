@@ -630,6 +630,15 @@ public class AppConstants {
         public int getValue() { return value; }
     }
 
+    /**
+     * Where a client signature is taken: at pick-up, at drop-off, or for no order stop.
+     */
+    public enum SignatureKind {
+        NONE,
+        PU,
+        DO
+    }
+
     public static class RecoveryMode {
         public static final String EMAIL = "email";
         public static final String SMS = "sms";
