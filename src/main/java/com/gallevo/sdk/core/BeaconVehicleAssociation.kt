@@ -5,7 +5,7 @@ import com.gallevo.sdk.GallevoVehicleBeacon
 /**
  * A data class model to store association of a beacon with vehicle id.
  */
-internal data class BeaconVehicleAssociation(
+data class BeaconVehicleAssociation(
     val major: Int,
     val minor: Int,
     val vehicleId: String

@@ -103,7 +103,8 @@ class GallevoSharedPreferences private constructor() : GallevoBasePrefs() {
         CURRENT_VEHICLE_TYPE("current_vehicle_type"),
         ACTIVE_BLUETOOTH_DEVICES("active_bluetooth_devices"),
         GENERATED_BLUETOOTH_DEVICE_IDS("generated_bluetooth_device_ids"),
-        LAST_HMS_GEOFENCE_ADDITION_TIMESTAMP("last_hms_geofence_addition_timestamp");
+        LAST_HMS_GEOFENCE_ADDITION_TIMESTAMP("last_hms_geofence_addition_timestamp"),
+        PENDING_TAGS("gallevo_pending_tags");
 
         fun getKey() = key
     }
@@ -234,6 +235,18 @@ class GallevoSharedPreferences private constructor() : GallevoBasePrefs() {
     @Synchronized
     public fun setLastKillSwitchPollerTimestamp(timestamp: Long) {
         putPref(PrefKey.LAST_KILL_SWITCH_POLLER_TIMESTAMP, timestamp.toString())
+    }
+
+    @Synchronized
+    public fun getLastKillSwitchPollerTimestamp(): Long =
+        getPref(PrefKey.LAST_KILL_SWITCH_POLLER_TIMESTAMP)?.toLong() ?: -1
+
+    @Synchronized
+    public fun getStoredPendingTags(): String? = getPref(PrefKey.PENDING_TAGS)
+
+    @Synchronized
+    public fun setStoredPendingTags(tags: String?) {
+        putPref(PrefKey.PENDING_TAGS, tags)
     }
 
     @Synchronized

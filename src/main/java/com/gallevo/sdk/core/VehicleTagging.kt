@@ -20,14 +20,14 @@ class VehicleTagging(private val context: Context) : TagProvider {
     // The last known connected vehicle Id through the vehicle's bluetooth stereo
     fun updateConnectedBluetoothStereoVehicleId(vehicleId: String?) {
         Logger.log("VehicleTagging", "updateConnectedBluetoothStereoVehicleId", "Bluetooth Stereo: Updated connected vehicleId to $vehicleId")
-        sharedPreferences.connectedBluetoothStereoVehicleId = vehicleId
+        sharedPreferences.setConnectedBluetoothStereoVehicleId(vehicleId)
     }
 
     private fun updateVehicleIdIfBluetoothStereoConnected() {
         // The result arrives in a callback, so the stored stereo vehicle id may change after this
         // method has returned.
         BluetoothUtil.requestConnectedDevices(context) { connectedDevices ->
-            val vehicleInfoList = sharedPreferences.vehicleInfoList
+            val vehicleInfoList = sharedPreferences.getVehicleInfoList()
             var connectedVehicle: GallevoVehicleInfo? = null
             // First associated vehicle matching any connected device, in device order
             for (device in connectedDevices) {
@@ -49,7 +49,7 @@ class VehicleTagging(private val context: Context) : TagProvider {
     // The last known connected beacon and if the same belongs to a users vehicle
     fun updateConnectedBeaconVehicleId(vehicleId: String?) {
         Logger.log("VehicleTagging", "updateConnectedBeaconVehicleId", "Beacon: Updated connected vehicleId to $vehicleId")
-        sharedPreferences.connectedBeaconVehicleId = vehicleId
+        sharedPreferences.setConnectedBeaconVehicleId(vehicleId)
     }
 
     /**
@@ -66,20 +66,20 @@ class VehicleTagging(private val context: Context) : TagProvider {
      * connected; other vehicles leave tagging state untouched.
      */
     fun dissociateVehicle(vehicleId: String) {
-        val connectedBluetoothStereoVehicleId = sharedPreferences.connectedBluetoothStereoVehicleId
+        val connectedBluetoothStereoVehicleId = sharedPreferences.getConnectedBluetoothStereoVehicleId()
         if (vehicleId == connectedBluetoothStereoVehicleId) {
             Logger.log("VehicleTagging", "dissociateVehicle", "Dissociated a connected vehicle while trip in progress")
-            sharedPreferences.connectedBluetoothStereoVehicleId = null
+            sharedPreferences.setConnectedBluetoothStereoVehicleId(null)
         } else {
             Logger.log("VehicleTagging", "dissociateVehicle", "Dissociated a vehicle while trip in progress")
         }
     }
 
     fun dissociateBeacon(vehicleId: String) {
-        val connectedBeaconVehicleId = sharedPreferences.connectedBeaconVehicleId
+        val connectedBeaconVehicleId = sharedPreferences.getConnectedBeaconVehicleId()
         if (vehicleId == connectedBeaconVehicleId) {
             Logger.log("VehicleTagging", "dissociateBeacon", "Dissociated a connected beacon while trip in progress")
-            sharedPreferences.connectedBeaconVehicleId = null
+            sharedPreferences.setConnectedBeaconVehicleId(null)
         } else {
             Logger.log("VehicleTagging", "dissociateBeacon", "Dissociated a beacon while trip in progress")
         }
@@ -91,13 +91,13 @@ class VehicleTagging(private val context: Context) : TagProvider {
      */
     override fun startTagging() {
         Logger.log("VehicleTagging", "startTagging", "Started vehicle tagging")
-        val beaconInfoList = sharedPreferences.associatedVehicleBeaconList
+        val beaconInfoList = sharedPreferences.getBeaconInfoList()
         if (beaconInfoList.isNotEmpty()) {
-            bluetoothService = BeaconScanner(context, sharedPreferences.beaconUuid).also { it.start() }
+            bluetoothService = BeaconScanner(context, sharedPreferences.getBeaconUuid()).also { it.start() }
         }
 
-        if (sharedPreferences.connectedBluetoothStereoVehicleId == null) {
-            if (sharedPreferences.vehicleInfoList.isNotEmpty()) {
+        if (sharedPreferences.getConnectedBluetoothStereoVehicleId() == null) {
+            if (sharedPreferences.getVehicleInfoList().isNotEmpty()) {
                 updateVehicleIdIfBluetoothStereoConnected()
             }
         }
@@ -122,8 +122,8 @@ class VehicleTagging(private val context: Context) : TagProvider {
     override fun getTagsForDrive(): MutableList<TagInfo> {
         val tagInfoList = mutableListOf<TagInfo>()
         val sharedPreferences = GallevoSharedPreferences.getInstance(context)
-        val connectedBluetoothStereoVehicleId: String? = sharedPreferences.connectedBluetoothStereoVehicleId
-        val connectedBeaconVehicleId: String? = sharedPreferences.connectedBeaconVehicleId
+        val connectedBluetoothStereoVehicleId: String? = sharedPreferences.getConnectedBluetoothStereoVehicleId()
+        val connectedBeaconVehicleId: String? = sharedPreferences.getConnectedBeaconVehicleId()
 
         if (connectedBluetoothStereoVehicleId != null) {
             Logger.log("VehicleTagging", "getTagsForDrive", "Bluetooth Stereo vehicle tag for drive: $connectedBluetoothStereoVehicleId")

@@ -70,8 +70,8 @@ class CollisionEventHandler(
             accidentInfo.location =
                 LocationPoint(collisionEventData.latitudeStart, collisionEventData.longitudeStart)
             accidentInfo.timestampMillis = collisionEventData.timestamp
-            accidentInfo.sessionId = sharedPreferences.sessionId
-            accidentInfo.trackingId = sharedPreferences.trackingId
+            accidentInfo.sessionId = sharedPreferences.getSessionId()
+            accidentInfo.trackingId = sharedPreferences.getTrackingId()
             val confidence: GallevoAccidentConfidence =
                 EventUtil.toConfidence(CollisionSeverity.fromValue(collisionEventData.severity))
             accidentInfo.confidence = confidence
@@ -87,7 +87,7 @@ class CollisionEventHandler(
                 )
                 accidentId = EventUtil.createAccidentId(
                     collisionEventData.timestamp,
-                    GallevoImpl.getCurrentImpl().store.driverId
+                    GallevoImpl.getCurrentImpl().store.getDriverId()
                 )
             }
             accidentInfo.accidentId = accidentId
@@ -190,9 +190,9 @@ class CollisionEventHandler(
             AccidentCallbackType.fromCollisionEvent(collisionEvent)
         val sharedPreferences: GallevoSharedPreferences =
             GallevoSharedPreferences.getInstance(context)
-        val sdkConfig = sharedPreferences.sdkConfig
+        val sdkConfig = sharedPreferences.getSdkConfig()!!
         val gallevoConfiguration: GallevoConfiguration =
-            sharedPreferences.gallevoConfiguration
+            sharedPreferences.getGallevoConfiguration()!!
         val minAccidentEvent: NearAccident? = sdkConfig.hardwareConfig
            ?.serviceConfig
            ?.accidentConfig

@@ -47,13 +47,13 @@ class BeaconReceiver : BroadcastReceiver() {
                     val beaconInfoList = sharedPreference.getBeaconInfoList()
                     val matchedBeaconInfo =
                         beaconInfoList.firstOrNull { it.matchesScannedBeacon(beacon) }
-                    val beaconVehicleId = matchedBeaconInfo?.getVehicleId()
+                    val beaconVehicleId = matchedBeaconInfo?.vehicleId
 
                     // Only the first result that matches a stored beacon counts; the scan service
                     // is stopped and the loop ends there.
                     if(beaconVehicleId != null){
                         GallevoImpl.getCurrentImpl()?.getVehicleTracker()?.getManagerContainer()?.getVehicleTagger()?.apply {
-                            getBluetoothService()?.stop()
+                            bluetoothService?.stop()
                             updateConnectedBeaconVehicleId(beaconVehicleId)
                         }
                         break

@@ -49,7 +49,7 @@ class GeofenceReceiver : BaseReceiver() {
             )
             // Setting -1 for a null event, an error or an unexpected transition clears the
             // recorded geofence addition time.
-            impl.getStore().lastGeofenceAdditionTimestamp = -1
+            impl.getStore().setLastGeofenceAdditionTimestamp(-1)
             return
         }
 
@@ -58,7 +58,7 @@ class GeofenceReceiver : BaseReceiver() {
                 "GeofenceReceiver", "handleIntent",
                 "GeofencingEvent error: %d", geofencingEvent.errorCode
             )
-            impl.getStore().lastGeofenceAdditionTimestamp = -1
+            impl.getStore().setLastGeofenceAdditionTimestamp(-1)
             return
         }
 
@@ -72,7 +72,7 @@ class GeofenceReceiver : BaseReceiver() {
                 "GeofenceReceiver", "handleIntent",
                 "Geofence transition invalid type: %d", geofenceTransition
             )
-            impl.getStore().lastGeofenceAdditionTimestamp = -1
+            impl.getStore().setLastGeofenceAdditionTimestamp(-1)
             return
         }
 

@@ -55,9 +55,9 @@ public class BeaconScanner implements Runnable {
             "Failed to start beacon scanning. Bluetooth not available");
       } else {
         Intent intent = new Intent(context, BeaconReceiver.class);
-        // Passing -1 for both values to createScanFilter is how this scan matches on the uuid
+        // Passing -1 for both values to buildBeaconScanFilter is how this scan matches on the uuid
         // alone.
-        List<ScanFilter> filters = Collections.singletonList(SdkUtils.createScanFilter(uuid, -1, -1));
+        List<ScanFilter> filters = Collections.singletonList(SdkUtils.buildBeaconScanFilter(uuid, -1, -1));
         ScanSettings.Builder builder = new ScanSettings.Builder();
         builder.setScanMode(ScanSettings.SCAN_MODE_LOW_POWER);
         Logger.debug("BeaconScanner", "startBeaconScan", "Beacon Scan Start: %s",

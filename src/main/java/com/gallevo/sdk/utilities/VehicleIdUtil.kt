@@ -2,7 +2,7 @@ package com.gallevo.sdk.utilities
 
 import android.content.Context
 import com.gallevo.sdk.GallevoVehicleInfo
-import com.gallevo.sdk.core.BeaconAssociation
+import com.gallevo.sdk.core.BeaconVehicleAssociation
 import com.gallevo.sdk.core.GallevoSharedPreferences
 
 /**
@@ -16,10 +16,10 @@ object VehicleIdUtil {
         val vehicleList = linkedSetOf<String>()
 
         val sharedPreferences = GallevoSharedPreferences.getInstance(context)
-        for (info: GallevoVehicleInfo in sharedPreferences.vehicleInfoList) {
+        for (info: GallevoVehicleInfo in sharedPreferences.getVehicleInfoList()) {
             vehicleList.add(info.vehicleId)
         }
-        for (beacon: BeaconAssociation in sharedPreferences.associatedVehicleBeaconList) {
+        for (beacon: BeaconVehicleAssociation in sharedPreferences.getBeaconInfoList()) {
             vehicleList.add(beacon.vehicleId)
         }
 

@@ -1,0 +1,8 @@
+package com.gallevo.sdk;
+
+/**
+ * Receives the current settings, or null when the SDK is not set up.
+ */
+public interface GallevoSettingsCallback {
+  void onComplete(GallevoSettings settings);
+}

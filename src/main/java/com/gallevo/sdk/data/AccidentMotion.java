@@ -1,0 +1,7 @@
+package com.gallevo.sdk.data;
+
+/**
+ * A motion sample kept around a collision.
+ */
+public class AccidentMotion extends Motion {
+}

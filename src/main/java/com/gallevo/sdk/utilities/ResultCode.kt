@@ -1,0 +1,9 @@
+package com.gallevo.sdk.utilities
+
+/**
+ * Result of an activation.
+ */
+enum class ResultCode {
+    OK,
+    ERROR
+}
