@@ -84,11 +84,10 @@ public class SQSUploader {
                 parsedSdkKey.accessKey,
                 parsedSdkKey.secretKey
         );
-        // Argument order is userId, sessionId, driverId: the stored SDK key goes in as userId and
-        // the stored driver id as sessionId.
+        // Argument order is userId, sessionId, driverId: the stored SDK key goes in as userId.
         return createUploader(
                 store.getSdkKey(),
-                store.getDriverId(),
+                store.getSessionId(),
                 store.getGallevoConfiguration().getDriverId(),
                 parsedSdkKey,
                 credentials

@@ -53,10 +53,10 @@ public class PreferentialJobScheduler {
     try {
       if (tag.startsWith("gallevo_required_")) {
         // Check the longer prefix first, because "gallevo_required_" also starts with
-        // "gallevo_". Here 18 and 9 are the lengths of those prefixes.
-        job = JobType.valueOf(tag.substring(18));
+        // "gallevo_". Here 17 and 8 are the lengths of those prefixes.
+        job = JobType.valueOf(tag.substring(17));
       } else if (tag.startsWith("gallevo_")) {
-        job = JobType.valueOf(tag.substring(9));
+        job = JobType.valueOf(tag.substring(8));
       }
     } catch (IllegalArgumentException e) {
       // do nothing
