@@ -110,8 +110,7 @@ public class TransitStopsFragment extends BaseFragment {
 
                 LoadedState<TransitRoute> loadedState = (LoadedState<TransitRoute>) state;
                 List<TransitSegment> transitSegmentList = new ArrayList<>();
-                // The loaded segments are appended, not replacing the list, so the adapter is
-                // never cleared before a reload here.
+                // addAll replaces the list, so a reload shows only the segments loaded now.
                 for(TransitSegment segment : loadedState.getData().getSegments()) {
                     // Only uncompleted stops, plus exit segments
                     if(segment.getStop_details() != null && segment.getStop_details().getId() != 0
