@@ -1,0 +1,95 @@
+package route.genie.navigator.UI.Fragments;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import route.genie.navigator.R;
+
+/**
+ * The Orders tab of the driver's home for drivers without segments: the active orders
+ * (OrdersFragment) and the route of the shift (TripViewFragment) on two pages.
+ */
+public class RouteFragment extends BaseFragment {
+
+    private final String TAG = "APP_RouteFragment";
+
+    protected TabLayout tab_layout;
+    protected ViewPager viewpager;
+
+    public RouteFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_route, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        tab_layout = view.findViewById(R.id.tab_layout);
+        viewpager = view.findViewById(R.id.viewpager);
+        super.onViewCreated(view, savedInstanceState);
+        Log.w(TAG, "onViewCreated");
+
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
+        adapter.addFragment(new OrdersFragment(), getString(R.string.tab_orders));
+        adapter.addFragment(new TripViewFragment(), getString(R.string.tab_route));
+        viewpager.setAdapter(adapter);
+        tab_layout.setupWithViewPager(viewpager);
+    }
+
+    @Override
+    public void setUIContent(View view) {
+    }
+
+    @Override
+    public void initViewModel() {
+    }
+
+    /**
+     * Pages and titles are kept in two parallel lists.
+     */
+    private static class PagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragmentList = new ArrayList<>();
+        private final List<String> fragmentTitles = new ArrayList<>();
+
+        PagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        }
+
+        @NonNull
+        @Override
+        public Fragment getItem(int position) {
+            return fragmentList.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragmentList.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return fragmentTitles.get(position);
+        }
+
+        void addFragment(Fragment fragment, String title) {
+            fragmentList.add(fragment);
+            fragmentTitles.add(title);
+        }
+    }
+}
