@@ -18,6 +18,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -83,7 +84,7 @@ public class ExclusionAdapter extends BaseAdapter<ExclusionAdapter.ViewHolder, A
         viewHolder.tv_notes.setText(listData.get(position).getNotes());
 
         // Dates are parsed and produced in MM/dd/yyyy form.
-        List<String> dates = AppHelper.getArrayOfDatesBetweenTwoDates(listData.get(position).getDate_from(),
+        List<Date> dates = AppHelper.getArrayOfDatesBetweenTwoDates(listData.get(position).getDate_from(),
                 listData.get(position).getDate_to(), "MM/dd/yyyy");
 
         // Ranges shorter than a week show only the days actually covered

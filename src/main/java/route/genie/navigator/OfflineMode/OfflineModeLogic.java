@@ -145,7 +145,7 @@ public class OfflineModeLogic implements IApiRequestBase {
      * succeeds, so the caller deletes just the rows that went through. One failed upload ends the
      * stream with an error and later rows wait for the next replay.
      */
-    private Observable<Object> getOfflineDataForSignature(String kind){
+    private Observable<RequestRoom> getOfflineDataForSignature(String kind){
         return repository.getRequestRoom(kind)
                 .flatMapObservable(requestRooms -> Observable.fromIterable(requestRooms)
                     .flatMap(requestRoom -> {

@@ -65,7 +65,7 @@ public class ActiveOrdersViewModel extends BaseViewModel {
         // Uses setValue, so this must be called on the main thread.
         liveData.setValue(new LoadingState());
 
-        Map<String, Object> option = new HashMap<>();
+        Map<String, Integer> option = new HashMap<>();
         option.put("active_only", 1);
 
         // Overwrites the stored disposable, so a request already in flight is not disposed by
