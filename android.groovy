@@ -1,5 +1,5 @@
 // Android build steps for a plain Maven build (run by gmavenplus in generate-sources):
-// 1. the sources less excluded-sources.txt become the compile source root (a tree of links), with stubs/,
+// 1. stubs/ join the source roots and the stand-in native engine is built,
 // 2. each aar is unpacked and its jars join the resolved artifacts of its scope,
 // 3. aapt makes R for the app and the libraries and the resource package Robolectric loads.
 import org.apache.maven.artifact.DefaultArtifact
@@ -12,22 +12,6 @@ def base = project.basedir.toPath()
 def target = Path.of(project.build.directory)
 
 // 1. Sources
-def sourceRoot = base.resolve('src/main/java')
-def excludedFile = Path.of(project.properties['excluded.sources'])
-def excluded = Files.exists(excludedFile) ?
-        excludedFile.toFile().readLines().collect { it.trim() }.findAll { it && !it.startsWith('#') } as Set : [] as Set
-def linked = target.resolve('included-sources')
-if (Files.exists(linked)) linked.toFile().deleteDir()
-Files.walk(sourceRoot).filter { Files.isRegularFile(it) }.forEach { Path file ->
-    def relative = sourceRoot.relativize(file).toString()
-    if (!excluded.contains(relative)) {
-        def link = linked.resolve(relative)
-        Files.createDirectories(link.parent)
-        Files.createSymbolicLink(link, file)
-    }
-}
-project.compileSourceRoots.clear()
-project.addCompileSourceRoot(linked.toString())
 // stubs/main: stand-ins for libraries no registry serves, compiled with the app;
 // stubs/backend: the stand-in backend server, compiled with the tests.
 if (Files.isDirectory(base.resolve('stubs/main'))) project.addCompileSourceRoot(base.resolve('stubs/main').toString())
