@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import route.genie.navigator.App;
+import route.genie.navigator.Model.Profile.Profile;
 import route.genie.navigator.R;
 import route.genie.navigator.Singleton.SharedPreferencesManager;
 import route.genie.navigator.State.ErrorState;
@@ -48,7 +49,7 @@ import route.genie.navigator.ViewModel.ProfileViewModel;
 
 /**
  * Login screen: validates credentials through AuthorizationViewModel, then lets ProfileViewModel
- * route to MainActivity or CaseManagerActivity.
+ * route to MainActivity, AssistantAttendantActivity (an assistant's profile) or CaseManagerActivity.
  */
 public class LoginActivity extends BaseActivity implements IAppInfoDialog {
 
@@ -138,7 +139,8 @@ public class LoginActivity extends BaseActivity implements IAppInfoDialog {
 
             if (state instanceof LoadedProfileState) {
                 stopProgress();
-                openActivity(MainActivity.class, null);
+                Profile profile = SharedPreferencesManager.getInstance().getUserProfile().getProfile();
+                openActivity(profile != null && profile.is_assistant() ? AssistantAttendantActivity.class : MainActivity.class, null);
             }
 
 
