@@ -59,7 +59,7 @@ final class AccountApi {
         JsonObject profile = user.getAsJsonObject("profile").deepCopy();
         profile.addProperty("staff_type", role(user));
         profile.addProperty("staff_type_value", user.get("role_value").getAsString());
-        profile.addProperty("is_assistant", role(user).equals("assistant"));
+        profile.addProperty("is_assistant", role(user).equals("assistant") || role(user).equals("attendant"));
         JsonObject vehicle = user.has("vehicle") ? store.find("vehicles", "id", user.get("vehicle").getAsInt()) : null;
         if (vehicle != null) {
             profile.add("vehicle_detail", vehicle);

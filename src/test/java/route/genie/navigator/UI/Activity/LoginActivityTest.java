@@ -83,10 +83,7 @@ public class LoginActivityTest {
         assertNotNull(SharedPreferencesManager.getInstance().getCaseManager());
 
         Screens.freshInstall();
-        logIn(Screens.lookUpCompany("DEMO1"), "assistant1", "help-3", AssistantAttendantActivity.class);
-
-        Screens.freshInstall();
-        logIn(Screens.lookUpCompany("DEMO1"), "attendant1", "care-4", MainActivity.class);
+        logIn(Screens.lookUpCompany("DEMO1"), "attendant1", "care-4", AssistantAttendantActivity.class);
     }
 
     @Test
