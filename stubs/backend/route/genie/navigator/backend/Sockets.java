@@ -67,6 +67,8 @@ final class Sockets extends WebSocketServer {
                 preInit(conn, state, message);
             } else if (type.equals("init")) {
                 init(conn, state, message);
+            } else if (type.equals("pre_login") && state.get("path").getAsString().equals(DRIVER)) {
+                preLogin(conn, state);
             }
         }
     }
@@ -87,6 +89,16 @@ final class Sockets extends WebSocketServer {
             state.add("vehicle", vehicle.get("id"));
             answer.addProperty("type", "pinit_success");
             answer.add("vehicle_name", vehicle.get("vehicle_id"));
+        }
+        conn.send(answer.toString());
+    }
+
+    /** pre_login: a shift may start on a device once it has named its vehicle. */
+    private void preLogin(WebSocket conn, JsonObject state) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("type", state.has("vehicle") ? "pre_login_success" : "error");
+        if (!state.has("vehicle")) {
+            answer.addProperty("msg", "Name the vehicle before starting the shift.");
         }
         conn.send(answer.toString());
     }
