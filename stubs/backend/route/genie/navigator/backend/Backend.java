@@ -11,7 +11,7 @@ import java.net.InetSocketAddress;
  * (ApiRequestManager, base URL from the CompanyResponse the CRM returns) and the two WebSockets.
  * HTTP and sockets listen on loopback on free ports; the data lives in a Store seeded from
  * seed.json. Each area of the API is one class with one method per endpoint (AccountApi,
- * CommonApi, CrmApi) registered on the Router.
+ * CommonApi, CrmApi, MessageApi) registered on the Router.
  */
 public final class Backend {
 
@@ -28,6 +28,7 @@ public final class Backend {
         new CrmApi(router, store, this);
         new AccountApi(router, store);
         new CommonApi(router, store);
+        new MessageApi(router, store, sockets);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);
         http.start();

@@ -25,6 +25,8 @@ final class Sockets extends WebSocketServer {
     private final Store store;
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception failure;
+    /** The chat part (typing) of the driver socket. */
+    MessageApi messages;
 
     Sockets(InetSocketAddress address, Store store) {
         super(address);
@@ -67,6 +69,8 @@ final class Sockets extends WebSocketServer {
                 preInit(conn, state, message);
             } else if (type.equals("init")) {
                 init(conn, state, message);
+            } else if ((type.equals("typing") || type.equals("end_typing")) && messages != null) {
+                messages.typing(state, type, message);
             }
         }
     }
