@@ -152,7 +152,8 @@ final class MessageApi {
         JsonObject answer = message(thread, message);
         JsonObject push = new JsonObject();
         push.addProperty("type", "simple_message");
-        push.add("data", answer);
+        push.add("data", answer.deepCopy());
+        push.getAsJsonObject("data").add("thread_data", room(thread, call.user));
         pushToOthers(thread, call.user, push);
         return answer;
     }

@@ -59,7 +59,6 @@ import route.genie.navigator.R;
 import route.genie.navigator.Singleton.SharedPreferencesManager;
 import route.genie.navigator.State.ErrorState;
 import route.genie.navigator.State.LoadedState;
-import route.genie.navigator.UI.Activity.MainActivity;
 import route.genie.navigator.Utils.AppUtils;
 import route.genie.navigator.ViewModel.ChatRoomViewModel;
 import route.genie.navigator.ViewModel.MessageViewModel;
@@ -547,9 +546,8 @@ public class MessagesFragment extends BaseFragment {
                 .subscribe(b -> {
                     if (b) {
                         AppUtils.showToast(getContext(), getResources().getText(R.string.chat_delete), Toast.LENGTH_SHORT);
-                        MainActivity mainActivity = (MainActivity) getActivity();
-                        if (mainActivity != null)
-                            mainActivity.onBackPressed();
+                        if (getActivity() != null)
+                            getActivity().onBackPressed();
 
                     }
                 }, Throwable::printStackTrace);
