@@ -25,6 +25,8 @@ final class Sockets extends WebSocketServer {
     private final Store store;
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile Exception failure;
+    /** The chat part (typing) of the driver socket. */
+    MessageApi messages;
 
     Sockets(InetSocketAddress address, Store store) {
         super(address);
@@ -69,6 +71,8 @@ final class Sockets extends WebSocketServer {
                 init(conn, state, message);
             } else if (type.equals("pre_login") && state.get("path").getAsString().equals(DRIVER)) {
                 preLogin(conn, state);
+            } else if ((type.equals("typing") || type.equals("end_typing")) && messages != null) {
+                messages.typing(state, type, message);
             }
         }
     }
