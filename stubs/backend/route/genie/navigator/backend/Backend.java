@@ -11,13 +11,14 @@ import java.net.InetSocketAddress;
  * (ApiRequestManager, base URL from the CompanyResponse the CRM returns) and the two WebSockets.
  * HTTP and sockets listen on loopback on free ports; the data lives in a Store seeded from
  * seed.json. Each area of the API is one class with one method per endpoint (AccountApi,
- * CommonApi, CrmApi) registered on the Router.
+ * CommonApi, CrmApi, VisitApi) registered on the Router.
  */
 public final class Backend {
 
     private final Store store = new Store();
     private HttpServer http;
     private Sockets sockets;
+    private VisitApi visits;
 
     /** Starts the HTTP server (CRM and company API on one port) and the socket server. */
     public Backend start() throws Exception {
@@ -28,6 +29,7 @@ public final class Backend {
         new CrmApi(router, store, this);
         new AccountApi(router, store);
         new CommonApi(router, store);
+        visits = new VisitApi(router, store, sockets);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);
         http.start();
@@ -41,6 +43,11 @@ public final class Backend {
 
     public Store store() {
         return store;
+    }
+
+    /** The visit endpoints, with the dispatcher's offer and cancel that the socket announces. */
+    public VisitApi visits() {
+        return visits;
     }
 
     /** The value for the system property crm.url that ApiRequestCRMManager reads. */

@@ -106,6 +106,16 @@ final class Sockets extends WebSocketServer {
         conn.send(answer.toString());
     }
 
+    /** Sends the message on every connection where this user has logged in with init. */
+    void push(int user, JsonObject message) {
+        for (WebSocket conn : getConnections()) {
+            JsonObject state = conn.getAttachment();
+            if (state != null && state.has("user") && state.get("user").getAsInt() == user) {
+                conn.send(message.toString());
+            }
+        }
+    }
+
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {
     }
