@@ -25,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import route.genie.navigator.R;
+import route.genie.navigator.UI.Fragments.CaregiverSupVisitsFragment;
 import route.genie.navigator.UI.Fragments.FutureVisitsFragment;
+import route.genie.navigator.UI.Fragments.PastVisitsFragment;
+import route.genie.navigator.UI.Fragments.ProfileFragment;
 import route.genie.navigator.UI.Fragments.TodayVisitsFragment;
 import route.genie.navigator.backend.Backend;
 
@@ -62,11 +65,60 @@ public class CaseManagerActivityTest {
         FragmentActivity home = home();
         Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         assertTrue(shown instanceof TodayVisitsFragment);
-        RecyclerView today = shown.requireView().findViewById(R.id.recycler_data);
-        Screens.waitUntil("today's visits", () -> rows(today) == 1);
+        Screens.waitUntil("today's visits", () -> clients(list(home)).equals("Omar Price;"));
+
+        open(home, 1);
+        assertTrue(content(home) instanceof FutureVisitsFragment);
+        Screens.waitUntil("the empty future list", () -> noVisit(home) == View.VISIBLE);
+
+        open(home, 2);
+        assertTrue(content(home) instanceof PastVisitsFragment);
+        Screens.waitUntil("today's history", () -> clients(list(home)).equals("Omar Price;"));
+
+        open(home, 3);
+        assertTrue(content(home) instanceof CaregiverSupVisitsFragment);
+        Screens.waitUntil("the empty supervision list", () -> noVisit(home) == View.VISIBLE);
+
+        open(home, 4);
+        assertTrue(content(home) instanceof ProfileFragment);
+        assertEquals("Carol Hart", ((TextView) home.findViewById(R.id.tv_driver_name)).getText().toString());
     }
 
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    /** Taps the drawer's entry at this position. */
+    private static void open(FragmentActivity home, int position) {
+        RecyclerView menu = laidOut(home.findViewById(R.id.recycler_menu));
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Screens.idle(0);
     }
+
+    private static Fragment content(FragmentActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+    }
+
+    private static RecyclerView list(FragmentActivity home) {
+        return content(home).requireView().findViewById(R.id.recycler_data);
+    }
+
+    private static int noVisit(FragmentActivity home) {
+        return content(home).requireView().findViewById(R.id.layout_no_visit).getVisibility();
+    }
+
+    /** Lays the list out on a tall page, so that every row has its view (a closed drawer has none). */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    /** The client names of the list's rows on screen, each followed by ';'. */
+    private static String clients(RecyclerView list) {
+        laidOut(list);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.append(((TextView) list.getChildAt(i).findViewById(R.id.tv_client)).getText()).append(';');
+        }
+        return names.toString();
+    }
+
 }
