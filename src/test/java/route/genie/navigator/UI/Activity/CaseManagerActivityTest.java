@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import route.genie.navigator.R;
+import route.genie.navigator.Singleton.LocationSingleton;
 import route.genie.navigator.UI.Fragments.CaregiverSupVisitsFragment;
 import route.genie.navigator.UI.Fragments.FutureVisitsFragment;
 import route.genie.navigator.UI.Fragments.PastVisitsFragment;
@@ -84,6 +86,98 @@ public class CaseManagerActivityTest {
         assertEquals("Carol Hart", ((TextView) home.findViewById(R.id.tv_driver_name)).getText().toString());
     }
 
+    @Test
+    public void todaysVisitGoesInRouteClocksInAndOutAndAnotherEndsInNoShowOrCancel() {
+        FragmentActivity home = home();
+        JsonObject visit = backend.store().find("visits", "id", 1);
+        tap(home, "Omar Price", R.id.btn_in_route);
+        waitForStatus(home, "Omar Price", "In route");
+        assertEquals(4, status(visit));
+        LocationSingleton.getInstance().setLastCoordinates(42.6471, -73.7591);
+        tap(home, "Omar Price", R.id.btn_clock_in);
+        waitForStatus(home, "Omar Price", "In progress");
+        assertEquals(5, status(visit));
+        tap(home, "Omar Price", R.id.btn_clock_out);
+        waitForStatus(home, "Omar Price", "Completed");
+        assertTrue(visit.has("end_time"));
+        assertEquals(View.GONE, row(list(home), "Omar Price").findViewById(R.id.btn_clock_out).getVisibility());
+
+        synchronized (backend.store()) {
+            visit.addProperty("status", 4);
+        }
+        reopenToday(home);
+        tap(home, "Omar Price", R.id.btn_no_show);
+        waitForStatus(home, "Omar Price", "No show");
+        assertEquals(7, status(visit));
+
+        synchronized (backend.store()) {
+            visit.addProperty("status", 3);
+        }
+        reopenToday(home);
+        tap(home, "Omar Price", R.id.btn_cancel);
+        waitForStatus(home, "Omar Price", "Canceled");
+        assertEquals(8, status(visit));
+    }
+
+    @Test
+    public void clockInAwayFromTheAddressOrOnAStaleRowShowsWhyAndChangesNothing() {
+        FragmentActivity home = home();
+        JsonObject visit = backend.store().find("visits", "id", 1);
+        synchronized (backend.store()) {
+            visit.addProperty("status", 4);
+        }
+        reopenToday(home);
+        LocationSingleton.getInstance().setLastCoordinates(40.7128, -74.0060);
+        tap(home, "Omar Price", R.id.btn_clock_in);
+        assertEquals(home.getString(R.string.no_a_radius), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, status(visit));
+
+        synchronized (backend.store()) {
+            visit.addProperty("status", 8);
+        }
+        tap(home, "Omar Price", R.id.btn_no_show);
+        Screens.waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast().startsWith("A visit that is"));
+        assertEquals(8, status(visit));
+    }
+
+    private int status(JsonObject visit) {
+        synchronized (backend.store()) {
+            return visit.get("status").getAsInt();
+        }
+    }
+
+    /** Waits until the row of this client in the list on screen shows this status. */
+    private static void waitForStatus(FragmentActivity home, String client, String status) {
+        Screens.waitUntil(client + " " + status, () -> clients(list(home)).contains(client + ";")
+                && ((TextView) row(list(home), client).findViewById(R.id.tv_status)).getText().toString().equals(status));
+    }
+
+    /** Opens the future visits and then today's again, which reloads today's list. */
+    private static void reopenToday(FragmentActivity home) {
+        open(home, 1);
+        open(home, 0);
+        Screens.waitUntil("today's visits", () -> !clients(list(home)).isEmpty());
+    }
+
+    /** Taps a button on the row of this client in the list on screen. */
+    private static void tap(FragmentActivity home, String client, int button) {
+        Screens.waitUntil(client + "'s row", () -> clients(list(home)).contains(client + ";"));
+        View view = row(list(home), client).findViewById(button);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        view.performClick();
+        Screens.idle(0);
+    }
+
+    private static View row(RecyclerView list, String client) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.tv_client)).getText().toString().equals(client)) {
+                return row;
+            }
+        }
+        throw new AssertionError("No row of " + client);
+    }
+
     /** Taps the drawer's entry at this position. */
     private static void open(FragmentActivity home, int position) {
         RecyclerView menu = laidOut(home.findViewById(R.id.recycler_menu));
@@ -111,12 +205,12 @@ public class CaseManagerActivityTest {
         return list;
     }
 
-    /** The client names of the list's rows on screen, each followed by ';'. */
+    /** The client names of the list's rows, each followed by ';' (empty for a row not yet laid out). */
     private static String clients(RecyclerView list) {
-        laidOut(list);
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.append(((TextView) list.getChildAt(i).findViewById(R.id.tv_client)).getText()).append(';');
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            names.append(row == null ? "" : ((TextView) row.itemView.findViewById(R.id.tv_client)).getText()).append(';');
         }
         return names.toString();
     }
