@@ -135,7 +135,8 @@ public class CaseManagerActivityTest {
         synchronized (backend.store()) {
             visit.addProperty("status", 8);
         }
-        tap(home, "Omar Price", R.id.btn_no_show);
+        LocationSingleton.getInstance().setLastCoordinates(42.6471, -73.7591);
+        tap(home, "Omar Price", R.id.btn_clock_in);
         Screens.waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast().startsWith("A visit that is"));
         assertEquals(8, status(visit));
     }
