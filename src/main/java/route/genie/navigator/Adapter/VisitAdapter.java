@@ -141,7 +141,7 @@ public class VisitAdapter extends BaseAdapter<VisitAdapter.ViewHolder, Visit> {
     }
 
     /**
-     * Status 0: complete (supervision visits only); 1: accept, decline; 2: navigate; 3: in route,
+     * Status 0: complete (supervision visits only); 1: accept, decline, on any day; 2: navigate; 3: in route,
      * cancel, navigate; 4: clock in, no-show, navigate; 5: clock out; 6 and above: none.
      */
     private void setActions(ViewHolder holder, Visit visit) {
@@ -149,8 +149,8 @@ public class VisitAdapter extends BaseAdapter<VisitAdapter.ViewHolder, Visit> {
         boolean actions = !isFuture && !visit.isOn_future() && !visit.isOn_past();
 
         show(holder.btn_complete, actions && status == 0 && visit.isIs_sup_visit());
-        show(holder.btn_accept, actions && status == 1);
-        show(holder.btn_decline, actions && status == 1);
+        show(holder.btn_accept, !isFuture && status == 1);
+        show(holder.btn_decline, !isFuture && status == 1);
         show(holder.btn_in_route, actions && status == 3);
         show(holder.btn_cancel, actions && status == 3);
         show(holder.btn_clock_in, actions && status == 4);

@@ -147,6 +147,24 @@ public class CaseManagerActivityTest {
         }
     }
 
+    @Test
+    public void offeredVisitsAreAcceptedOrDeclinedFromThePanel() {
+        backend.visits().offer(3, 2);
+        FragmentActivity home = home();
+        RecyclerView panel = laidOut(home.findViewById(R.id.recycler_view));
+        TextView count = home.findViewById(R.id.tv_visit_count);
+        Screens.waitUntil("two offers", () -> count.getText().toString().equals("2"));
+        tapRow(laidOut(panel), "Martha Green", R.id.btn_accept);
+        Screens.waitUntil("one offer", () -> count.getText().toString().equals("1"));
+        assertEquals(3, status(backend.store().find("visits", "id", 2)));
+        tapRow(laidOut(panel), "Omar Price", R.id.btn_decline);
+        Screens.waitUntil("no offer", () -> count.getText().toString().equals("0"));
+        assertEquals(2, status(backend.store().find("visits", "id", 3)));
+
+        open(home, 1);
+        Screens.waitUntil("the accepted visit among the future ones", () -> clients(list(home)).equals("Martha Green;"));
+    }
+
     /** Waits until the row of this client in the list on screen shows this status. */
     private static void waitForStatus(FragmentActivity home, String client, String status) {
         Screens.waitUntil(client + " " + status, () -> clients(list(home)).contains(client + ";")
@@ -163,7 +181,11 @@ public class CaseManagerActivityTest {
     /** Taps a button on the row of this client in the list on screen. */
     private static void tap(FragmentActivity home, String client, int button) {
         Screens.waitUntil(client + "'s row", () -> clients(list(home)).contains(client + ";"));
-        View view = row(list(home), client).findViewById(button);
+        tapRow(list(home), client, button);
+    }
+
+    private static void tapRow(RecyclerView list, String client, int button) {
+        View view = row(list, client).findViewById(button);
         assertEquals(View.VISIBLE, view.getVisibility());
         view.performClick();
         Screens.idle(0);
