@@ -1,14 +1,11 @@
 package route.genie.navigator.UI.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,9 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import route.genie.navigator.R;
+import route.genie.navigator.Service.CaseManagerService;
 import route.genie.navigator.Singleton.LocationSingleton;
 import route.genie.navigator.UI.Fragments.CaregiverSupVisitsFragment;
 import route.genie.navigator.UI.Fragments.FutureVisitsFragment;
@@ -163,6 +163,29 @@ public class CaseManagerActivityTest {
 
         open(home, 1);
         Screens.waitUntil("the accepted visit among the future ones", () -> clients(list(home)).equals("Martha Green;"));
+    }
+
+    @Test
+    public void theSocketBringsANewOfferAndADispatchersCancel() {
+        FragmentActivity home = home();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CaseManagerService.class.getName(), started.getComponent().getClassName());
+        ServiceController<CaseManagerService> service = Robolectric.buildService(CaseManagerService.class, started).create();
+        try {
+            TextView count = home.findViewById(R.id.tv_visit_count);
+            Screens.waitUntil("the first offer", () -> count.getText().toString().equals("1"));
+            waitForStatus(home, "Omar Price", "Accepted");
+            // The offer reaches only a socket that has logged in, so it is repeated until one has.
+            Screens.waitUntil("the socket's login", () -> {
+                backend.visits().offer(3, 2);
+                Screens.idle(200);
+                return count.getText().toString().equals("2");
+            });
+            backend.visits().cancel(1);
+            waitForStatus(home, "Omar Price", "Canceled");
+        } finally {
+            service.destroy();
+        }
     }
 
     /** Waits until the row of this client in the list on screen shows this status. */
