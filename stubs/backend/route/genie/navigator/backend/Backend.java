@@ -11,7 +11,7 @@ import java.net.InetSocketAddress;
  * (ApiRequestManager, base URL from the CompanyResponse the CRM returns) and the two WebSockets.
  * HTTP and sockets listen on loopback on free ports; the data lives in a Store seeded from
  * seed.json. Each area of the API is one class with one method per endpoint (AccountApi,
- * CommonApi, CrmApi, VehicleApi, ShiftApi, MessageApi, OrderApi) registered on the Router.
+ * CommonApi, CrmApi, VehicleApi, ShiftApi, MessageApi, OrderApi, VisitApi) registered on the Router.
  */
 public final class Backend {
 
@@ -19,6 +19,7 @@ public final class Backend {
     private HttpServer http;
     private Sockets sockets;
     private OrderApi orders;
+    private VisitApi visits;
 
     /** Starts the HTTP server (CRM and company API on one port) and the socket server. */
     public Backend start() throws Exception {
@@ -33,6 +34,7 @@ public final class Backend {
         new ShiftApi(router, store);
         new MessageApi(router, store, sockets);
         orders = new OrderApi(router, store, sockets);
+        visits = new VisitApi(router, store, sockets);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);
         http.start();
@@ -53,6 +55,11 @@ public final class Backend {
         synchronized (store) {
             orders.offer(orderId, username, toAccept);
         }
+    }
+
+    /** The visit endpoints, with the dispatcher's offer and cancel that the socket announces. */
+    public VisitApi visits() {
+        return visits;
     }
 
     /** The value for the system property crm.url that ApiRequestCRMManager reads. */
