@@ -11,7 +11,7 @@ import java.net.InetSocketAddress;
  * (ApiRequestManager, base URL from the CompanyResponse the CRM returns) and the two WebSockets.
  * HTTP and sockets listen on loopback on free ports; the data lives in a Store seeded from
  * seed.json. Each area of the API is one class with one method per endpoint (AccountApi,
- * CommonApi, CrmApi, VehicleApi, ShiftApi, MessageApi) registered on the Router.
+ * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi) registered on the Router.
  */
 public final class Backend {
 
@@ -30,6 +30,7 @@ public final class Backend {
         new CommonApi(router, store);
         new VehicleApi(router, store);
         new ShiftApi(router, store);
+        new ShiftListApi(router, store);
         new MessageApi(router, store, sockets);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);

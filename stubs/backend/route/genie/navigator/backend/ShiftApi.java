@@ -12,7 +12,7 @@ import java.time.format.DateTimeFormatter;
  * Stand-in backend (test code): a driver's shift on the company API, computed from the users,
  * vehicles and shifts in the Store: the shift's start with the device's vehicle
  * (/api/v1/accounts/personal_login/) and the shift in progress (/api/v1/routes/driver_app_route/current/).
- * Shift status: 1 scheduled, 2 in progress, 4 completed.
+ * Shift status: 1 scheduled, 2 in progress, 6 completed.
  */
 final class ShiftApi {
 

@@ -35,6 +35,7 @@ import route.genie.navigator.DataLogic.CalendarLogic;
 import route.genie.navigator.Model.Shift.Shift;
 import route.genie.navigator.Model.Shift.ShiftResponse;
 import route.genie.navigator.R;
+import route.genie.navigator.UI.Activity.BaseAppActivity;
 import route.genie.navigator.State.ErrorState;
 import route.genie.navigator.State.LoadingState;
 import route.genie.navigator.State.PastShiftsLoaded;
@@ -169,7 +170,12 @@ public class PastShiftsFragment extends BaseFragment {
 
             @Override
             public void onSelectShiftClick(Shift shift) {
-
+                BaseAppActivity baseAppActivity = (BaseAppActivity) getActivity();
+                if (baseAppActivity != null) {
+                    Bundle b = new Bundle();
+                    b.putParcelable("BUNDLE_SHIFT", shift);
+                    baseAppActivity.openFragment(new ShiftFragment(), b, R.id.fragment_shift_content, true);
+                }
             }
         });
         recycler_data.setAdapter(shiftAdapter);
