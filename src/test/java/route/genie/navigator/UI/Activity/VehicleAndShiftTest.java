@@ -122,24 +122,25 @@ public class VehicleAndShiftTest {
 
     @Test
     public void forceLoginAsksForTheVehicleThenStartsTodaysShift() {
-        Screens.click(main.get(), R.id.btn_force_login);
+        main.get().btn_force_login.performClick();
+        Screens.idle(0);
         Screens.waitUntil("the vehicle dialog", () -> findChangeVehicleDialog() != null);
         choosePlate("NYC1001");
 
-        TextView shift = main.get().findViewById(R.id.btn_current_shift);
+        TextView shift = main.get().btn_current_shift;
         Screens.waitUntil("the shift in progress", () -> shift.getText().toString().startsWith("Shift in progress"));
         JsonObject started = backend.store().find("shifts", "id", 1);
         assertEquals(2, started.get("status").getAsInt());
         assertEquals("V-101", started.get("vehicle_id").getAsString());
         assertEquals(Integer.valueOf(1), SharedPreferencesManager.getInstance().getShift().getId());
-        assertEquals(View.GONE, main.get().findViewById(R.id.btn_force_login).getVisibility());
+        assertEquals(View.GONE, main.get().btn_force_login.getVisibility());
         assertFalse(main.get().findViewById(R.id.layout_vehicle).isEnabled());
         assertEquals("Vehicle: V-101", ((TextView) main.get().findViewById(R.id.tv_vehicle)).getText().toString());
 
         main.pause().stop().destroy();
         SharedPreferencesManager.getInstance().remove("SHIFT");
         main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
-        TextView resumed = main.get().findViewById(R.id.btn_current_shift);
+        TextView resumed = main.get().btn_current_shift;
         Screens.waitUntil("the resumed shift", () -> resumed.getText().toString().startsWith("Shift in progress"));
         assertEquals(Integer.valueOf(1), SharedPreferencesManager.getInstance().getShift().getId());
     }
