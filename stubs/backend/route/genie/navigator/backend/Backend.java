@@ -11,7 +11,8 @@ import java.net.InetSocketAddress;
  * (ApiRequestManager, base URL from the CompanyResponse the CRM returns) and the two WebSockets.
  * HTTP and sockets listen on loopback on free ports; the data lives in a Store seeded from
  * seed.json. Each area of the API is one class with one method per endpoint (AccountApi,
- * CommonApi, CrmApi, VehicleApi, ShiftApi, MessageApi, OrderApi, VisitApi) registered on the Router.
+ * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi, OrderApi, VisitApi) registered on
+ * the Router.
  */
 public final class Backend {
 
@@ -32,6 +33,7 @@ public final class Backend {
         new CommonApi(router, store);
         new VehicleApi(router, store);
         new ShiftApi(router, store);
+        new ShiftListApi(router, store);
         new MessageApi(router, store, sockets);
         orders = new OrderApi(router, store, sockets);
         visits = new VisitApi(router, store, sockets);

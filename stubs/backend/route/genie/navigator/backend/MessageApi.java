@@ -91,7 +91,7 @@ final class MessageApi {
             }
         }
         for (JsonObject visit : store.all("visits")) {
-            if (visit.get("case_manager").getAsInt() == user) {
+            if (!visit.get("case_manager").isJsonNull() && visit.get("case_manager").getAsInt() == user) {
                 clients.putIfAbsent(visit.getAsJsonObject("client_detail").get("id").getAsInt(), visit.getAsJsonObject("client_detail"));
             }
         }
