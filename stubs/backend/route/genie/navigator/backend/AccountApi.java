@@ -19,6 +19,7 @@ final class AccountApi {
         router.open("POST", "/api/v1/accounts/create_recovery_code/", this::createRecoveryCode);
         router.open("POST", "/api/v1/accounts/reset_password/", this::resetPassword);
         router.user("POST", "/api/v1/accounts/app/", this::app);
+        router.user("POST", "/api/v1/accounts/personal_pre_logout/", this::personalPreLogout);
     }
 
     /**
@@ -121,6 +122,21 @@ final class AccountApi {
         device.add("platform", call.body().has("platform") ? call.body().get("platform") : new JsonPrimitive(0));
         device.add("user", call.user.get("id"));
         return device;
+    }
+
+    /**
+     * IApiRequest.personal_pre_logout: body {application_id}; ends the user's session, so the
+     * token is refused from now on, and the device is no longer the user's.
+     */
+    private JsonElement personalPreLogout(Router.Call call) {
+        JsonObject device = store.find("devices", "application_id", call.text("application_id"));
+        if (device != null && device.get("user").equals(call.user.get("id"))) {
+            device.remove("user");
+        }
+        store.endSession(call.user);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("device_must_logout", true);
+        return answer;
     }
 
     private static String role(JsonObject user) {

@@ -11,13 +11,14 @@ import java.net.InetSocketAddress;
  * (ApiRequestManager, base URL from the CompanyResponse the CRM returns) and the two WebSockets.
  * HTTP and sockets listen on loopback on free ports; the data lives in a Store seeded from
  * seed.json. Each area of the API is one class with one method per endpoint (AccountApi,
- * CommonApi, CrmApi, VehicleApi, ShiftApi, MessageApi) registered on the Router.
+ * CommonApi, CrmApi, VehicleApi, ShiftApi, MessageApi, BreakApi) registered on the Router.
  */
 public final class Backend {
 
     private final Store store = new Store();
     private HttpServer http;
     private Sockets sockets;
+    private BreakApi breaks;
 
     /** Starts the HTTP server (CRM and company API on one port) and the socket server. */
     public Backend start() throws Exception {
@@ -31,6 +32,7 @@ public final class Backend {
         new VehicleApi(router, store);
         new ShiftApi(router, store);
         new MessageApi(router, store, sockets);
+        breaks = new BreakApi(router, store, sockets);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);
         http.start();
@@ -44,6 +46,11 @@ public final class Backend {
 
     public Store store() {
         return store;
+    }
+
+    /** The dispatcher's side of the drivers' breaks. */
+    public BreakApi breaks() {
+        return breaks;
     }
 
     /** The value for the system property crm.url that ApiRequestCRMManager reads. */

@@ -113,6 +113,11 @@ public final class Store {
         return token;
     }
 
+    /** Ends the user's session: the token is refused from now on. */
+    void endSession(JsonObject user) {
+        tokens.values().remove(user);
+    }
+
     /** The user of a bare token (as the socket's init sends it), or null. */
     JsonObject userByToken(String token) {
         return tokens.get(token);

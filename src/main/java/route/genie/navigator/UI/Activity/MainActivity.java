@@ -2107,7 +2107,7 @@ public class MainActivity extends BaseActivity implements NavigationZentatecMapF
                         MainActivity.this.breakViewModel.breakLogic(response.getData());
                         if (!MainActivity.this.isFinishing())
                             new InfoDialog(MainActivity.this,
-                                    "A " + response.getData().getTime_left() + "break has been scheduled for you. This break will begin now.").show();
+                                    "A " + response.getData().getTime_left() + " break has been scheduled for you. This break will begin now.").show();
                     }
 
                     if (response.getType().equals("out_break")) {
