@@ -20,6 +20,7 @@ final class AccountApi {
         router.open("POST", "/api/v1/accounts/reset_password/", this::resetPassword);
         router.user("POST", "/api/v1/accounts/app/", this::app);
         router.user("POST", "/api/v1/accounts/personal_pre_logout/", this::personalPreLogout);
+        router.user("POST", "/api/v1/accounts/change_own_password/", this::changeOwnPassword);
     }
 
     /**
@@ -137,6 +138,18 @@ final class AccountApi {
         JsonObject answer = new JsonObject();
         answer.addProperty("device_must_logout", true);
         return answer;
+    }
+
+    /** IApiRequest.change_own_password: body {old_password, new_password}; the new one logs in from now on. */
+    private JsonElement changeOwnPassword(Router.Call call) {
+        if (!call.user.get("password").getAsString().equals(call.text("old_password"))) {
+            throw Router.refuse(400, "old_password", "Wrong password.");
+        }
+        if (call.text("new_password").isEmpty()) {
+            throw Router.refuse(400, "new_password", "This field may not be blank.");
+        }
+        call.user.addProperty("password", call.text("new_password"));
+        return new JsonObject();
     }
 
     private static String role(JsonObject user) {

@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +50,14 @@ public class BreakTest {
     private Backend backend;
     private ActivityController<MainActivity> main;
     private ServiceController<DriverService> service;
+    private final VehicleAndShiftTest.SocketRefusals refusals = new VehicleAndShiftTest.SocketRefusals();
 
     @Before
     public void startShift() throws Exception {
         backend = new Backend().start();
         System.setProperty("crm.url", backend.crmUrl());
         Screens.freshInstall();
+        EventBus.getDefault().register(refusals);
         Intent home = LoginActivityTest.logIn(Screens.lookUpCompany("DEMO1"), "driver1", "drive-1", MainActivity.class);
         main = Robolectric.buildActivity(MainActivity.class, home).setup();
         Intent started;
@@ -63,6 +66,8 @@ public class BreakTest {
             continue;
         }
         service = Robolectric.buildService(DriverService.class, started).create();
+        Screens.waitUntil("the refused pre_init", () -> refusals.count == 1
+                && WebSocketDriverManagerImpl.getInstance().getWebSocket() == null);
         Screens.click(main.get(), R.id.btn_force_login);
         Screens.waitUntil("the vehicle dialog", () -> vehicleDialog() != null);
         View dialog = vehicleDialog().requireView();
@@ -77,6 +82,7 @@ public class BreakTest {
 
     @After
     public void stop() throws Exception {
+        EventBus.getDefault().unregister(refusals);
         WebSocketDriverManagerImpl.getInstance().closeWebSocket();
         main.pause().stop().destroy();
         service.destroy();

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,18 +28,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import route.genie.navigator.R;
 import route.genie.navigator.Service.DriverService;
 import route.genie.navigator.Singleton.SharedPreferencesManager;
 import route.genie.navigator.State.ErrorState;
+import route.genie.navigator.UI.Dialogs.ChangePasswordDialog;
 import route.genie.navigator.ViewModel.AuthorizationViewModel;
+import route.genie.navigator.ViewModel.PasswordViewModel;
 import route.genie.navigator.WebSocket.WebSocketDriverManagerImpl;
 import route.genie.navigator.backend.Backend;
 
 /**
- * Job D6: the driver opens Profile from the drawer and logs the device out (personal_pre_logout),
- * which ends the session on the server.
+ * Jobs D6 and D7: the driver opens Profile from the drawer, changes the password
+ * (change_own_password) and logs the device out (personal_pre_logout), which ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -98,6 +104,40 @@ public class ProfileTest {
         Screens.click(main.get(), R.id.layout_logout);
         Screens.waitUntil("the activity to finish", () -> main.get().isFinishing());
         assertEquals(List.of("Invalid token."), errors);
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatLogsIn() {
+        openProfile();
+        List<String> errors = new ArrayList<>();
+        Fragment profile = main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_shift_content);
+        new ViewModelProvider(profile).get(PasswordViewModel.class).getLiveData().observeForever(state -> {
+            if (state instanceof ErrorState) {
+                errors.add(((ErrorState<?>) state).getError_message());
+            }
+        });
+        changePassword("new-drive-1");
+        Screens.waitUntil("the new password", () -> "new-drive-1".equals(SharedPreferencesManager.getInstance().getPass()));
+        assertEquals("new-drive-1", backend.store().find("users", "id", 1).get("password").getAsString());
+
+        SharedPreferencesManager.getInstance().setPass("drive-1");
+        changePassword("other-1");
+        Screens.waitUntil("the refusal", () -> !errors.isEmpty());
+        assertEquals(List.of("Wrong password."), errors);
+        assertEquals("new-drive-1", backend.store().find("users", "id", 1).get("password").getAsString());
+    }
+
+    private void changePassword(String password) {
+        Screens.click(main.get(), R.id.change_password_layout);
+        Screens.waitUntil("the dialog", () -> ShadowDialog.getLatestDialog() instanceof ChangePasswordDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_new_pass)).setText(password);
+        ((EditText) dialog.findViewById(R.id.edt_confirm_pass)).setText(password);
+        Screens.idle(0);
+        assertTrue(dialog.findViewById(R.id.btn_confirm).isEnabled());
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        Screens.idle(600);
     }
 
     /** Chooses Profile, the drawer's last entry. */
