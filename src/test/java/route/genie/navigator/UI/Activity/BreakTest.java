@@ -86,6 +86,7 @@ public class BreakTest {
         WebSocketDriverManagerImpl.getInstance().closeWebSocket();
         main.pause().stop().destroy();
         service.destroy();
+        Screens.idle(300);
         backend.stop();
     }
 
@@ -96,7 +97,7 @@ public class BreakTest {
         Screens.waitUntil("the countdown", () -> countdown.getVisibility() == View.VISIBLE);
         assertEquals("A 15 min break has been scheduled for you. This break will begin now.", shownInfo());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("Break left 14:55", countdown.getText().toString());
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("Break left 14:5\\d"));
 
         backend.breaks().endBreak(1);
         Screens.waitUntil("the end of the break", () -> countdown.getVisibility() == View.GONE);

@@ -71,6 +71,7 @@ public class ProfileTest {
         WebSocketDriverManagerImpl.getInstance().closeWebSocket();
         main.pause().stop().destroy();
         service.destroy();
+        Screens.idle(300);
         backend.stop();
     }
 
@@ -93,8 +94,8 @@ public class ProfileTest {
 
     @Test
     public void refusedLogoutStillClosesTheDriversScreen() {
-        SharedPreferencesManager.getInstance().setToken("expired");
         openProfile();
+        SharedPreferencesManager.getInstance().setToken("expired");
         List<String> errors = new ArrayList<>();
         new ViewModelProvider(main.get()).get(AuthorizationViewModel.class).getLiveData().observeForever(state -> {
             if (state instanceof ErrorState) {
