@@ -19,6 +19,8 @@ final class AccountApi {
         router.open("POST", "/api/v1/accounts/create_recovery_code/", this::createRecoveryCode);
         router.open("POST", "/api/v1/accounts/reset_password/", this::resetPassword);
         router.user("POST", "/api/v1/accounts/app/", this::app);
+        router.user("POST", "/api/v1/accounts/personal_pre_logout/", this::personalPreLogout);
+        router.user("POST", "/api/v1/accounts/change_own_password/", this::changeOwnPassword);
     }
 
     /**
@@ -121,6 +123,33 @@ final class AccountApi {
         device.add("platform", call.body().has("platform") ? call.body().get("platform") : new JsonPrimitive(0));
         device.add("user", call.user.get("id"));
         return device;
+    }
+
+    /**
+     * IApiRequest.personal_pre_logout: body {application_id}; ends the user's session, so the
+     * token is refused from now on, and the device is no longer the user's.
+     */
+    private JsonElement personalPreLogout(Router.Call call) {
+        JsonObject device = store.find("devices", "application_id", call.text("application_id"));
+        if (device != null && device.get("user").equals(call.user.get("id"))) {
+            device.remove("user");
+        }
+        store.endSession(call.user);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("device_must_logout", true);
+        return answer;
+    }
+
+    /** IApiRequest.change_own_password: body {old_password, new_password}; the new one logs in from now on. */
+    private JsonElement changeOwnPassword(Router.Call call) {
+        if (!call.user.get("password").getAsString().equals(call.text("old_password"))) {
+            throw Router.refuse(400, "old_password", "Wrong password.");
+        }
+        if (call.text("new_password").isEmpty()) {
+            throw Router.refuse(400, "new_password", "This field may not be blank.");
+        }
+        call.user.addProperty("password", call.text("new_password"));
+        return new JsonObject();
     }
 
     private static String role(JsonObject user) {

@@ -11,8 +11,8 @@ import java.net.InetSocketAddress;
  * (ApiRequestManager, base URL from the CompanyResponse the CRM returns) and the two WebSockets.
  * HTTP and sockets listen on loopback on free ports; the data lives in a Store seeded from
  * seed.json. Each area of the API is one class with one method per endpoint (AccountApi,
- * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi, OrderApi, VisitApi) registered on
- * the Router.
+ * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi, OrderApi, VisitApi, BreakApi)
+ * registered on the Router.
  */
 public final class Backend {
 
@@ -21,6 +21,7 @@ public final class Backend {
     private Sockets sockets;
     private OrderApi orders;
     private VisitApi visits;
+    private BreakApi breaks;
 
     /** Starts the HTTP server (CRM and company API on one port) and the socket server. */
     public Backend start() throws Exception {
@@ -37,6 +38,7 @@ public final class Backend {
         new MessageApi(router, store, sockets);
         orders = new OrderApi(router, store, sockets);
         visits = new VisitApi(router, store, sockets);
+        breaks = new BreakApi(router, store, sockets);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);
         http.start();
@@ -62,6 +64,11 @@ public final class Backend {
     /** The visit endpoints, with the dispatcher's offer and cancel that the socket announces. */
     public VisitApi visits() {
         return visits;
+    }
+
+    /** The dispatcher's side of the drivers' breaks. */
+    public BreakApi breaks() {
+        return breaks;
     }
 
     /** The value for the system property crm.url that ApiRequestCRMManager reads. */
