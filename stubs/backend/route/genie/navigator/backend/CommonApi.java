@@ -15,6 +15,7 @@ final class CommonApi {
         this.store = store;
         router.open("GET", "/api/v1/commons/tablet_url/", this::tabletUrl);
         router.user("GET", "/api/v1/commons/tablet_settings/", this::tabletSettings);
+        router.user("POST", "/api/v1/commons/sync_file/", this::syncFile);
     }
 
     /** IApiRequest.currentGooglePlayAppVersion: the app version the company publishes. */
@@ -22,6 +23,26 @@ final class CommonApi {
         JsonObject answer = new JsonObject();
         answer.add("app_version", store.company().get("app_version"));
         return answer;
+    }
+
+    /**
+     * IApiRequest.sendSignatureRx: stores an uploaded signature or photo as a "files" record for the
+     * object it belongs to (content_type, object_id, kind, many_routes); an upload without a file is refused.
+     */
+    private JsonElement syncFile(Router.Call call) {
+        byte[] file = call.files.get("doc");
+        if (file == null || file.length == 0) {
+            throw Router.refuse(400, "doc", "No file was submitted.");
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("content_type", Integer.parseInt(call.text("content_type")));
+        record.addProperty("object_id", Integer.parseInt(call.text("object_id")));
+        record.addProperty("kind", Integer.parseInt(call.text("kind")));
+        record.addProperty("many_routes", Boolean.parseBoolean(call.query.get("many_routes")));
+        record.addProperty("owner", call.user.get("id").getAsInt());
+        record.addProperty("size", file.length);
+        record.addProperty("is_loaded", true);
+        return store.add("files", record);
     }
 
     /** IApiRequest.getAppSettings: the company's AppSettings. */

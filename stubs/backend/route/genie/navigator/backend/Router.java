@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in backend (test code): routes the HTTP calls of the app's IApiRequest to one handler
@@ -46,6 +48,8 @@ final class Router implements HttpHandler {
         final Map<String, String> path = new HashMap<>();
         final Map<String, String> query = new HashMap<>();
         JsonElement json;
+        /** The files of a multipart request, by part name. */
+        final Map<String, byte[]> files = new HashMap<>();
         /** The user the token belongs to, on endpoints that need one. */
         JsonObject user;
 
@@ -118,9 +122,12 @@ final class Router implements HttpHandler {
                     call.query.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
                 }
             }
-            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (!text.isBlank()) {
-                call.json = JsonParser.parseString(text);
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                readParts(body, type.substring(type.indexOf("boundary=") + "boundary=".length()), call);
+            } else if (!new String(body, StandardCharsets.UTF_8).isBlank()) {
+                call.json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
             }
             synchronized (store) {
                 if (route.auth) {
@@ -173,6 +180,26 @@ final class Router implements HttpHandler {
             throw refuse(405, "detail", "Method \"" + method + "\" not allowed.");
         }
         throw refuse(404, "detail", "Not found.");
+    }
+
+    /** Splits a multipart/form-data body: text parts into the call's JSON, file parts into its files. */
+    private static void readParts(byte[] body, String boundary, Call call) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        JsonObject fields = new JsonObject();
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find()) {
+                continue;
+            }
+            String value = part.substring(split + 4, part.length() - 2);
+            if (part.substring(0, split).contains("filename=")) {
+                call.files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                fields.addProperty(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        call.json = fields;
     }
 
     private static String decode(String text) {

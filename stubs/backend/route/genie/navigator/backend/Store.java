@@ -67,7 +67,7 @@ public final class Store {
         return data.getAsJsonObject("company");
     }
 
-    /** The records of one kind: users, vehicles, shifts, orders, visits, notes, threads, devices. */
+    /** The records of one kind: users, vehicles, shifts, orders, visits, notes, threads, devices, files. */
     public List<JsonObject> all(String kind) {
         if (!data.has(kind)) {
             data.add(kind, new JsonArray());
