@@ -1,11 +1,14 @@
 package route.genie.navigator.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 /**
  * Stand-in backend (test code): the company API's /api/v1/commons/ endpoints, computed from the
- * company record in the Store.
+ * company record and the notes in the Store.
  */
 final class CommonApi {
 
@@ -16,6 +19,7 @@ final class CommonApi {
         router.open("GET", "/api/v1/commons/tablet_url/", this::tabletUrl);
         router.user("GET", "/api/v1/commons/tablet_settings/", this::tabletSettings);
         router.user("POST", "/api/v1/commons/sync_file/", this::syncFile);
+        router.user("GET", "/api/v1/commons/note/", this::notes);
     }
 
     /** IApiRequest.currentGooglePlayAppVersion: the app version the company publishes. */
@@ -43,6 +47,38 @@ final class CommonApi {
         record.addProperty("size", file.length);
         record.addProperty("is_loaded", true);
         return store.add("files", record);
+    }
+
+    /**
+     * IApiRequest.getNotes: the active notes of one object, named by its content type (ct, one of the
+     * company's content_types) and id (object), with their authors.
+     */
+    private JsonElement notes(Router.Call call) {
+        String kind = null;
+        for (Map.Entry<String, JsonElement> type : store.company().getAsJsonObject("content_types").entrySet()) {
+            if (type.getValue().getAsString().equals(call.query.get("ct"))) {
+                kind = type.getKey();
+            }
+        }
+        JsonArray answer = new JsonArray();
+        for (JsonObject note : store.all("notes")) {
+            if (kind != null && note.has(kind) && note.get(kind).getAsString().equals(call.query.get("object"))
+                    && (!note.has("is_active") || note.get("is_active").getAsBoolean())) {
+                JsonObject author = store.find("users", "id", note.get("author").getAsInt());
+                JsonObject owner = new JsonObject();
+                owner.addProperty("id", author.get("id").getAsString());
+                for (String field : new String[]{"username", "first_name", "last_name"}) {
+                    owner.add(field, author.get(field));
+                }
+                JsonObject shown = new JsonObject();
+                shown.add("id", note.get("id"));
+                shown.add("note_text", note.get("text"));
+                shown.add("created", note.get("created"));
+                shown.add("owner", owner);
+                answer.add(shown);
+            }
+        }
+        return answer;
     }
 
     /** IApiRequest.getAppSettings: the company's AppSettings. */

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Stand-in backend (test code): the company API's /api/v1/visits/ endpoints for a case manager,
  * computed from the visits in the Store, and the dispatcher's side of a visit (offer, cancel),
- * which the case-manager socket announces. Statuses: 0 supervision due, 1 offered, 2 declined,
+ * which the case-manager socket announces, as it announces each change the user makes. Statuses: 0 supervision due, 1 offered, 2 declined,
  * 3 accepted, 4 in route, 5 clocked in, 6 completed, 7 no-show, 8 canceled.
  */
 public final class VisitApi {
@@ -35,6 +35,8 @@ public final class VisitApi {
         router.user("GET", "/api/v1/visits/visits/", this::visits);
         router.user("GET", "/api/v1/visits/visits/{id}/", this::visit);
         router.user("PATCH", "/api/v1/visits/visits/{id}/workflow/", this::workflow);
+        router.user("PATCH", "/api/v1/visits/visits/{id}/complete_sup_visit/", this::completeSupVisit);
+        router.user("PUT", "/api/v1/visits/in_visit_radius/{id}/", this::inRadius);
     }
 
     /**
@@ -145,6 +147,31 @@ public final class VisitApi {
         return shown(visit);
     }
 
+    /** IApiRequest.completeVisit: a due supervision visit is completed; any other visit is refused. */
+    private JsonElement completeSupVisit(Router.Call call) {
+        JsonObject visit = own(call);
+        if (visit.get("status").getAsInt() != 0 || !visit.get("is_sup_visit").getAsBoolean()) {
+            throw Router.refuse(400, "non_field_errors", "Only a due supervision visit can be completed.");
+        }
+        visit.addProperty("end_time", LocalDateTime.now().format(TIME));
+        setStatus(visit, 6);
+        announce("manual_visit_update", visit);
+        return shown(visit);
+    }
+
+    /**
+     * IApiRequest.visit_in_radius: the case manager has reached the visit's address; the first call
+     * stamps in_radius_time, which later lists and the socket show.
+     */
+    private JsonElement inRadius(Router.Call call) {
+        JsonObject visit = own(call);
+        if (!visit.has("in_radius_time") || visit.get("in_radius_time").isJsonNull()) {
+            visit.addProperty("in_radius_time", LocalDateTime.now().format(TIME));
+            announce("manual_visit_update", visit);
+        }
+        return shown(visit);
+    }
+
     /** The dispatcher offers a visit to a case manager; the socket brings it as new_visit. */
     public void offer(int visitId, int caseManager) {
         synchronized (store) {
@@ -193,6 +220,7 @@ public final class VisitApi {
         LocalDate day = LocalDate.parse(visit.get("plan_start").getAsString().substring(0, 10), DAY);
         copy.addProperty("on_future", day.isAfter(LocalDate.now()));
         copy.addProperty("on_past", day.isBefore(LocalDate.now()));
+        copy.addProperty("status_value_short", STATUS_VALUES[visit.get("status").getAsInt()]);
         return copy;
     }
 
