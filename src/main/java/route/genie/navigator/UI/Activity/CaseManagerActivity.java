@@ -407,7 +407,7 @@ public class CaseManagerActivity extends BaseAppActivity {
         recycler_menu.setLayoutManager(layoutManager);
 
         List<Menu> menuList = new ArrayList<>();
-        // The navigation_array indexes 6, 7, 2, 9 and 4 must match the string array's order; an
+        // The navigation_array indexes 6, 7, 2, 9, 8, 3 and 4 must match the string array's order; an
         // index past its end throws.
         menuList.add(new Menu(
                 R.drawable.ic_today_shifts,
@@ -430,6 +430,9 @@ public class CaseManagerActivity extends BaseAppActivity {
                     R.drawable.ic_event_available,
                     getResources().getStringArray(R.array.navigation_array)[9],
                     "BUNDLE_CAREGIVER_SUP"));
+
+        menuList.add(new Menu(R.drawable.ic_shifts, getResources().getStringArray(R.array.navigation_array)[8], "BUNDLE_AVAILABLE_VISITS"));
+        menuList.add(new Menu(R.drawable.ic_event_available, getResources().getStringArray(R.array.navigation_array)[3], "BUNDLE_AVAILABILITY"));
 
         menuList.add(new Menu(
                 R.drawable.ic_profile,

@@ -56,7 +56,7 @@ public class CaseManagerActivityTest {
     }
 
     /** Logs manager1 in and opens the case manager's home that the login leads to. */
-    private FragmentActivity home() {
+    static FragmentActivity home() {
         Intent intent = LoginActivityTest.logIn(Screens.lookUpCompany("DEMO1"), "manager1", "care-2",
                 CaseManagerActivity.class);
         return Robolectric.buildActivity(CaseManagerActivity.class, intent).setup().get();
@@ -81,7 +81,7 @@ public class CaseManagerActivityTest {
         assertTrue(content(home) instanceof CaregiverSupVisitsFragment);
         Screens.waitUntil("the empty supervision list", () -> noVisit(home) == View.VISIBLE);
 
-        open(home, 4);
+        open(home, 6);
         assertTrue(content(home) instanceof ProfileFragment);
         assertEquals("Carol Hart", ((TextView) home.findViewById(R.id.tv_driver_name)).getText().toString());
     }
@@ -207,14 +207,14 @@ public class CaseManagerActivityTest {
         tapRow(list(home), client, button);
     }
 
-    private static void tapRow(RecyclerView list, String client, int button) {
+    static void tapRow(RecyclerView list, String client, int button) {
         View view = row(list, client).findViewById(button);
         assertEquals(View.VISIBLE, view.getVisibility());
         view.performClick();
         Screens.idle(0);
     }
 
-    private static View row(RecyclerView list, String client) {
+    static View row(RecyclerView list, String client) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
             if (((TextView) row.findViewById(R.id.tv_client)).getText().toString().equals(client)) {
@@ -225,26 +225,26 @@ public class CaseManagerActivityTest {
     }
 
     /** Taps the drawer's entry at this position. */
-    private static void open(FragmentActivity home, int position) {
+    static void open(FragmentActivity home, int position) {
         RecyclerView menu = laidOut(home.findViewById(R.id.recycler_menu));
         menu.findViewHolderForAdapterPosition(position).itemView.performClick();
         Screens.idle(0);
     }
 
-    private static Fragment content(FragmentActivity home) {
+    static Fragment content(FragmentActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
     }
 
-    private static RecyclerView list(FragmentActivity home) {
+    static RecyclerView list(FragmentActivity home) {
         return content(home).requireView().findViewById(R.id.recycler_data);
     }
 
-    private static int noVisit(FragmentActivity home) {
+    static int noVisit(FragmentActivity home) {
         return content(home).requireView().findViewById(R.id.layout_no_visit).getVisibility();
     }
 
     /** Lays the list out on a tall page, so that every row has its view (a closed drawer has none). */
-    private static RecyclerView laidOut(RecyclerView list) {
+    static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
@@ -252,7 +252,7 @@ public class CaseManagerActivityTest {
     }
 
     /** The client names of the list's rows, each followed by ';' (empty for a row not yet laid out). */
-    private static String clients(RecyclerView list) {
+    static String clients(RecyclerView list) {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
