@@ -11,7 +11,8 @@ import java.net.InetSocketAddress;
  * (ApiRequestManager, base URL from the CompanyResponse the CRM returns) and the two WebSockets.
  * HTTP and sockets listen on loopback on free ports; the data lives in a Store seeded from
  * seed.json. Each area of the API is one class with one method per endpoint (AccountApi,
- * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi, OrderApi, VisitApi, BreakApi)
+ * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi, OrderApi, VisitApi, BreakApi,
+ * SetupApi, AttentionApi)
  * registered on the Router.
  */
 public final class Backend {
@@ -22,6 +23,7 @@ public final class Backend {
     private OrderApi orders;
     private VisitApi visits;
     private BreakApi breaks;
+    private AttentionApi attention;
 
     /** Starts the HTTP server (CRM and company API on one port) and the socket server. */
     public Backend start() throws Exception {
@@ -39,6 +41,8 @@ public final class Backend {
         orders = new OrderApi(router, store, sockets);
         visits = new VisitApi(router, store, sockets);
         breaks = new BreakApi(router, store, sockets);
+        new SetupApi(router, store);
+        attention = new AttentionApi(router, store, sockets);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);
         http.start();
@@ -69,6 +73,11 @@ public final class Backend {
     /** The dispatcher's side of the drivers' breaks. */
     public BreakApi breaks() {
         return breaks;
+    }
+
+    /** The dispatcher's attention messages to drivers. */
+    public AttentionApi attention() {
+        return attention;
     }
 
     /** The value for the system property crm.url that ApiRequestCRMManager reads. */

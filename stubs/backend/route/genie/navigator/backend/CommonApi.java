@@ -28,6 +28,7 @@ final class CommonApi {
     /**
      * IApiRequest.sendSignatureRx: stores an uploaded signature or photo as a "files" record for the
      * object it belongs to (content_type, object_id, kind, many_routes); an upload without a file is refused.
+     * The attestation of kind 3 with many_routes attests every unconfirmed shift of the driver.
      */
     private JsonElement syncFile(Router.Call call) {
         byte[] file = call.files.get("doc");
@@ -42,6 +43,13 @@ final class CommonApi {
         record.addProperty("owner", call.user.get("id").getAsInt());
         record.addProperty("size", file.length);
         record.addProperty("is_loaded", true);
+        if (record.get("many_routes").getAsBoolean() && record.get("kind").getAsInt() == 3) {
+            for (JsonObject shift : store.all("shifts")) {
+                if (shift.get("driver").equals(call.user.get("id")) && shift.has("attested")) {
+                    shift.addProperty("attested", true);
+                }
+            }
+        }
         return store.add("files", record);
     }
 

@@ -66,7 +66,7 @@ final class ShiftApi {
         driver.add("has_signature", user.get("has_signature"));
         driver.add("content_types", store.company().get("content_types"));
         driver.add("gallevo_sdk_key", store.company().get("gallevo_sdk_key"));
-        driver.add("unconfirmed_routes", new JsonArray());
+        driver.add("unconfirmed_routes", unconfirmedRoutes(user));
         JsonObject answer = new JsonObject();
         answer.add("driver", driver);
         answer.add("route", route(shift));
@@ -74,6 +74,20 @@ final class ShiftApi {
         answer.addProperty("delay", false);
         answer.addProperty("setup_completed", shift.has("setup_completed") && shift.get("setup_completed").getAsBoolean());
         return answer;
+    }
+
+    /** The user's completed shifts whose trips the driver has not attested yet ("attested": false). */
+    private JsonArray unconfirmedRoutes(JsonObject user) {
+        JsonArray routes = new JsonArray();
+        for (JsonObject shift : store.all("shifts")) {
+            if (shift.get("driver").equals(user.get("id")) && shift.get("status").getAsInt() == 6
+                    && shift.has("attested") && !shift.get("attested").getAsBoolean()) {
+                JsonObject route = new JsonObject();
+                route.add("id", shift.get("id"));
+                routes.add(route);
+            }
+        }
+        return routes;
     }
 
     private JsonObject shiftToStart(JsonObject user, String forceRoute) {

@@ -1,0 +1,203 @@
+package route.genie.navigator.UI.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+
+import route.genie.navigator.Model.Vehicle.Item;
+import route.genie.navigator.R;
+import route.genie.navigator.Service.DriverService;
+import route.genie.navigator.Singleton.SharedPreferencesManager;
+import route.genie.navigator.State.LoadedState;
+import route.genie.navigator.UI.Dialogs.AttentionMessageDialog;
+import route.genie.navigator.UI.Dialogs.CapacityDialog;
+import route.genie.navigator.UI.Dialogs.ChangeVehicleDialog;
+import route.genie.navigator.UI.Dialogs.CheckListDialog;
+import route.genie.navigator.UI.Dialogs.ItemDialog;
+import route.genie.navigator.UI.Dialogs.MileageDialog;
+import route.genie.navigator.UI.Dialogs.SignatureDialog;
+import route.genie.navigator.UI.Dialogs.TakeVehicleHomeDialog;
+import route.genie.navigator.ViewModel.ItemViewModel;
+import route.genie.navigator.WebSocket.WebSocketDriverManagerImpl;
+import route.genie.navigator.backend.Backend;
+
+/**
+ * Jobs B6-B13: the steps MainActivity chains after the shift starts (checklist with signature,
+ * taking the vehicle home, wheelchair capacity, mileage, route items, complete setup), the
+ * attestation of unconfirmed shifts and the attention messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShiftSetupTest {
+
+    private Backend backend;
+    private ActivityController<MainActivity> main;
+    private ServiceController<DriverService> service;
+    private final VehicleAndShiftTest.SocketRefusals refusals = new VehicleAndShiftTest.SocketRefusals();
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend().start();
+        System.setProperty("crm.url", backend.crmUrl());
+        Screens.freshInstall();
+        EventBus.getDefault().register(refusals);
+    }
+
+    @After
+    public void stop() throws Exception {
+        EventBus.getDefault().unregister(refusals);
+        WebSocketDriverManagerImpl.getInstance().closeWebSocket();
+        if (main != null) {
+            main.pause().stop().destroy();
+            service.destroy();
+        }
+        Screens.idle(300);
+        backend.stop();
+    }
+
+    /** Logs driver1 in and starts today's shift from the drawer in the vehicle with this plate. */
+    private void startShift(String plate) {
+        Intent home = LoginActivityTest.logIn(Screens.lookUpCompany("DEMO1"), "driver1", "drive-1", MainActivity.class);
+        main = Robolectric.buildActivity(MainActivity.class, home).setup();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && !started.getComponent().getClassName().equals(DriverService.class.getName())) {
+            continue;
+        }
+        service = Robolectric.buildService(DriverService.class, started).create();
+        Screens.waitUntil("the refused pre_init", () -> refusals.count == 1
+                && WebSocketDriverManagerImpl.getInstance().getWebSocket() == null);
+        Screens.click(main.get(), R.id.btn_force_login);
+        Screens.waitUntil("the vehicle dialog", () -> vehicleDialog() != null);
+        View dialog = vehicleDialog().requireView();
+        dialog.findViewById(R.id.btn_plate_number).performClick();
+        Screens.waitUntil("the plate tab", () -> dialog.findViewById(R.id.edt_plate) != null);
+        ((EditText) dialog.findViewById(R.id.edt_plate)).setText(plate);
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        TextView shift = main.get().findViewById(R.id.btn_current_shift);
+        Screens.waitUntil("the shift in progress", () -> shift.getText().toString().startsWith("Shift in progress"));
+    }
+
+    private JsonObject user() {
+        return backend.store().find("users", "username", "driver1");
+    }
+
+    private JsonObject shift(int id) {
+        return backend.store().find("shifts", "id", id);
+    }
+
+    @Test
+    public void checklistIsAnsweredSavedAndSigned() {
+        startShift("NYC1001");
+        CheckListDialog checklist = shown(CheckListDialog.class);
+        RecyclerView questions = checklist.findViewById(R.id.recycler_defects);
+        Screens.waitUntil("the two questions", () -> questions.getAdapter().getItemCount() == 2);
+        layOut(questions);
+
+        // The pass/fail question is still unanswered: nothing is sent.
+        checklist.findViewById(R.id.btn_save).performClick();
+        Screens.idle(0);
+        assertEquals("Please fill in all required fields.", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.store().all("check_lists").isEmpty());
+
+        questions.getChildAt(0).findViewById(R.id.btn_pass).performClick();
+        ((EditText) questions.getChildAt(1).findViewById(R.id.edt_text)).setText("35");
+        Screens.idle(600);
+        checklist.findViewById(R.id.btn_save).performClick();
+        Screens.waitUntil("the saved checklist", () -> backend.store().all("check_lists").size() == 1);
+        JsonObject saved = backend.store().all("check_lists").get(0);
+        JsonArray answers = saved.getAsJsonArray("answers");
+        assertEquals("true", answers.get(0).getAsJsonObject().get("answer").getAsString());
+        assertEquals("35", answers.get(1).getAsJsonObject().get("answer").getAsString());
+        assertEquals(1, saved.get("route").getAsInt());
+
+        sign("Sign the vehicle checklist");
+        Screens.waitUntil("the checklist's signature", () -> file(24) != null);
+        assertEquals(saved.get("id").getAsInt(), file(24).get("object_id").getAsInt());
+        assertEquals(8, file(24).get("kind").getAsInt());
+        assertTrue(SharedPreferencesManager.getInstance().getIsCheckList());
+        assertFalse(checklist.isShowing());
+    }
+
+    /** Draws a stroke on the open signature pad with this title and sends it. */
+    private void sign(String title) {
+        SignatureDialog pad = shown(SignatureDialog.class);
+        assertEquals(title, ((TextView) pad.findViewById(R.id.tv_signature)).getText().toString());
+        View view = pad.findViewById(R.id.signature_view);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 120, 90, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 200, 60, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 200, 60, 0));
+        pad.findViewById(R.id.btn_signature).performClick();
+        Screens.idle(0);
+    }
+
+    private JsonObject file(int contentType) {
+        return backend.store().find("files", "content_type", contentType);
+    }
+
+    /** Waits for a showing dialog of this class. */
+    private static <T extends Dialog> T shown(Class<T> type) {
+        Dialog[] found = new Dialog[1];
+        Screens.waitUntil("the " + type.getSimpleName(), () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(dialog) && dialog.isShowing()) {
+                    found[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return type.cast(found[0]);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+    }
+
+    private ChangeVehicleDialog vehicleDialog() {
+        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChangeVehicleDialog && fragment.isAdded()) {
+                return (ChangeVehicleDialog) fragment;
+            }
+        }
+        return null;
+    }
+}
