@@ -153,6 +153,139 @@ public class ShiftSetupTest {
         assertFalse(checklist.isShowing());
     }
 
+    @Test
+    public void driverWhoMayTakeTheVehicleHomeSaysSo() {
+        user().getAsJsonObject("profile").addProperty("vehicle_home", true);
+        user().getAsJsonObject("profile").addProperty("driver_type", 0);
+        startShift("NYC1001");
+        TakeVehicleHomeDialog question = shown(TakeVehicleHomeDialog.class);
+        question.findViewById(R.id.btn_yes).performClick();
+        Screens.waitUntil("the vehicle going home", () -> shift(1).has("vehicle_to_home"));
+        Screens.waitUntil("the question closed", () -> !question.isShowing());
+        assertTrue(SharedPreferencesManager.getInstance().getVehicleHomeDialog());
+    }
+
+    @Test
+    public void wheelchairPlacesAreSetForTheWheelchairVan() {
+        startShift("NYC1001");
+        CapacityDialog capacity = shown(CapacityDialog.class);
+        capacity.findViewById(R.id.btn_add_regular).performClick();
+        capacity.findViewById(R.id.btn_add_regular).performClick();
+        capacity.findViewById(R.id.btn_add_extra).performClick();
+        assertEquals("2", ((TextView) capacity.findViewById(R.id.tv_regular_value)).getText().toString());
+        capacity.findViewById(R.id.btn_got_it).performClick();
+        Screens.waitUntil("the wheelchairs", () -> shift(1).has("wheelchairs"));
+        assertEquals(2, shift(1).getAsJsonObject("wheelchairs").get("regular").getAsInt());
+        assertEquals(1, shift(1).getAsJsonObject("wheelchairs").get("extra").getAsInt());
+        Screens.waitUntil("the dialog closed", () -> !capacity.isShowing());
+        assertTrue(SharedPreferencesManager.getInstance().getCapacityDialog());
+    }
+
+    @Test
+    public void startMileageIsSentOnlyWhenEntered() {
+        backend.store().company().getAsJsonObject("settings").addProperty("ending_mileage", false);
+        startShift("NYC1001");
+        MileageDialog mileage = shown(MileageDialog.class);
+        TextInputLayout field = mileage.findViewById(R.id.til_mileage);
+        assertEquals("Enter the mileage.", field.getError().toString());
+        assertFalse(mileage.findViewById(R.id.btn_confirm).isEnabled());
+
+        ((EditText) mileage.findViewById(R.id.edt_mileage)).setText("42230");
+        Screens.idle(0);
+        assertTrue(mileage.findViewById(R.id.btn_confirm).isEnabled());
+        mileage.findViewById(R.id.btn_confirm).performClick();
+        JsonObject van = backend.store().find("vehicles", "id", 1);
+        Screens.waitUntil("the vehicle's mileage", () -> van.get("millage").getAsInt() == 42230);
+        Screens.waitUntil("the dialog closed", () -> !mileage.isShowing());
+        assertTrue(SharedPreferencesManager.getInstance().getIsMileage());
+    }
+
+    @Test
+    public void itemsTakenAreKeptOnTheRoute() {
+        startShift("NYC1001");
+        ItemDialog dialog = shown(ItemDialog.class);
+        RecyclerView items = dialog.findViewById(R.id.recycler_items);
+        Screens.waitUntil("the two items for drivers", () -> items.getAdapter().getItemCount() == 2);
+        layOut(items);
+        View seat = items.getChildAt(0);
+        assertEquals("Child car seat", ((TextView) seat.findViewById(R.id.tv_item)).getText().toString());
+        seat.findViewById(R.id.cb_item).performClick();
+        seat.findViewById(R.id.btn_plus).performClick();
+        seat.findViewById(R.id.btn_plus).performClick();
+        dialog.findViewById(R.id.btn_submit).performClick();
+        Screens.waitUntil("the route's items", () -> shift(1).has("items"));
+        Screens.waitUntil("the dialog closed", () -> !dialog.isShowing());
+        assertTrue(SharedPreferencesManager.getInstance().getIsItems());
+
+        ItemViewModel routeItems = new ViewModelProvider(main.get()).get(ItemViewModel.class);
+        Object[] last = new Object[1];
+        routeItems.getLiveData().observeForever(state -> last[0] = state);
+        routeItems.getRouteItems(new HashMap<>());
+        Screens.waitUntil("the route's items read back", () -> last[0] instanceof LoadedState);
+        List<?> list = ((LoadedState<?>) last[0]).getDataList();
+        assertEquals(1, list.size());
+        assertEquals("Child car seat", ((Item) list.get(0)).getName());
+        assertEquals(2, ((Item) list.get(0)).getCount());
+    }
+
+    @Test
+    public void setupCompletesOnceTheLastStepIsDone() {
+        // The driver last drove the sedan: no wheelchairs and no checklist questions for it.
+        user().addProperty("vehicle", 2);
+        startShift("NYC1002");
+        ItemDialog items = shown(ItemDialog.class);
+        Screens.waitUntil("the items", () -> ((RecyclerView) items.findViewById(R.id.recycler_items)).getAdapter().getItemCount() == 2);
+        items.findViewById(R.id.btn_submit).performClick();
+        Screens.waitUntil("the items dialog closed", () -> !items.isShowing());
+        assertTrue(SharedPreferencesManager.getInstance().getIsCheckList());
+        assertFalse(shift(1).has("setup_completed"));
+
+        MileageDialog mileage = shown(MileageDialog.class);
+        ((EditText) mileage.findViewById(R.id.edt_mileage)).setText("88100");
+        Screens.idle(0);
+        mileage.findViewById(R.id.btn_confirm).performClick();
+        Screens.waitUntil("the completed setup", () -> shift(1).has("setup_completed"));
+        assertEquals(88100, shift(1).get("start_miles").getAsInt());
+        Screens.waitUntil("the setup stored", () -> SharedPreferencesManager.getInstance().getSetupComplete());
+    }
+
+    @Test
+    public void unconfirmedShiftIsAttestedWithASignature() {
+        shift(3).addProperty("attested", false);
+        startShift("NYC1001");
+        sign("You didn\u2019t attest to performed trips on previous 1 shift(s). Please sign to attest trip performed.");
+        Screens.waitUntil("the attested shift", () -> shift(3).get("attested").getAsBoolean());
+        JsonObject attestation = file(15);
+        assertEquals(3, attestation.get("object_id").getAsInt());
+        assertEquals(3, attestation.get("kind").getAsInt());
+        assertTrue(attestation.get("many_routes").getAsBoolean());
+        Screens.waitUntil("the unconfirmed shifts cleared", () -> SharedPreferencesManager.getInstance().getUnconfirmedRoutesObject().isEmpty());
+    }
+
+    @Test
+    public void attentionMessagesAreListedAtTheStartAndComeOnTheSocket() {
+        JsonObject notice = backend.attention().send(1, "The depot gate code changes on Monday.", false);
+        startShift("NYC1001");
+        AttentionMessageDialog first = shown(AttentionMessageDialog.class);
+        assertEquals("The depot gate code changes on Monday.", ((TextView) first.findViewById(R.id.tv_text)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.btn_sing).getVisibility());
+        first.findViewById(R.id.btn_view).performClick();
+        Screens.waitUntil("the notice read", () -> notice.getAsJsonArray("read_by").size() == 1);
+
+        Screens.waitUntil("the driver on the socket", () -> backend.breaks().online(1));
+        JsonObject policy = backend.attention().send(1, "Sign the updated safety policy.", true);
+        Screens.waitUntil("the pushed message", () -> ShadowDialog.getLatestDialog() instanceof AttentionMessageDialog
+                && ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertEquals("Sign the updated safety policy.", ((TextView) second.findViewById(R.id.tv_text)).getText().toString());
+        second.findViewById(R.id.btn_sing).performClick();
+        sign("Sign to confirm you have read the message");
+        Screens.waitUntil("the message's signature", () -> file(21) != null);
+        assertEquals(policy.get("id").getAsInt(), file(21).get("object_id").getAsInt());
+        assertEquals(7, file(21).get("kind").getAsInt());
+        Screens.waitUntil("the policy read", () -> policy.getAsJsonArray("read_by").size() == 1);
+    }
+
     /** Draws a stroke on the open signature pad with this title and sends it. */
     private void sign(String title) {
         SignatureDialog pad = shown(SignatureDialog.class);
