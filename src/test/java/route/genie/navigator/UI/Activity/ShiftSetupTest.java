@@ -151,6 +151,19 @@ public class ShiftSetupTest {
         assertEquals(8, file(24).get("kind").getAsInt());
         assertTrue(SharedPreferencesManager.getInstance().getIsCheckList());
         assertFalse(checklist.isShowing());
+
+        // The saved checklist opens again with its answers (as the end-of-shift screen asks for it) and is changed.
+        main.get().onShowCheckListDialogBeforeLogout(0, SharedPreferencesManager.getInstance().getCheckListId() != 0);
+        CheckListDialog existing = shown(CheckListDialog.class);
+        RecyclerView rows = existing.findViewById(R.id.recycler_defects);
+        Screens.waitUntil("the saved answers", () -> rows.getAdapter().getItemCount() == 2);
+        layOut(rows);
+        assertEquals("35", ((EditText) rows.getChildAt(1).findViewById(R.id.edt_text)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.btn_fail).performClick();
+        existing.findViewById(R.id.btn_save).performClick();
+        Screens.waitUntil("the changed answer", () -> saved.getAsJsonArray("answers").get(0).getAsJsonObject()
+                .get("answer").getAsString().equals("false"));
+        assertEquals(1, backend.store().all("check_lists").size());
     }
 
     @Test
