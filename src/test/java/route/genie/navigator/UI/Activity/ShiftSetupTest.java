@@ -250,7 +250,7 @@ public class ShiftSetupTest {
         Screens.waitUntil("the items", () -> ((RecyclerView) items.findViewById(R.id.recycler_items)).getAdapter().getItemCount() == 2);
         items.findViewById(R.id.btn_submit).performClick();
         Screens.waitUntil("the items dialog closed", () -> !items.isShowing());
-        assertTrue(SharedPreferencesManager.getInstance().getIsCheckList());
+        Screens.waitUntil("the checklist with no questions skipped", () -> SharedPreferencesManager.getInstance().getIsCheckList());
         assertFalse(shift(1).has("setup_completed"));
 
         MileageDialog mileage = shown(MileageDialog.class);
