@@ -21,6 +21,7 @@ final class AccountApi {
         router.user("POST", "/api/v1/accounts/app/", this::app);
         router.user("POST", "/api/v1/accounts/personal_pre_logout/", this::personalPreLogout);
         router.user("POST", "/api/v1/accounts/change_own_password/", this::changeOwnPassword);
+        router.user("POST", "/api/v1/accounts/training_video_seen/", this::trainingVideoSeen);
     }
 
     /**
@@ -149,6 +150,12 @@ final class AccountApi {
             throw Router.refuse(400, "new_password", "This field may not be blank.");
         }
         call.user.addProperty("password", call.text("new_password"));
+        return new JsonObject();
+    }
+
+    /** IApiRequest.seenTrainingVideo: the token's user has watched the training video to its end. */
+    private JsonElement trainingVideoSeen(Router.Call call) {
+        call.user.getAsJsonObject("profile").addProperty("training_video_seen", true);
         return new JsonObject();
     }
 

@@ -39,6 +39,7 @@ public final class Backend {
         orders = new OrderApi(router, store, sockets);
         visits = new VisitApi(router, store, sockets);
         breaks = new BreakApi(router, store, sockets);
+        new AvailabilityApi(router, store);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);
         http.start();
@@ -69,6 +70,13 @@ public final class Backend {
     /** The dispatcher's side of the drivers' breaks. */
     public BreakApi breaks() {
         return breaks;
+    }
+
+    /** Drops the user's socket connections from the server's side; returns how many there were. */
+    public int dropConnections(int user) {
+        synchronized (store) {
+            return sockets.drop(user);
+        }
     }
 
     /** The value for the system property crm.url that ApiRequestCRMManager reads. */

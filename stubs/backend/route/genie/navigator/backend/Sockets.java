@@ -15,7 +15,8 @@ import java.util.concurrent.TimeUnit;
  * Stand-in backend (test code): the company's two WebSockets, /ws/driver and /ws/case_manager, as
  * the app's WebSocketManagerImpl and its driver and case-manager subclasses talk to them. A driver
  * device first names its vehicle ("pre_init" with vehicle_id, plate or qr_code) and then, or
- * instead, a user logs in with the token ("init"); each connection keeps what it was told.
+ * instead, a user logs in with the token ("init"); each connection keeps what it was told. A
+ * logged-in driver's "update_location" is kept as the user's "location".
  */
 final class Sockets extends WebSocketServer {
 
@@ -71,6 +72,8 @@ final class Sockets extends WebSocketServer {
                 init(conn, state, message);
             } else if (type.equals("pre_login") && state.get("path").getAsString().equals(DRIVER)) {
                 preLogin(conn, state);
+            } else if (type.equals("update_location") && state.has("user")) {
+                store.find("users", "id", state.get("user").getAsInt()).add("location", message.get("location"));
             } else if ((type.equals("typing") || type.equals("end_typing")) && messages != null) {
                 messages.typing(state, type, message);
             }
@@ -130,6 +133,20 @@ final class Sockets extends WebSocketServer {
                 conn.send(message.toString());
             }
         }
+    }
+
+    /** The server drops this user's connections (as a restart of the server would); returns how many. */
+    int drop(int user) {
+        int dropped = 0;
+        for (WebSocket conn : getConnections()) {
+            JsonObject state = conn.getAttachment();
+            if (state != null && state.has("user") && state.get("user").getAsInt() == user) {
+                state.remove("user");
+                conn.close(1001, "Server going away");
+                dropped++;
+            }
+        }
+        return dropped;
     }
 
     @Override
