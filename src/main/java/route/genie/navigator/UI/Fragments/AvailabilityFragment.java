@@ -34,7 +34,6 @@ import route.genie.navigator.State.ErrorState;
 import route.genie.navigator.State.LoadedState;
 import route.genie.navigator.State.LoadingState;
 import route.genie.navigator.UI.Activity.BaseAppActivity;
-import route.genie.navigator.UI.Activity.MainActivity;
 import route.genie.navigator.UI.CustomeView.CalendarView;
 import route.genie.navigator.ViewModel.AvailabilityInitViewModel;
 import route.genie.navigator.ViewModel.AvailabilityViewModel;
@@ -147,11 +146,11 @@ public class AvailabilityFragment extends BaseFragment{
         exclusionAdapter.setOnExclusionAdapterListener(new IExclusionAdapter() {
             @Override
             public void onEditExclusion(AvailabilityException availabilityException) {
-                MainActivity mainActivity = (MainActivity) getActivity();
+                BaseAppActivity mainActivity = (BaseAppActivity) getActivity();
                 if(mainActivity != null){
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("BUNDLE_AVAILABILITY_EXCLUSION", availabilityException);
-                    mainActivity.openFragment(new ExclusionAvailabilityFragment(), bundle, R.id.fragment_shift_content, true);
+                    mainActivity.openFragment(new ExclusionAvailabilityFragment(), bundle, getId(), true);
                 }
             }
 
@@ -171,7 +170,7 @@ public class AvailabilityFragment extends BaseFragment{
 
                     BaseAppActivity activity = (BaseAppActivity) getActivity();
                     if(activity != null) {
-                        activity.openFragment(new EditAvailabilityFragment(), null, R.id.fragment_shift_content, true);
+                        activity.openFragment(new EditAvailabilityFragment(), null, getId(), true);
                     }
 
                 }, Throwable::printStackTrace);
@@ -184,7 +183,7 @@ public class AvailabilityFragment extends BaseFragment{
 
                     BaseAppActivity activity = (BaseAppActivity) getActivity();
                     if(activity != null) {
-                        activity.openFragment(new ExclusionAvailabilityFragment(), null, R.id.fragment_shift_content, true);
+                        activity.openFragment(new ExclusionAvailabilityFragment(), null, getId(), true);
                     }
 
                 }, Throwable::printStackTrace);

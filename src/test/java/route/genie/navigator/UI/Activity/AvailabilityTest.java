@@ -1,0 +1,233 @@
+package route.genie.navigator.UI.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import route.genie.navigator.Adapter.AvailabilityAdapter;
+import route.genie.navigator.R;
+import route.genie.navigator.UI.Fragments.AvailabilityFragment;
+import route.genie.navigator.UI.Fragments.EditAvailabilityFragment;
+import route.genie.navigator.UI.Fragments.ExclusionAvailabilityFragment;
+import route.genie.navigator.backend.Backend;
+
+/**
+ * Job D8: the availability calendar from the drawer, the weekly availability (driver's home) and
+ * an exclusion added, edited and deleted (attendant's home), each change shown in the calendar;
+ * an empty time and a range that ends before it starts are refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AvailabilityTest {
+
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("MM/dd/yyyy");
+
+    private Backend backend;
+    private ActivityController<? extends BaseAppActivity> home;
+    private int container;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend().start();
+        System.setProperty("crm.url", backend.crmUrl());
+        Screens.freshInstall();
+    }
+
+    @After
+    public void stop() throws Exception {
+        home.pause().stop().destroy();
+        Screens.idle(300);
+        backend.stop();
+    }
+
+    @Test
+    public void weeklyAvailabilityIsSavedAndShownInTheCalendar() {
+        Intent intent = LoginActivityTest.logIn(Screens.lookUpCompany("DEMO1"), "driver1", "drive-1", MainActivity.class);
+        home = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        container = R.id.fragment_shift_content;
+        View calendar = open(3, AvailabilityFragment.class);
+        Screens.idle(500);
+        assertEquals(0, greenDays(calendar).size());
+
+        View edit = click(calendar, R.id.btn_edit_availability, EditAvailabilityFragment.class);
+        RecyclerView rows = edit.findViewById(R.id.recycler_data);
+        Screens.waitUntil("the seven days", () -> rows.getAdapter().getItemCount() == 7);
+        ShiftListsTest.row(rows, 6).findViewById(R.id.cb_availability).performClick();
+        ((AvailabilityAdapter) rows.getAdapter()).getListData().get(0).setAvailable_from("");
+        edit.findViewById(R.id.btn_save).performClick();
+        Screens.waitUntil("the refusal", () -> home.get().getString(R.string.all_required_fields).equals(snackbar()));
+        assertTrue(backend.store().all("availability").isEmpty());
+
+        ((AvailabilityAdapter) rows.getAdapter()).getListData().get(0).setAvailable_from("8:00");
+        Screens.idle(600);
+        edit.findViewById(R.id.btn_save).performClick();
+        Screens.waitUntil("the saved week", () -> edit.findViewById(R.id.btn_save).getVisibility() == View.GONE);
+        assertEquals(7, backend.store().all("availability").size());
+
+        home.get().onBackPressed();
+        View shown = shown(AvailabilityFragment.class);
+        Screens.waitUntil("the green days", () -> !greenDays(shown).isEmpty());
+        for (Date day : days(shown)) {
+            boolean sunday = toCalendar(day).get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+            assertEquals(day.toString(), !sunday, greenDays(shown).contains(day));
+        }
+    }
+
+    @Test
+    public void attendantAddsEditsAndDeletesAnExclusion() {
+        Intent intent = LoginActivityTest.logIn(Screens.lookUpCompany("DEMO1"), "attendant1", "care-4", AssistantAttendantActivity.class);
+        home = Robolectric.buildActivity(AssistantAttendantActivity.class, intent).setup();
+        container = R.id.fragment_content;
+        String today = LocalDate.now().format(DAY);
+        View calendar = open(3, AvailabilityFragment.class);
+        Screens.idle(500);
+        assertTrue(greenDays(calendar).isEmpty());
+
+        View add = click(calendar, R.id.btn_add_exclusions, ExclusionAvailabilityFragment.class);
+        pickDate(R.id.btn_date_from, LocalDate.now().plusDays(1));
+        ((EditText) add.findViewById(R.id.edt_note)).setText("Doctor");
+        add.findViewById(R.id.btn_save).performClick();
+        Screens.waitUntil("the refused range", () -> "The end of the range is before its start.".equals(snackbar()));
+        assertTrue(backend.store().all("availability_exceptions").isEmpty());
+
+        pickDate(R.id.btn_date_from, LocalDate.now());
+        ShiftListsTest.row(add.findViewById(R.id.recycler_data), 0);
+        Screens.idle(600);
+        add.findViewById(R.id.btn_save).performClick();
+        RecyclerView exclusions = shown(AvailabilityFragment.class).findViewById(R.id.recycler_data);
+        Screens.waitUntil("the exclusion", () -> exclusions.getAdapter().getItemCount() == 1);
+        View row = ShiftListsTest.row(exclusions, 0);
+        assertEquals("Doctor", ShiftListsTest.text(row, R.id.tv_notes));
+        assertEquals(today, ShiftListsTest.text(row, R.id.tv_from_value));
+        Screens.waitUntil("today in green", () -> greenDays(shown(AvailabilityFragment.class)).stream()
+                .map(AvailabilityTest::toLocal).collect(Collectors.toList()).equals(List.of(LocalDate.now())));
+
+        row.findViewById(R.id.img_edit).performClick();
+        View edit = shown(ExclusionAvailabilityFragment.class);
+        EditText note = edit.findViewById(R.id.edt_note);
+        Screens.waitUntil("the exclusion's note", () -> note.getText().toString().equals("Doctor"));
+        note.setText("Dentist");
+        ShiftListsTest.row(edit.findViewById(R.id.recycler_data), 0);
+        edit.findViewById(R.id.btn_save).performClick();
+        RecyclerView edited = shown(AvailabilityFragment.class).findViewById(R.id.recycler_data);
+        Screens.waitUntil("the edited note", () -> edited.getAdapter().getItemCount() == 1
+                && ShiftListsTest.text(ShiftListsTest.row(edited, 0), R.id.tv_notes).equals("Dentist"));
+        JsonObject stored = backend.store().find("availability_exceptions", "notes", "Dentist");
+        assertEquals(today, stored.get("date_to").getAsString());
+
+        Screens.idle(600);
+        ShiftListsTest.row(edited, 0).findViewById(R.id.img_delete).performClick();
+        Screens.waitUntil("no exclusion", () -> edited.getAdapter().getItemCount() == 0);
+        Screens.waitUntil("no green day", () -> greenDays(shown(AvailabilityFragment.class)).isEmpty());
+        assertTrue(stored.has("deleted"));
+    }
+
+    /** Taps the drawer's entry and returns the view of the fragment it opens. */
+    private View open(int entry, Class<? extends Fragment> expected) {
+        ShiftListsTest.row(home.get().findViewById(R.id.recycler_menu), entry).performClick();
+        return shown(expected);
+    }
+
+    private View click(View screen, int button, Class<? extends Fragment> expected) {
+        screen.findViewById(button).performClick();
+        return shown(expected);
+    }
+
+    private View shown(Class<? extends Fragment> expected) {
+        Screens.waitUntil(expected.getSimpleName(), () -> expected.isInstance(fragment()) && fragment().getView() != null);
+        return fragment().requireView();
+    }
+
+    private Fragment fragment() {
+        return home.get().getSupportFragmentManager().findFragmentById(container);
+    }
+
+    /** The calendar's days drawn in green (an available day), as its adapter draws them. */
+    private static List<Date> greenDays(View screen) {
+        GridView grid = screen.findViewById(R.id.calendar_grid);
+        int green = grid.getContext().getResources().getColor(R.color.green5);
+        return days(screen).stream().filter(day -> {
+            int position = days(screen).indexOf(day);
+            View cell = grid.getAdapter().getView(position, null, grid);
+            return ((TextView) cell.findViewById(R.id.tv_day)).getCurrentTextColor() == green;
+        }).collect(Collectors.toList());
+    }
+
+    private static List<Date> days(View screen) {
+        GridView grid = screen.findViewById(R.id.calendar_grid);
+        List<Date> days = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            days.add((Date) grid.getAdapter().getItem(i));
+        }
+        return days;
+    }
+
+    private static Calendar toCalendar(Date day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(day);
+        return calendar;
+    }
+
+    private static LocalDate toLocal(Date day) {
+        Calendar calendar = toCalendar(day);
+        return LocalDate.of(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+    }
+
+    private void pickDate(int button, LocalDate date) {
+        fragment().requireView().findViewById(button).performClick();
+        Screens.idle(0);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(600);
+    }
+
+    /** The text of the snackbar on screen, or null. */
+    private String snackbar() {
+        TextView text = find(home.get().getWindow().getDecorView());
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static TextView find(View view) {
+        if (view.getId() == R.id.snackbar_text) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
