@@ -40,6 +40,7 @@ public final class Backend {
         visits = new VisitApi(router, store, sockets);
         breaks = new BreakApi(router, store, sockets);
         new AvailabilityApi(router, store);
+        new TransitApi(router, store);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);
         http.start();

@@ -401,10 +401,10 @@ public interface IApiRequest {
                                               @Body QRCodeRequest qrCodeRequest);
 
     /**
-     * This path string is used exactly as written. The route id fills the single placeholder.
+     * The route id fills the single placeholder.
      */
     @Headers("Content-Type: application/json")
-    @POST("/api/v1/transit/route/{route_id}/close/ ")
+    @POST("/api/v1/transit/route/{route_id}/close/")
     Observable<TransitRoute> closeTransitRoute(@Header("Authorization") String token,
                                               @Path("route_id") int routId);
 
