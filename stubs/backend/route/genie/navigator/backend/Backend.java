@@ -42,6 +42,8 @@ public final class Backend {
         breaks = new BreakApi(router, store, sockets);
         new SetupApi(router, store);
         attention = new AttentionApi(router, store, sockets);
+        new AvailabilityApi(router, store);
+        new TransitApi(router, store);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);
         http.start();
@@ -77,6 +79,13 @@ public final class Backend {
     /** The dispatcher's attention messages to drivers. */
     public AttentionApi attention() {
         return attention;
+    }
+
+    /** Drops the user's socket connections from the server's side; returns how many there were. */
+    public int dropConnections(int user) {
+        synchronized (store) {
+            return sockets.drop(user);
+        }
     }
 
     /** The value for the system property crm.url that ApiRequestCRMManager reads. */

@@ -16,7 +16,8 @@ import java.util.concurrent.TimeUnit;
  * the app's WebSocketManagerImpl and its driver and case-manager subclasses talk to them. A driver
  * device first names its vehicle ("pre_init" with vehicle_id, plate or qr_code) and then, or
  * instead, a user logs in with the token ("init"); each connection keeps what it was told. A
- * logged-in user's update_user_location is kept as the user's location.
+ * logged-in user's update_location (driver) or update_user_location (case manager) is kept as the
+ * user's location.
  */
 final class Sockets extends WebSocketServer {
 
@@ -72,7 +73,7 @@ final class Sockets extends WebSocketServer {
                 init(conn, state, message);
             } else if (type.equals("pre_login") && state.get("path").getAsString().equals(DRIVER)) {
                 preLogin(conn, state);
-            } else if (type.equals("update_user_location") && state.has("user")) {
+            } else if ((type.equals("update_location") || type.equals("update_user_location")) && state.has("user")) {
                 store.find("users", "id", state.get("user").getAsInt()).add("location", message.get("location"));
             } else if ((type.equals("typing") || type.equals("end_typing")) && messages != null) {
                 messages.typing(state, type, message);
@@ -133,6 +134,20 @@ final class Sockets extends WebSocketServer {
                 conn.send(message.toString());
             }
         }
+    }
+
+    /** The server drops this user's connections (as a restart of the server would); returns how many. */
+    int drop(int user) {
+        int dropped = 0;
+        for (WebSocket conn : getConnections()) {
+            JsonObject state = conn.getAttachment();
+            if (state != null && state.has("user") && state.get("user").getAsInt() == user) {
+                state.remove("user");
+                conn.close(1001, "Server going away");
+                dropped++;
+            }
+        }
+        return dropped;
     }
 
     @Override
