@@ -11,7 +11,8 @@ import java.net.InetSocketAddress;
  * (ApiRequestManager, base URL from the CompanyResponse the CRM returns) and the two WebSockets.
  * HTTP and sockets listen on loopback on free ports; the data lives in a Store seeded from
  * seed.json. Each area of the API is one class with one method per endpoint (AccountApi,
- * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi, OrderApi, VisitApi, BreakApi)
+ * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi, OrderApi, VisitApi, BreakApi,
+ * PaymentApi, MultiLoadApi, RunLegApi, AvailableOrderApi, WillCallApi, CancelApi)
  * registered on the Router.
  */
 public final class Backend {
@@ -22,6 +23,9 @@ public final class Backend {
     private OrderApi orders;
     private VisitApi visits;
     private BreakApi breaks;
+    private MultiLoadApi multiLoads;
+    private RunLegApi runLegs;
+    private AvailableOrderApi availableOrders;
 
     /** Starts the HTTP server (CRM and company API on one port) and the socket server. */
     public Backend start() throws Exception {
@@ -39,6 +43,12 @@ public final class Backend {
         orders = new OrderApi(router, store, sockets);
         visits = new VisitApi(router, store, sockets);
         breaks = new BreakApi(router, store, sockets);
+        new PaymentApi(router, store, sockets);
+        multiLoads = new MultiLoadApi(router, store, sockets);
+        runLegs = new RunLegApi(router, store, sockets);
+        availableOrders = new AvailableOrderApi(router, store, sockets);
+        new WillCallApi(router, store);
+        new CancelApi(router, store);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);
         http.start();
@@ -69,6 +79,21 @@ public final class Backend {
     /** The dispatcher's side of the drivers' breaks. */
     public BreakApi breaks() {
         return breaks;
+    }
+
+    /** The dispatcher's multi-load offers. */
+    public MultiLoadApi multiLoads() {
+        return multiLoads;
+    }
+
+    /** The dispatcher's run-leg offers, changes and take-backs. */
+    public RunLegApi runLegs() {
+        return runLegs;
+    }
+
+    /** The orders the dispatcher opens to all drivers. */
+    public AvailableOrderApi availableOrders() {
+        return availableOrders;
     }
 
     /** The value for the system property crm.url that ApiRequestCRMManager reads. */

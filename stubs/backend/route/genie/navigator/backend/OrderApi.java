@@ -45,8 +45,11 @@ final class OrderApi {
         return list;
     }
 
-    /** IApiRequest.getFutureOrders: body {will_calls}; the orders on the user's scheduled shifts. */
+    /** IApiRequest.getFutureOrders: body {will_calls}; the orders on the user's scheduled shifts, or the will-calls. */
     private JsonElement futureOrders(Router.Call call) {
+        if (call.body().has("will_calls") && call.body().get("will_calls").getAsBoolean()) {
+            return WillCallApi.list(store, call.user);
+        }
         JsonArray list = new JsonArray();
         for (JsonObject order : store.all("orders")) {
             JsonObject shift = store.find("shifts", "id", order.get("route").getAsInt());

@@ -7,6 +7,8 @@ import android.widget.Toast;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import org.greenrobot.eventbus.EventBus;
 
 import route.genie.navigator.API.ApiRequest;
@@ -20,7 +22,7 @@ import route.genie.navigator.Utils.AppUtils;
 
 /**
  * Loads the driver's offered run legs and sends the driver's answer to one; the results go to an
- * optional IRunLegLogic listener.
+ * optional IRunLegLogic listener on the main thread, as MultiLoadLogic hands on its own.
  */
 public class RunLegLogic extends BaseLogic implements IRun {
 
@@ -58,11 +60,13 @@ public class RunLegLogic extends BaseLogic implements IRun {
     public void onResponseRunLegsSuccess(List<RunLeg> runLegs) {
         if (iRunLegLogic == null || runLegs == null)
             return;
-        for (RunLeg runLeg : runLegs) {
-            if (runLeg.getOrders() != null && !runLeg.getOrders().isEmpty())
-                iRunLegLogic.onRungLeg(runLeg);
-        }
-        iRunLegLogic.onRungLegs(runLegs);
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
+            for (RunLeg runLeg : runLegs) {
+                if (runLeg.getOrders() != null && !runLeg.getOrders().isEmpty())
+                    iRunLegLogic.onRungLeg(runLeg);
+            }
+            iRunLegLogic.onRungLegs(runLegs);
+        });
     }
 
     @Override
@@ -77,8 +81,10 @@ public class RunLegLogic extends BaseLogic implements IRun {
      */
     @Override
     public void onResponseRunLegAcceptSuccess(RunLeg runLeg) {
-        if (iRunLegLogic != null)
-            iRunLegLogic.onRungLegAccepted(runLeg);
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
+            if (iRunLegLogic != null)
+                iRunLegLogic.onRungLegAccepted(runLeg);
+        });
         EventBus.getDefault().post("update_processes");
     }
 
@@ -86,6 +92,6 @@ public class RunLegLogic extends BaseLogic implements IRun {
     public void onRunLegFail(int code, String body) {
         Log.w(TAG, code + " " + body);
         if (body != null)
-            AppUtils.showToast(getContext(), body, Toast.LENGTH_SHORT);
+            AndroidSchedulers.mainThread().scheduleDirect(() -> AppUtils.showToast(getContext(), body, Toast.LENGTH_SHORT));
     }
 }
