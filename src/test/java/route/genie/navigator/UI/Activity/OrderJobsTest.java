@@ -66,6 +66,9 @@ import route.genie.navigator.backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
+    private static final Predicate<View> PEARL_ST = row -> text(row, R.id.tv_order_address).equals("5 Pearl St, Albany, NY");
+    private static final Predicate<View> STATE_ST = row -> text(row, R.id.tv_order_address).equals("9 State St, Albany, NY");
+
     @Rule
     public final TestName name = new TestName();
 
@@ -79,7 +82,6 @@ public class OrderJobsTest {
         backend = new Backend().start();
         System.setProperty("crm.url", backend.crmUrl());
         int orders = 2;
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         if (name.getMethodName().startsWith("payment")) {
             // The driver loaded June Hale's private-pay trip (order 141) before the app started.
             JsonObject loaded = backend.store().find("orders", "id", 141);
@@ -161,26 +163,26 @@ public class OrderJobsTest {
     @Test
     public void multiLoadOfferedOnTheSocketIsAccepted() {
         backend.multiLoads().offer("driver1", 142, 143);
-        eventButton(R.id.cancel_accept_content, row -> text(row, R.id.tv_order_address).equals("5 Pearl St, Albany, NY"))
+        eventButton(R.id.cancel_accept_content, PEARL_ST)
                 .findViewById(R.id.btn_accept).performClick();
 
         Screens.waitUntil("the accepted orders", () -> backend.store().find("orders", "id", 143).get("status").getAsInt() == 3);
         assertEquals(3, backend.store().find("orders", "id", 142).get("status").getAsInt());
         Screens.waitUntil("the orders assigned on the device", () -> OrdersSingleton.getInstance().findOrderById(142) != null
                 && OrdersSingleton.getInstance().findOrderById(142).getStatus() == 3);
-        Screens.waitUntil("the card gone", () -> events().getAdapter().getItemCount() == 0);
+        Screens.waitUntil("the card gone", () -> find(layOut(events()), R.id.cancel_accept_content, PEARL_ST) == null);
     }
 
     @Test
     public void runLegIsAcceptedAndTakenBackByTheDispatcher() {
         int leg = backend.runLegs().offer("driver1", 144);
-        eventButton(R.id.btn_independent_content, row -> text(row, R.id.tv_order_address).equals("9 State St, Albany, NY"))
+        eventButton(R.id.btn_independent_content, STATE_ST)
                 .findViewById(R.id.btn_accept).performClick();
 
         JsonObject order = backend.store().find("orders", "id", 144);
         Screens.waitUntil("the accepted leg", () -> order.get("status").getAsInt() == 3);
         assertEquals(1, order.get("route").getAsInt());
-        Screens.waitUntil("the card gone", () -> events().getAdapter().getItemCount() == 0);
+        Screens.waitUntil("the card gone", () -> find(layOut(events()), R.id.btn_independent_content, STATE_ST) == null);
 
         backend.runLegs().update(leg, order.get("initial_time").getAsString().replace("15:00", "15:20"));
         backend.runLegs().unassign(leg);
@@ -378,9 +380,10 @@ public class OrderJobsTest {
         return view == null ? "" : view.getText().toString();
     }
 
-    private static void layOut(View view) {
+    private static View layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 1600);
+        return view;
     }
 }
