@@ -143,7 +143,7 @@ public class OrderJobsTest {
         long first = System.currentTimeMillis();
         pay.findViewById(R.id.btn_collect).performClick();
 
-        Screens.waitUntil("the decline", () -> "The transaction has been declined.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Screens.waitUntil("the decline", () -> ShadowToast.showedToast("The transaction has been declined."));
         assertTrue(backend.store().all("payments").isEmpty());
         assertFalse(backend.store().find("orders", "id", 141).get("is_payed").getAsBoolean());
 
@@ -209,8 +209,7 @@ public class OrderJobsTest {
         backend.availableOrders().claimAs("driver2", 145);
         accept.performClick();
 
-        Screens.waitUntil("the refusal", () -> "Order #145 was already taken by another driver."
-                .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Screens.waitUntil("the refusal", () -> ShadowToast.showedToast("Order #145 was already taken by another driver."));
         assertEquals(141, backend.store().find("orders", "id", 145).get("route").getAsInt());
         assertNull(OrdersSingleton.getInstance().findOrderById(145));
     }
@@ -255,7 +254,7 @@ public class OrderJobsTest {
         reasons.getChildAt(1).performClick();
         reason.findViewById(R.id.btn_submit).performClick();
 
-        Screens.waitUntil("the cancel", () -> "Request Success!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Screens.waitUntil("the cancel", () -> ShadowToast.showedToast("Request Success!"));
         JsonObject order = backend.store().find("orders", "id", 1);
         assertEquals(8, order.get("status").getAsInt());
         assertEquals(142, order.get("cancel_reason").getAsInt());
