@@ -22,6 +22,7 @@ public final class Backend {
     private OrderApi orders;
     private VisitApi visits;
     private BreakApi breaks;
+    private RouteApi routes;
 
     /** Starts the HTTP server (CRM and company API on one port) and the socket server. */
     public Backend start() throws Exception {
@@ -39,6 +40,7 @@ public final class Backend {
         orders = new OrderApi(router, store, sockets);
         visits = new VisitApi(router, store, sockets);
         breaks = new BreakApi(router, store, sockets);
+        routes = new RouteApi(router, store, sockets);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);
         http.start();
@@ -69,6 +71,11 @@ public final class Backend {
     /** The dispatcher's side of the drivers' breaks. */
     public BreakApi breaks() {
         return breaks;
+    }
+
+    /** The driver's route, with the dispatcher's resequencing that the socket announces. */
+    public RouteApi routes() {
+        return routes;
     }
 
     /** The value for the system property crm.url that ApiRequestCRMManager reads. */

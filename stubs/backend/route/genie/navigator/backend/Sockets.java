@@ -27,6 +27,8 @@ final class Sockets extends WebSocketServer {
     private volatile Exception failure;
     /** The chat part (typing) of the driver socket. */
     MessageApi messages;
+    /** The route part (update_location) of the driver socket. */
+    RouteApi routes;
 
     Sockets(InetSocketAddress address, Store store) {
         super(address);
@@ -73,6 +75,8 @@ final class Sockets extends WebSocketServer {
                 preLogin(conn, state);
             } else if ((type.equals("typing") || type.equals("end_typing")) && messages != null) {
                 messages.typing(state, type, message);
+            } else if (type.equals("update_location") && routes != null) {
+                routes.location(state, message);
             }
         }
     }

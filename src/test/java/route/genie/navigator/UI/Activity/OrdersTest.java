@@ -58,21 +58,30 @@ public class OrdersTest {
         EventBus.getDefault().register(refusals);
         Intent home = LoginActivityTest.logIn(Screens.lookUpCompany("DEMO1"), "driver1", "drive-1", MainActivity.class);
         main = Robolectric.buildActivity(MainActivity.class, home).setup();
+        service = startShift(main.get(), refusals);
+        Screens.waitUntil("the shift's orders", () -> OrdersSingleton.getInstance().getActiveOrders().size() == 2);
+    }
+
+    /**
+     * From the driver home of a device without a vehicle: creates the DriverService that the home
+     * started and starts driver1's shift in the vehicle with plate NYC1001.
+     */
+    static ServiceController<DriverService> startShift(MainActivity main, VehicleAndShiftTest.SocketRefusals refusals) {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
                 && !started.getComponent().getClassName().equals(DriverService.class.getName())) {
             continue;
         }
-        service = Robolectric.buildService(DriverService.class, started).create();
+        ServiceController<DriverService> service = Robolectric.buildService(DriverService.class, started).create();
         Screens.waitUntil("the refused pre_init", () -> refusals.count == 1);
-        Screens.click(main.get(), R.id.btn_force_login);
-        Screens.waitUntil("the vehicle dialog", () -> dialog() != null);
-        View dialog = dialog().requireView();
+        Screens.click(main, R.id.btn_force_login);
+        Screens.waitUntil("the vehicle dialog", () -> dialog(main) != null);
+        View dialog = dialog(main).requireView();
         dialog.findViewById(R.id.btn_plate_number).performClick();
         Screens.waitUntil("the plate tab", () -> dialog.findViewById(R.id.edt_plate) != null);
         ((EditText) dialog.findViewById(R.id.edt_plate)).setText("NYC1001");
         dialog.findViewById(R.id.btn_confirm).performClick();
-        Screens.waitUntil("the shift's orders", () -> OrdersSingleton.getInstance().getActiveOrders().size() == 2);
+        return service;
     }
 
     @After
@@ -97,7 +106,7 @@ public class OrdersTest {
         TabHost tabs = main.get().findViewById(R.id.tabhost);
         tabs.setCurrentTab(2);
         tabs.setCurrentTab(1);
-        RecyclerView list = ordersList();
+        RecyclerView list = ordersList(main.get());
         Screens.waitUntil("the three orders", () -> list.getAdapter().getItemCount() == 3);
         layOut(list);
         assertEquals("Omar Price", ((TextView) list.getChildAt(2).findViewById(R.id.tv_preview_name)).getText().toString());
@@ -148,10 +157,11 @@ public class OrdersTest {
         return null;
     }
 
-    private RecyclerView ordersList() {
+    /** The Orders tab's list of orders, once it is shown. */
+    static RecyclerView ordersList(MainActivity main) {
         OrdersFragment[] found = new OrdersFragment[1];
         Screens.waitUntil("the orders list", () -> {
-            for (Fragment route : main.get().getSupportFragmentManager().getFragments()) {
+            for (Fragment route : main.getSupportFragmentManager().getFragments()) {
                 for (Fragment page : route.isAdded() ? route.getChildFragmentManager().getFragments() : java.util.List.<Fragment>of()) {
                     if (page instanceof OrdersFragment && page.getView() != null) {
                         found[0] = (OrdersFragment) page;
@@ -165,14 +175,14 @@ public class OrdersTest {
         return list;
     }
 
-    private static void layOut(View view) {
+    static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 1600);
     }
 
-    private ChangeVehicleDialog dialog() {
-        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+    private static ChangeVehicleDialog dialog(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ChangeVehicleDialog && fragment.isAdded()) {
                 return (ChangeVehicleDialog) fragment;
             }
