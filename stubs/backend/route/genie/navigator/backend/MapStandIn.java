@@ -41,6 +41,9 @@ public final class MapStandIn {
 
     private static MapStandIn running;
 
+    /** Bytes a second at which package files are served, as over a slow link; 0 for no limit. */
+    private static volatile int bytesPerSecond;
+
     private final HttpServer server;
 
     private final String baseUrl;
@@ -79,6 +82,13 @@ public final class MapStandIn {
             System.setProperty("ngx.maps.url", running.baseUrl);
         }
         return running;
+    }
+
+    /**
+     * Serves the package files no faster than this many bytes a second from now on (0: no limit).
+     */
+    public static void limitRate(int rate) {
+        bytesPerSecond = rate;
     }
 
     public String getBaseUrl() {
@@ -151,7 +161,24 @@ public final class MapStandIn {
         }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            int chunk = bytesPerSecond > 0 && FILE.matcher(exchange.getRequestURI().getPath()).matches()
+                    ? Math.max(1, bytesPerSecond / 10) : Math.max(1, body.length);
+            for (int from = 0; from < body.length; from += chunk) {
+                out.write(body, from, Math.min(chunk, body.length - from));
+                out.flush();
+                if (chunk < body.length) {
+                    sleep();
+                }
+            }
+        }
+    }
+
+    private static void sleep() throws IOException {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
         }
     }
 
