@@ -31,6 +31,7 @@ import java.io.File;
 import route.genie.navigator.R;
 import route.genie.navigator.Service.DriverService;
 import route.genie.navigator.UI.Dialogs.DownloadMapDialog;
+import route.genie.navigator.UI.Dialogs.MenuDialog;
 import route.genie.navigator.UI.Dialogs.OfflineMapsDialog;
 import route.genie.navigator.UI.Fragments.NavigationZentatecMapFragment;
 import route.genie.navigator.WebSocket.WebSocketDriverManagerImpl;
@@ -41,7 +42,8 @@ import route.genie.navigator.backend.MapStandIn;
  * Job C6: with no map package on the device, the map tab that opens as driver1's shift starts
  * offers the company's state; its package (from the map stand-in, served at 32 KB/s) is
  * downloaded, paused, resumed and installed, after which the map opens; the drawer's catalogue
- * then removes it; a running download is cancelled; away from the map screen a download is refused.
+ * then removes it; a running download is cancelled; away from the map screen a download from the
+ * menu's catalogue is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapsTest {
@@ -90,7 +92,7 @@ public class OfflineMapsTest {
         File installed = new File(SKMaps.getInstance().getMapInitSettings().getMapResourcesPath(), "Maps/packages/USNY");
         assertTrue(installed.isDirectory());
 
-        DownloadMapDialog newYork = fromTheCatalogue("New York", offered);
+        DownloadMapDialog newYork = fromTheCatalogue("New York", offered, false);
         state(newYork, "INSTALLED");
         click(newYork, R.id.btn_cancel);
         state(newYork, "NOT QUEUED");
@@ -111,16 +113,23 @@ public class OfflineMapsTest {
 
         TabHost tabs = main.get().findViewById(R.id.tabhost);
         tabs.setCurrentTab(1);
-        DownloadMapDialog newJersey = fromTheCatalogue("New Jersey", offered);
+        DownloadMapDialog newJersey = fromTheCatalogue("New Jersey", offered, true);
         state(newJersey, "NOT QUEUED");
         click(newJersey, R.id.btn_start);
         assertEquals("To download a map, you must go to the map screen!", ShadowToast.getTextOfLatestToast());
         assertEquals("NOT QUEUED", ((TextView) newJersey.findViewById(R.id.tv_current_state)).getText().toString());
     }
 
-    /** Opens the catalogue from the drawer and picks the named map. */
-    private DownloadMapDialog fromTheCatalogue(String name, Dialog before) {
-        Screens.click(main.get(), R.id.btn_download_map);
+    /** Opens the catalogue from the drawer, or from the menu's first row, and picks the named map. */
+    private DownloadMapDialog fromTheCatalogue(String name, Dialog before, boolean fromTheMenu) {
+        if (fromTheMenu) {
+            Screens.click(main.get(), R.id.img_menu);
+            RecyclerView menu = dialog(MenuDialog.class, null).findViewById(R.id.recycler_menu);
+            OrdersTest.layOut(menu);
+            menu.getChildAt(0).performClick();
+        } else {
+            Screens.click(main.get(), R.id.btn_download_map);
+        }
         OfflineMapsDialog catalogue = dialog(OfflineMapsDialog.class, before);
         RecyclerView list = catalogue.findViewById(R.id.recycler_map);
         Screens.waitUntil("the catalogue", () -> list.getAdapter().getItemCount() == 3);
