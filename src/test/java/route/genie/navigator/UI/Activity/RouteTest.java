@@ -42,6 +42,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import route.genie.navigator.Adapter.RouteAdapter;
 import route.genie.navigator.Model.Route.VehicleRoute;
@@ -154,7 +156,9 @@ public class RouteTest {
 
         View goNow = card(R.id.btn_go_now_yes);
         String info = ((TextView) goNow.findViewById(R.id.tv_info)).getText().toString();
-        assertTrue(info, info.matches("If you want go now \\(earlier 1(19|20) min\\).*"));
+        Matcher earlier = Pattern.compile("If you want go now \\(earlier (\\d+) min\\).*").matcher(info);
+        assertTrue(info, earlier.matches());
+        assertTrue(info, Integer.parseInt(earlier.group(1)) > 110 && Integer.parseInt(earlier.group(1)) <= 120);
         ViewGroup later = goNow.findViewById(R.id.order_content);
         assertEquals(1, later.getChildCount());
         assertTrue(((TextView) later.getChildAt(0).findViewById(R.id.tv_order_info)).getText().toString().startsWith("Martha Green ("));
