@@ -27,6 +27,7 @@ public final class Backend {
     private MultiLoadApi multiLoads;
     private RunLegApi runLegs;
     private AvailableOrderApi availableOrders;
+    private RouteApi routes;
 
     /** Starts the HTTP server (CRM and company API on one port) and the socket server. */
     public Backend start() throws Exception {
@@ -54,6 +55,7 @@ public final class Backend {
         availableOrders = new AvailableOrderApi(router, store, sockets);
         new WillCallApi(router, store);
         new CancelApi(router, store);
+        routes = new RouteApi(router, store, sockets);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);
         http.start();
@@ -111,6 +113,11 @@ public final class Backend {
     /** The orders the dispatcher opens to all drivers. */
     public AvailableOrderApi availableOrders() {
         return availableOrders;
+    }
+
+    /** The driver's route, with the dispatcher's resequencing that the socket announces. */
+    public RouteApi routes() {
+        return routes;
     }
 
     /** The value for the system property crm.url that ApiRequestCRMManager reads. */

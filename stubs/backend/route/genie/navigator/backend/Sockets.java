@@ -29,6 +29,8 @@ final class Sockets extends WebSocketServer {
     private volatile Exception failure;
     /** The chat part (typing) of the driver socket. */
     MessageApi messages;
+    /** The route part (update_location) of the driver socket. */
+    RouteApi routes;
 
     Sockets(InetSocketAddress address, Store store) {
         super(address);
@@ -77,6 +79,8 @@ final class Sockets extends WebSocketServer {
                 store.find("users", "id", state.get("user").getAsInt()).add("location", message.get("location"));
             } else if ((type.equals("typing") || type.equals("end_typing")) && messages != null) {
                 messages.typing(state, type, message);
+            } else if (type.equals("update_location") && routes != null) {
+                routes.location(state, message);
             }
         }
     }
