@@ -77,10 +77,11 @@ final class Sockets extends WebSocketServer {
                 preLogin(conn, state);
             } else if ((type.equals("update_location") || type.equals("update_user_location")) && state.has("user")) {
                 store.find("users", "id", state.get("user").getAsInt()).add("location", message.get("location"));
+                if (routes != null) {
+                    routes.location(state, message);
+                }
             } else if ((type.equals("typing") || type.equals("end_typing")) && messages != null) {
                 messages.typing(state, type, message);
-            } else if (type.equals("update_location") && routes != null) {
-                routes.location(state, message);
             }
         }
     }
