@@ -37,6 +37,7 @@ public final class Backend {
         new ShiftListApi(router, store);
         new MessageApi(router, store, sockets);
         orders = new OrderApi(router, store, sockets);
+        new OrderDetailApi(router, store, sockets, orders);
         visits = new VisitApi(router, store, sockets);
         breaks = new BreakApi(router, store, sockets);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);

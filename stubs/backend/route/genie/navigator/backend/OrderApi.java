@@ -19,6 +19,8 @@ final class OrderApi {
 
     private final Store store;
     private final Sockets sockets;
+    /** The order history (driver_order/?history_only=1), served by OrderDetailApi. */
+    Router.Handler history;
 
     OrderApi(Router router, Store store, Sockets sockets) {
         this.store = store;
@@ -30,6 +32,9 @@ final class OrderApi {
 
     /** IApiRequest.getActiveOrders: query active_only=1; the orders of the user's shift in progress still to run. */
     private JsonElement driverOrders(Router.Call call) {
+        if ("1".equals(call.query.get("history_only")) && history != null) {
+            return history.handle(call);
+        }
         if (!"1".equals(call.query.get("active_only"))) {
             throw Router.refuse(400, "detail", "Only active_only=1 is served.");
         }

@@ -113,7 +113,7 @@ final class ShiftApi {
         route.remove("driver");
         route.addProperty("is_current", shift.get("status").getAsInt() == 2);
         route.add("content_types", store.company().get("content_types"));
-        route.addProperty("with_segments", false);
+        route.addProperty("with_segments", shift.has("with_segments") && shift.get("with_segments").getAsBoolean());
         if (!route.has("setup_completed")) {
             route.addProperty("setup_completed", false);
         }

@@ -16,7 +16,8 @@ import route.genie.navigator.R;
 
 /**
  * The Orders tab of the driver's home for drivers without segments: the active orders
- * (OrdersFragment) and the route of the shift (TripViewFragment) on two pages.
+ * (OrdersFragment), the route of the shift (TripViewFragment) and the pre-assigned orders of a day
+ * (PreAssignedOrdersFragment) on three pages.
  */
 public class RouteFragment extends BaseFragment {
 
@@ -43,6 +44,7 @@ public class RouteFragment extends BaseFragment {
         PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
         adapter.addFragment(new OrdersFragment(), getString(R.string.tab_orders));
         adapter.addFragment(new TripViewFragment(), getString(R.string.tab_route));
+        adapter.addFragment(new PreAssignedOrdersFragment(), getString(R.string.tab_pre_assigned));
         viewpager.setAdapter(adapter);
         tab_layout.setupWithViewPager(viewpager);
     }
