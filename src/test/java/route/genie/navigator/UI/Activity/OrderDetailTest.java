@@ -1,6 +1,7 @@
 package route.genie.navigator.UI.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -18,9 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import route.genie.navigator.Model.Order.Order;
 import route.genie.navigator.R;
 import route.genie.navigator.Singleton.OrdersSingleton;
 import route.genie.navigator.UI.Dialogs.AddressDialog;
+import route.genie.navigator.UI.Fragments.DispatchOrdersFragment;
 import route.genie.navigator.UI.Fragments.HistoryFragment;
 import route.genie.navigator.UI.Fragments.OrderDetailFragment;
 import route.genie.navigator.UI.Fragments.OrdersFragment;
@@ -65,14 +68,43 @@ public class OrderDetailTest extends ShiftInProgress {
     }
 
     @Test
-    public void orderDetailShowsTheOrdersAndTheClientsActiveNotes() {
+    public void orderDetailFromTheOrdersAndDispatchListsShowsTheActiveNotes() {
         synchronized (backend.store()) {
             backend.store().find("notes", "id", 1).addProperty("is_active", false);
+            JsonObject willCall = backend.store().find("orders", "id", 4);
+            willCall.addProperty("route", 2);
+            willCall.addProperty("status", 7);
+            willCall.addProperty("status_value", "Will call");
         }
-        startTheShift(2);
+        startTheShift(3);
         RecyclerView list = routePage(OrdersFragment.class).requireView().findViewById(R.id.recycler_orders);
-        Screens.waitUntil("the two orders", () -> list.getAdapter().getItemCount() == 2);
-        OrderDetailFragment[] detail = new OrderDetailFragment[1];
+        Screens.waitUntil("the shift's and the will-call orders", () -> list.getAdapter().getItemCount() == 3);
+        View detail = openDetail(list, 1);
+        RecyclerView personal = detail.findViewById(R.id.recycler_view_personal);
+        Screens.waitUntil("the client's note", () -> personal.getAdapter().getItemCount() == 1);
+        assertEquals("Prefers the front seat.", ((TextView) row(personal, 0).findViewById(R.id.tv_note_message)).getText().toString());
+        RecyclerView notes = detail.findViewById(R.id.recycler_view);
+        Screens.waitUntil("the order's notes hidden", () -> notes.getVisibility() == View.GONE);
+        assertEquals(0, notes.getAdapter().getItemCount());
+
+        main.get().onBackPressed();
+        Screens.click(main.get(), R.id.img_dispatch);
+        Fragment[] dispatch = new Fragment[1];
+        Screens.waitUntil("the dispatch list", () -> {
+            for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+                dispatch[0] = fragment instanceof DispatchOrdersFragment && fragment.getView() != null ? fragment : dispatch[0];
+            }
+            return dispatch[0] != null;
+        });
+        RecyclerView willCalls = dispatch[0].requireView().findViewById(R.id.recycler_orders);
+        Screens.waitUntil("the will-call order", () -> willCalls.getAdapter().getItemCount() == 1);
+        View willCall = openDetail(willCalls, 4);
+        assertTrue(textShown(willCall, "Omar Price - Will call"));
+    }
+
+    /** Clicks the first row of the list until the detail of this order opens; returns its view. */
+    private View openDetail(RecyclerView list, int orderId) {
+        View[] detail = new View[1];
         long[] clicked = {0};
         Screens.waitUntil("the order's detail", () -> {
             if (System.currentTimeMillis() - clicked[0] > 1000) {
@@ -80,18 +112,14 @@ public class OrderDetailTest extends ShiftInProgress {
                 clicked[0] = System.currentTimeMillis();
             }
             for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof OrderDetailFragment && fragment.getView() != null) {
-                    detail[0] = (OrderDetailFragment) fragment;
+                if (fragment instanceof OrderDetailFragment && fragment.getView() != null && fragment.isResumed()
+                        && ((Order) fragment.requireArguments().getParcelable("ORDER_ITEM")).getId() == orderId) {
+                    detail[0] = fragment.getView();
                 }
             }
             return detail[0] != null;
         });
-        RecyclerView personal = detail[0].requireView().findViewById(R.id.recycler_view_personal);
-        Screens.waitUntil("the client's note", () -> personal.getAdapter().getItemCount() == 1);
-        assertEquals("Prefers the front seat.", ((TextView) row(personal, 0).findViewById(R.id.tv_note_message)).getText().toString());
-        RecyclerView notes = detail[0].requireView().findViewById(R.id.recycler_view);
-        Screens.waitUntil("the order's notes hidden", () -> notes.getVisibility() == View.GONE);
-        assertEquals(0, notes.getAdapter().getItemCount());
+        return detail[0];
     }
 
     @Test
