@@ -22,6 +22,7 @@ public final class Backend {
     private OrderApi orders;
     private VisitApi visits;
     private BreakApi breaks;
+    private OrderDetailApi details;
 
     /** Starts the HTTP server (CRM and company API on one port) and the socket server. */
     public Backend start() throws Exception {
@@ -37,7 +38,7 @@ public final class Backend {
         new ShiftListApi(router, store);
         new MessageApi(router, store, sockets);
         orders = new OrderApi(router, store, sockets);
-        new OrderDetailApi(router, store, sockets, orders);
+        details = new OrderDetailApi(router, store, sockets, orders);
         visits = new VisitApi(router, store, sockets);
         breaks = new BreakApi(router, store, sockets);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
@@ -59,6 +60,13 @@ public final class Backend {
     public void offerOrder(int orderId, String username, boolean toAccept) {
         synchronized (store) {
             orders.offer(orderId, username, toAccept);
+        }
+    }
+
+    /** The dispatcher sends the driver of the shift in progress to the depot. */
+    public void sendToDepot(String username) {
+        synchronized (store) {
+            details.sendToDepot(username);
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.Locale;
  * on the driver socket); the order history (driver_order/?history_only=1, paged); the pre-assigned
  * orders of a day and their decline (preassigned_orders/, decline_pre_assigned/); and the way to
  * the depot once the shift's work is done (/api/v1/routes/next_point/, driver_to_depot/, with
- * update_to_depot on the driver socket).
+ * update_to_depot on the driver socket) or when the dispatcher sends the driver there (to_depot).
  */
 final class OrderDetailApi {
 
@@ -305,6 +305,15 @@ final class OrderDetailApi {
         push.addProperty("type", "update_to_depot");
         sockets.push(call.user.get("id").getAsInt(), push);
         return new JsonObject();
+    }
+
+    /** The dispatcher sends the driver of the shift in progress to the depot and tells the driver socket ("to_depot"). */
+    void sendToDepot(String username) {
+        JsonObject user = store.find("users", "username", username);
+        current(user).addProperty("to_depot", true);
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "to_depot");
+        sockets.push(user.get("id").getAsInt(), push);
     }
 
     /** The first order of the shift still to run (statuses 1 to 6), or null. */

@@ -92,4 +92,17 @@ public class PreAssignedAndDepotTest extends ShiftInProgress {
         Screens.waitUntil("the next point to the depot", () -> NextPointSingleton.getInstance().getLastNextPoint().getKind() == 7);
         Screens.waitUntil("the navigation tab", () -> tabs.getCurrentTab() == 0);
     }
+
+    @Test
+    public void dispatcherSendsTheDriverToTheDepot() {
+        finishTheShiftsOrders();
+        startTheShift(0);
+        TabHost tabs = main.get().findViewById(R.id.tabhost);
+        tabs.setCurrentTab(1);
+        depotButton();
+
+        backend.sendToDepot("driver1");
+        Screens.waitUntil("the next point to the depot", () -> NextPointSingleton.getInstance().getLastNextPoint().getKind() == 7);
+        Screens.waitUntil("the navigation tab", () -> tabs.getCurrentTab() == 0);
+    }
 }
