@@ -135,9 +135,10 @@ final class ShiftListApi {
     }
 
     /** The shift as the app's Shift model reads it in a list. */
-    private static JsonObject shaped(JsonObject shift) {
+    private JsonObject shaped(JsonObject shift) {
         JsonObject item = shift.deepCopy();
         item.remove("driver");
+        item.add("content_types", store.company().get("content_types"));
         item.addProperty("is_current", status(shift) == 2);
         item.addProperty("can_login", status(shift) == 1 && day(shift).equals(LocalDate.now()));
         item.addProperty("can_login_after", 0);

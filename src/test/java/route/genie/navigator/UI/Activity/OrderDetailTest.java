@@ -1,8 +1,10 @@
 package route.genie.navigator.UI.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -15,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +29,10 @@ import route.genie.navigator.UI.Dialogs.AddressDialog;
 import route.genie.navigator.UI.Fragments.DispatchOrdersFragment;
 import route.genie.navigator.UI.Fragments.HistoryFragment;
 import route.genie.navigator.UI.Fragments.OrderDetailFragment;
+import route.genie.navigator.UI.Fragments.OrderDetailsFragment;
 import route.genie.navigator.UI.Fragments.OrdersFragment;
+import route.genie.navigator.UI.Fragments.ShiftFragment;
+import route.genie.navigator.UI.Fragments.TodayShiftsFragment;
 
 /**
  * Jobs C20 to C23 on driver1's shift in progress: correcting an order's address, an order's
@@ -100,6 +106,46 @@ public class OrderDetailTest extends ShiftInProgress {
         Screens.waitUntil("the will-call order", () -> willCalls.getAdapter().getItemCount() == 1);
         View willCall = openDetail(willCalls, 4);
         assertTrue(textShown(willCall, "Omar Price - Will call"));
+    }
+
+    @Test
+    public void shiftsOrderDetailShowsBothNotesAndItsAddressIsKeptOffTheShiftInProgress() {
+        Intent home = LoginActivityTest.logIn(Screens.lookUpCompany("DEMO1"), "driver1", "drive-1", MainActivity.class);
+        main = Robolectric.buildActivity(MainActivity.class, home).setup();
+        row(main.get().findViewById(R.id.recycler_menu), 0).performClick();
+        Screens.waitUntil("today's shifts", () -> shiftContent() instanceof TodayShiftsFragment);
+        RecyclerView shifts = shiftContent().requireView().findViewById(R.id.recycler_data);
+        Screens.waitUntil("today's shift", () -> shifts.getAdapter().getItemCount() == 1);
+        row(shifts, 0).performClick();
+        Screens.waitUntil("the shift's orders page", () -> shiftContent() instanceof ShiftFragment
+                && !shiftContent().getChildFragmentManager().getFragments().isEmpty()
+                && shiftContent().getChildFragmentManager().getFragments().get(0).getView() != null);
+        RecyclerView orders = shiftContent().getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.recycler_data);
+        Screens.waitUntil("the shift's orders", () -> orders.getAdapter().getItemCount() == 2);
+        row(orders, 0).performClick();
+        Screens.waitUntil("the order's details", () -> shiftContent() instanceof OrderDetailsFragment && shiftContent().getView() != null);
+
+        View detail = shiftContent().requireView();
+        RecyclerView notes = detail.findViewById(R.id.recycler_view);
+        RecyclerView personal = detail.findViewById(R.id.recycler_view_personal);
+        Screens.waitUntil("the order's and the client's notes", () -> notes.getAdapter().getItemCount() == 1
+                && personal.getAdapter().getItemCount() == 1);
+        assertEquals("Client uses a walker; ring the bell twice.", ((TextView) row(notes, 0).findViewById(R.id.tv_note_message)).getText().toString());
+        assertEquals("Prefers the front seat.", ((TextView) row(personal, 0).findViewById(R.id.tv_note_message)).getText().toString());
+
+        detail.findViewById(R.id.btn_wrong_address).performClick();
+        Screens.idle(0);
+        AddressDialog dialog = (AddressDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_address)).setText("210 State");
+        RecyclerView suggestions = dialog.findViewById(R.id.recycler_view);
+        Screens.waitUntil("the suggestion", () -> suggestions.getAdapter().getItemCount() == 1);
+        row(suggestions, 0).performClick();
+        Screens.waitUntil("the refusal", () -> textShown(main.get().getWindow().getDecorView(), "Not found."));
+        assertFalse(backend.store().find("orders", "id", 1).has("modified_pick_up_address_details"));
+    }
+
+    private Fragment shiftContent() {
+        return main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_shift_content);
     }
 
     /** Clicks the first row of the list until the detail of this order opens; returns its view. */

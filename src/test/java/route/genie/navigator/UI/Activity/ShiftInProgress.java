@@ -90,6 +90,8 @@ abstract class ShiftInProgress {
         WebSocketDriverManagerImpl.getInstance().closeWebSocket();
         if (main != null) {
             main.pause().stop().destroy();
+        }
+        if (service != null) {
             service.destroy();
         }
         backend.stop();
