@@ -211,6 +211,7 @@ public class PreAssignedOrdersFragment extends BaseFragment {
 
         date_param = AppHelper.getDateFormat(c.getTime(), "MM/dd/yyyy");
         tv_date.setText(date_param);
+        offset = "0";
         requestPreAssignedOrders(date_param);
     }
 

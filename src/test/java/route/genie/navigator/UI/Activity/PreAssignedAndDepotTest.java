@@ -46,6 +46,9 @@ public class PreAssignedAndDepotTest extends ShiftInProgress {
         Screens.waitUntil("the row without decline", () -> row(list, 2).findViewById(R.id.btn_decline).getVisibility() == View.GONE);
         assertTrue(declined != null);
 
+        preAssignedPage();
+        Screens.idle(500);
+        assertFalse(textShown(main.get().getWindow().getDecorView(), main.get().getString(R.string.lost_internet)));
         RecyclerView again = preAssignedFor(LocalDate.now());
         Screens.idle(500);
         assertEquals(0, again.getAdapter().getItemCount());

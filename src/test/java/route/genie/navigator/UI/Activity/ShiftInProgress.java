@@ -124,9 +124,7 @@ abstract class ShiftInProgress {
 
     /** Opens the pre-assigned page of the Orders tab and picks this day. */
     RecyclerView preAssignedFor(LocalDate day) {
-        ViewPager pager = routePage(OrdersFragment.class).getParentFragment().requireView().findViewById(R.id.viewpager);
-        pager.setCurrentItem(2);
-        PreAssignedOrdersFragment page = routePage(PreAssignedOrdersFragment.class);
+        PreAssignedOrdersFragment page = preAssignedPage();
         page.requireView().findViewById(R.id.btn_date).performClick();
         Screens.idle(0);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -134,6 +132,13 @@ abstract class ShiftInProgress {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle(0);
         return page.requireView().findViewById(R.id.recycler_orders);
+    }
+
+    /** Turns to the pre-assigned page of the Orders tab, which asks for tomorrow's orders. */
+    PreAssignedOrdersFragment preAssignedPage() {
+        ViewPager pager = routePage(OrdersFragment.class).getParentFragment().requireView().findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        return routePage(PreAssignedOrdersFragment.class);
     }
 
     /** Turns to the Orders page and declines the pre-assigned order (the third by time); returns its row. */
