@@ -28,6 +28,7 @@ public final class Backend {
     private RunLegApi runLegs;
     private AvailableOrderApi availableOrders;
     private RouteApi routes;
+    private OrderDetailApi details;
 
     /** Starts the HTTP server (CRM and company API on one port) and the socket server. */
     public Backend start() throws Exception {
@@ -43,6 +44,7 @@ public final class Backend {
         new ShiftListApi(router, store);
         new MessageApi(router, store, sockets);
         orders = new OrderApi(router, store, sockets);
+        details = new OrderDetailApi(router, store, sockets, orders);
         visits = new VisitApi(router, store, sockets);
         breaks = new BreakApi(router, store, sockets);
         new SetupApi(router, store);
@@ -75,6 +77,13 @@ public final class Backend {
     public void offerOrder(int orderId, String username, boolean toAccept) {
         synchronized (store) {
             orders.offer(orderId, username, toAccept);
+        }
+    }
+
+    /** The dispatcher sends the driver of the shift in progress to the depot. */
+    public void sendToDepot(String username) {
+        synchronized (store) {
+            details.sendToDepot(username);
         }
     }
 

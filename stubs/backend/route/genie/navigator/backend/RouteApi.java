@@ -109,7 +109,9 @@ public final class RouteApi {
      * IApiRequest.getNextPoint: the first stop of the route. A pick-up still to start is a wait
      * (kind 1, wait_orders, end_after: minutes until the driver must leave, absent when it is
      * time); an order in route leads to its pick-up (kind 3, way_orders), a loaded one to its
-     * drop-off (kind 4, progress_orders). With no stop left the driver waits where the vehicle is.
+     * drop-off (kind 4, progress_orders). With no stop left the driver may go to the depot
+     * (next_to_depot, current_time_seconds until the shift's planned end); once sent there the
+     * point is the depot (kind 7).
      */
     private JsonElement nextPoint(Router.Call call) {
         JsonObject shift = current(call.user);
@@ -121,10 +123,19 @@ public final class RouteApi {
         point.add("id", shift.get("id"));
         point.addProperty("current_time", LocalDateTime.now().format(TIME));
         point.addProperty("current_time_seconds", LocalDateTime.now().toLocalTime().toSecondOfDay());
+        if (shift.has("to_depot")) {
+            point.addProperty("kind", 7);
+            point.addProperty("kind_value", "To depot");
+            point.add("end_point", store.company().get("depot_point"));
+            return point;
+        }
         if (stops.isEmpty()) {
-            point.addProperty("kind", 0);
+            LocalDateTime end = LocalDateTime.parse(shift.get("plan_end").getAsString(), TIME);
+            point.addProperty("kind", 1);
             point.addProperty("kind_value", "Wait for orders");
-            point.add("end_point", shift.get("location"));
+            point.addProperty("next_to_depot", true);
+            point.addProperty("current_time_seconds", Math.max(0, Duration.between(LocalDateTime.now(), end).getSeconds()));
+            point.add("end_point", store.company().get("depot_point"));
             return point;
         }
         JsonObject segment = segments(shift, stops, true).get(0).getAsJsonObject();
