@@ -11,7 +11,7 @@ import java.net.InetSocketAddress;
  * (ApiRequestManager, base URL from the CompanyResponse the CRM returns) and the two WebSockets.
  * HTTP and sockets listen on loopback on free ports; the data lives in a Store seeded from
  * seed.json. Each area of the API is one class with one method per endpoint (AccountApi,
- * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi, OrderApi, VisitApi, BreakApi)
+ * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi, OrderApi, TripApi, VisitApi, BreakApi)
  * registered on the Router.
  */
 public final class Backend {
@@ -37,6 +37,7 @@ public final class Backend {
         new ShiftListApi(router, store);
         new MessageApi(router, store, sockets);
         orders = new OrderApi(router, store, sockets);
+        orders.trips = new TripApi(router, store, sockets);
         visits = new VisitApi(router, store, sockets);
         breaks = new BreakApi(router, store, sockets);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);

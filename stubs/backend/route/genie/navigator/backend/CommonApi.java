@@ -42,6 +42,7 @@ final class CommonApi {
         record.addProperty("owner", call.user.get("id").getAsInt());
         record.addProperty("size", file.length);
         record.addProperty("is_loaded", true);
+        TripApi.fileLoaded(store, record);
         return store.add("files", record);
     }
 

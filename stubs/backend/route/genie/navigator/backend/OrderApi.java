@@ -19,6 +19,8 @@ final class OrderApi {
 
     private final Store store;
     private final Sockets sockets;
+    /** The trip actions (start, call_out, no_show, finish) that update_by_driver hands on. */
+    TripApi trips;
 
     OrderApi(Router router, Store store, Sockets sockets) {
         this.store = store;
@@ -80,7 +82,7 @@ final class OrderApi {
             }
         } else if (action.equals("in_route") && status == 3) {
             setStatus(order, 5, "In route");
-        } else {
+        } else if (!trips.driverAction(order, action, call)) {
             throw Router.refuse(400, "non_field_errors", "Order #" + order.get("id").getAsInt()
                     + " cannot be set to " + action + " from " + order.get("status_value").getAsString() + ".");
         }
@@ -126,7 +128,7 @@ final class OrderApi {
     }
 
     /** The order as the app's Order model reads it (the notes are read on their own endpoint). */
-    private static JsonObject order(JsonObject order) {
+    static JsonObject order(JsonObject order) {
         JsonObject answer = order.deepCopy();
         answer.remove("route");
         answer.add("notes", new JsonArray());

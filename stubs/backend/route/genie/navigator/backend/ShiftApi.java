@@ -113,7 +113,9 @@ final class ShiftApi {
         route.remove("driver");
         route.addProperty("is_current", shift.get("status").getAsInt() == 2);
         route.add("content_types", store.company().get("content_types"));
-        route.addProperty("with_segments", false);
+        if (!route.has("with_segments")) {
+            route.addProperty("with_segments", false);
+        }
         if (!route.has("setup_completed")) {
             route.addProperty("setup_completed", false);
         }
