@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Stand-in backend (test code): working a trip on the company API, computed from the orders,
  * shifts and company data in the Store. The next point of the driver's shift in progress
- * (/api/v1/routes/next_point/: the pick-up of the first order in route, else the drop-off of the
- * first loaded one, with the other orders of its multiload), the vehicle entering an order's
+ * (/api/v1/routes/next_point/: the pick-up or drop-off of its first order in route or loaded, with
+ * the other orders of its multiload), the vehicle entering an order's
  * radius, the driver's pick-up, call-out, no-show and finish (through OrderApi's update_by_driver),
  * a multiload picked up together, the no-show reasons, the trip questionnaires and their answers,
  * the order's detail, odometer readings, the forced complete and the driver's notes. Signatures and
@@ -44,9 +44,9 @@ final class TripApi {
     }
 
     /**
-     * IApiRequest.getNextPoint: kind 3 to the pick-up of the first order in route (way_orders), else
-     * kind 5 to the drop-off of the first loaded order (progress_orders); kind 1 with no order when
-     * neither is left. A multiload point lists the ids of its multiload's orders.
+     * IApiRequest.getNextPoint: for the shift's first order (by time) that is in route or loaded,
+     * kind 3 to its pick-up (way_orders) or kind 5 to its drop-off (progress_orders); kind 1 with no
+     * order when none is left. A multiload point lists the ids of its multiload's orders.
      */
     private JsonElement nextPoint(Router.Call call) {
         JsonObject shift = current(call.user);
@@ -54,11 +54,9 @@ final class TripApi {
         point.addProperty("kind", 1);
         point.addProperty("kind_value", "Waiting");
         JsonObject target = null;
-        for (boolean loaded : new boolean[]{false, true}) {
-            for (JsonObject order : shift == null ? List.<JsonObject>of() : orders(shift)) {
-                if (target == null && (loaded ? order.get("status").getAsInt() == 6 : inRoute(order))) {
-                    target = order;
-                }
+        for (JsonObject order : shift == null ? List.<JsonObject>of() : orders(shift)) {
+            if (target == null && (order.get("status").getAsInt() == 6 || inRoute(order))) {
+                target = order;
             }
         }
         if (target != null) {

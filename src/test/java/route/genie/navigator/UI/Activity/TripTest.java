@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import route.genie.navigator.R;
 import route.genie.navigator.Service.DriverService;
@@ -50,6 +53,7 @@ public class TripTest {
 
     @Before
     public void startBackend() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = new Backend().start();
         System.setProperty("crm.url", backend.crmUrl());
         Screens.freshInstall();
@@ -97,7 +101,71 @@ public class TripTest {
                 && order(133).get("status").getAsInt() == 6);
     }
 
+    @Test
+    public void noShowIsSentWithTheChosenReasonOnly() {
+        startShift();
+        arriveAt(42.6600, -73.7700);
+        click(card(131), R.id.btn_no_show);
+        Screens.waitUntil("the reasons", () -> reasons() != null && reasons().getChildCount() == 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        dialog.findViewById(R.id.btn_submit).performClick();
+        Screens.idle(700);
+        assertFalse(order(131).has("no_show"));
+        reasons().getChildAt(1).performClick();
+        dialog.findViewById(R.id.btn_submit).performClick();
+
+        Screens.waitUntil("the no-show", () -> order(131).has("no_show"));
+        assertEquals("Client refused the ride", order(131).get("no_show_reason").getAsString());
+        assertEquals(5, order(131).get("status").getAsInt());
+    }
+
+    @Test
+    public void droppedOffOrderIsCompletedWithTheDriversNote() {
+        synchronized (backend.store()) {
+            order(131).addProperty("status", 6);
+        }
+        startShift();
+        arriveAt(42.6700, -73.7900);
+        click(card(131), R.id.btn_complete);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_comment)).setText("Handed over at the front desk");
+        dialog.findViewById(R.id.btn_complete_or_signature).performClick();
+
+        Screens.waitUntil("the order completed", () -> order(131).get("status").getAsInt() == 10);
+        JsonObject note = backend.store().find("notes", "order", 131);
+        assertEquals("Handed over at the front desk", note.get("text").getAsString());
+    }
+
+    @Test
+    public void anotherOrderOfTheMultiloadPointIsForceCompleted() {
+        synchronized (backend.store()) {
+            order(131).addProperty("status", 10);
+            for (int id : new int[]{132, 133}) {
+                order(id).addProperty("status", 6);
+                order(id).add("fake_status", null);
+            }
+        }
+        startShift(2);
+        arriveAt(42.6900, -73.8100);
+        card(132);
+        click(card(133), R.id.btn_complete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_complete_or_signature).performClick();
+        Screens.waitUntil("the other order force-completed", () -> order(133).get("status").getAsInt() == 10);
+        assertEquals(6, order(132).get("status").getAsInt());
+    }
+
+    private ViewGroup reasons() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : dialog.findViewById(R.id.radio_g_reasons);
+    }
+
     private void startShift() {
+        startShift(3);
+    }
+
+    /** Logs driver2 in, starts the shift in vehicle NYC1002 and waits for this many active orders. */
+    private void startShift(int orders) {
         Intent home = LoginActivityTest.logIn(Screens.lookUpCompany("DEMO1"), "driver2", "drive-2", MainActivity.class);
         main = Robolectric.buildActivity(MainActivity.class, home).setup();
         Intent started;
@@ -114,7 +182,7 @@ public class TripTest {
         Screens.waitUntil("the plate tab", () -> dialog.findViewById(R.id.edt_plate) != null);
         ((EditText) dialog.findViewById(R.id.edt_plate)).setText("NYC1002");
         dialog.findViewById(R.id.btn_confirm).performClick();
-        Screens.waitUntil("the shift's orders", () -> OrdersSingleton.getInstance().getActiveOrders().size() == 3);
+        Screens.waitUntil("the shift's orders", () -> OrdersSingleton.getInstance().getActiveOrders().size() == orders);
     }
 
     /** The device reports this position; the driver service checks it against the next point on its ticks. */
