@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,12 +33,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import route.genie.navigator.R;
 import route.genie.navigator.Service.DriverService;
 import route.genie.navigator.Singleton.OrdersSingleton;
 import route.genie.navigator.UI.Dialogs.ChangeVehicleDialog;
+import route.genie.navigator.UI.Dialogs.VoucherPhotoCaptureDialog;
 import route.genie.navigator.WebSocket.WebSocketDriverManagerImpl;
 import route.genie.navigator.backend.Backend;
 
@@ -153,6 +165,111 @@ public class TripTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_complete_or_signature).performClick();
         Screens.waitUntil("the other order force-completed", () -> order(133).get("status").getAsInt() == 10);
         assertEquals(6, order(132).get("status").getAsInt());
+    }
+
+    @Test
+    public void odometerAtPickUpIsKeptAndAnEmptyFieldIsRefused() {
+        synchronized (backend.store()) {
+            order(131).addProperty("odometer_reading", true);
+        }
+        startShift();
+        arriveAt(42.6600, -73.7700);
+        Screens.waitUntil("the odometer dialog", () -> dialogWith(R.id.edt_odometer) != null);
+        Dialog dialog = dialogWith(R.id.edt_odometer);
+
+        TextInputLayout field = dialog.findViewById(R.id.til_odometer);
+        assertEquals(main.get().getString(R.string.odometer_is_empty), String.valueOf(field.getError()));
+        assertFalse(dialog.findViewById(R.id.btn_confirm).isEnabled());
+        ((EditText) dialog.findViewById(R.id.edt_odometer)).setText("88250");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+
+        Screens.waitUntil("the start reading", () -> order(131).has("odometer_start"));
+        assertEquals(88250, order(131).get("odometer_start").getAsInt());
+        assertEquals(88250, backend.store().find("vehicles", "id", 2).get("millage").getAsInt());
+        Screens.waitUntil("the dialog closed", () -> !dialog.isShowing());
+    }
+
+    @Test
+    public void questionnaireOnLoadIsAnsweredBeforeItIsSent() {
+        synchronized (backend.store()) {
+            order(131).addProperty("should_answer_questionnaire_on_load", true);
+        }
+        startShift();
+        arriveAt(42.6600, -73.7700);
+        Screens.waitUntil("the questionnaire", () -> { for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DBG " + d.getClass().getSimpleName() + " " + d.isShowing()); return shown(R.id.edt_text, R.id.btn_save) != null; });
+        Dialog dialog = dialogWith(R.id.btn_save);
+
+        dialog.findViewById(R.id.btn_save).performClick();
+        Screens.idle(700);
+        assertEquals(main.get().getString(R.string.all_required_fields), ShadowToast.getTextOfLatestToast());
+        ((EditText) shown(R.id.edt_text, R.id.btn_save)).setText("Walker");
+        dialog.findViewById(R.id.btn_save).performClick();
+
+        Screens.waitUntil("the answers kept", () -> order(131).has("answered_questionnaire_on_load"));
+        JsonObject answer = backend.store().find("questionnaire_answers", "order", 131);
+        assertEquals("Walker", answer.getAsJsonObject("answer").getAsJsonArray("answers").get(0)
+                .getAsJsonObject().get("answer_on_load").getAsString());
+    }
+
+    @Test
+    public void voucherPhotoAtPickUpIsSentFromTheCamerasImage() throws Exception {
+        synchronized (backend.store()) {
+            order(131).addProperty("voucher_photo_capture", 1);
+        }
+        startShift();
+        arriveAt(42.6600, -73.7700);
+        click(card(131), R.id.btn_loaded);
+        Screens.waitUntil("the voucher dialog", () -> voucherDialog() != null);
+        View dialog = voucherDialog().requireView();
+        dialog.findViewById(R.id.btn_take_photo).performClick();
+        Screens.idle(0);
+
+        ShadowActivity.IntentForResult camera;
+        do {
+            camera = shadowOf(main.get()).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File image = new File(main.get().getFilesDir(), "Pictures/" + output.getPath().substring("/pictures/".length()));
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", image);
+        shadowOf(main.get()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        Screens.waitUntil("the photo to send", () -> dialog.findViewById(R.id.btn_send_photo).getVisibility() == View.VISIBLE);
+        dialog.findViewById(R.id.btn_send_photo).performClick();
+
+        Screens.waitUntil("the photo kept", () -> order(131).has("has_voucher_photo_at_pu"));
+        assertEquals(15, backend.store().find("files", "object_id", 131).get("kind").getAsInt());
+        Screens.waitUntil("the dialog closed", () -> voucherDialog() == null);
+    }
+
+    private VoucherPhotoCaptureDialog voucherDialog() {
+        for (Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VoucherPhotoCaptureDialog && fragment.isAdded() && fragment.getView() != null) {
+                return (VoucherPhotoCaptureDialog) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog on screen that holds a view with this id, or null. */
+    private static Dialog dialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The view with this id in a dialog on screen, laid out so that its lists have their rows. */
+    private static View shown(int id, int container) {
+        Dialog dialog = dialogWith(container);
+        if (dialog == null) {
+            return null;
+        }
+        View view = dialog.findViewById(R.id.recycler_view) != null ? dialog.findViewById(R.id.recycler_view) : dialog.getWindow().getDecorView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+        return view.findViewById(id);
     }
 
     private ViewGroup reasons() {
