@@ -196,13 +196,13 @@ public class TripTest {
         }
         startShift();
         arriveAt(42.6600, -73.7700);
-        Screens.waitUntil("the questionnaire", () -> { for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DBG " + d.getClass().getSimpleName() + " " + d.isShowing()); return shown(R.id.edt_text, R.id.btn_save) != null; });
-        Dialog dialog = dialogWith(R.id.btn_save);
+        Screens.waitUntil("the questionnaire", () -> shown(R.id.edt_text, R.id.toolbar) != null);
+        Dialog dialog = dialogWith(R.id.toolbar);
 
         dialog.findViewById(R.id.btn_save).performClick();
         Screens.idle(700);
         assertEquals(main.get().getString(R.string.all_required_fields), ShadowToast.getTextOfLatestToast());
-        ((EditText) shown(R.id.edt_text, R.id.btn_save)).setText("Walker");
+        ((EditText) shown(R.id.edt_text, R.id.toolbar)).setText("Walker");
         dialog.findViewById(R.id.btn_save).performClick();
 
         Screens.waitUntil("the answers kept", () -> order(131).has("answered_questionnaire_on_load"));
