@@ -1,0 +1,171 @@
+package route.genie.navigator.UI.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import route.genie.navigator.R;
+import route.genie.navigator.Service.DriverService;
+import route.genie.navigator.Singleton.OrdersSingleton;
+import route.genie.navigator.UI.Dialogs.ChangeVehicleDialog;
+import route.genie.navigator.UI.Dialogs.VoucherPhotoCaptureDialog;
+import route.genie.navigator.WebSocket.WebSocketDriverManagerImpl;
+import route.genie.navigator.backend.Backend;
+
+/**
+ * Jobs C9 to C12: the client's signature, the trip questionnaire, the voucher photo and the
+ * odometer reading that the order's rules ask for at the pick-up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TripFormsTest extends TripTestBase {
+
+    @Test
+    public void clientSignsAtPickUpAndAnEmptyPadIsRefused() {
+        synchronized (backend.store()) {
+            order(131).addProperty("signature_need", true);
+            order(131).addProperty("collect_signature_at_pu", true);
+        }
+        startShift();
+        arriveAt(42.6600, -73.7700);
+        click(card(131), R.id.btn_loaded);
+        Screens.waitUntil("the signature pad", () -> shown(R.id.signature_view, R.id.signature_view) != null);
+        Dialog dialog = dialogWith(R.id.signature_view);
+
+        dialog.findViewById(R.id.btn_signature).performClick();
+        Screens.idle(600);
+        assertEquals(main.get().getString(R.string.signature_is_empty), ShadowToast.getTextOfLatestToast());
+        sign(dialog.findViewById(R.id.signature_view));
+        dialog.findViewById(R.id.btn_signature).performClick();
+
+        Screens.waitUntil("the signature kept", () -> order(131).has("has_client_signature_pu"));
+        assertEquals(10, backend.store().find("files", "object_id", 131).get("kind").getAsInt());
+    }
+
+    /** One stroke across the pad, as a finger draws it. */
+    private static void sign(View pad) {
+        long down = SystemClock.uptimeMillis();
+        float[][] points = {{60, 80}, {120, 140}, {200, 120}, {280, 200}};
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 20L, action, points[i][0], points[i][1], 0);
+            pad.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Screens.idle(0);
+    }
+
+    @Test
+    public void odometerAtPickUpIsKeptAndAnEmptyFieldIsRefused() {
+        synchronized (backend.store()) {
+            order(131).addProperty("odometer_reading", true);
+        }
+        startShift();
+        arriveAt(42.6600, -73.7700);
+        Screens.waitUntil("the odometer dialog", () -> dialogWith(R.id.edt_odometer) != null);
+        Dialog dialog = dialogWith(R.id.edt_odometer);
+
+        TextInputLayout field = dialog.findViewById(R.id.til_odometer);
+        assertEquals(main.get().getString(R.string.odometer_is_empty), String.valueOf(field.getError()));
+        assertFalse(dialog.findViewById(R.id.btn_confirm).isEnabled());
+        ((EditText) dialog.findViewById(R.id.edt_odometer)).setText("88250");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+
+        Screens.waitUntil("the start reading", () -> order(131).has("odometer_start"));
+        assertEquals(88250, order(131).get("odometer_start").getAsInt());
+        assertEquals(88250, backend.store().find("vehicles", "id", 2).get("millage").getAsInt());
+        Screens.waitUntil("the dialog closed", () -> !dialog.isShowing());
+    }
+
+    @Test
+    public void questionnaireOnLoadIsAnsweredBeforeItIsSent() {
+        synchronized (backend.store()) {
+            order(131).addProperty("should_answer_questionnaire_on_load", true);
+        }
+        startShift();
+        arriveAt(42.6600, -73.7700);
+        Screens.waitUntil("the questionnaire", () -> shown(R.id.edt_text, R.id.toolbar) != null);
+        Dialog dialog = dialogWith(R.id.toolbar);
+
+        dialog.findViewById(R.id.btn_save).performClick();
+        Screens.idle(700);
+        assertEquals(main.get().getString(R.string.all_required_fields), ShadowToast.getTextOfLatestToast());
+        ((EditText) shown(R.id.edt_text, R.id.toolbar)).setText("Walker");
+        dialog.findViewById(R.id.btn_save).performClick();
+
+        Screens.waitUntil("the answers kept", () -> order(131).has("answered_questionnaire_on_load"));
+        JsonObject answer = backend.store().find("questionnaire_answers", "order", 131);
+        assertEquals("Walker", answer.getAsJsonObject("answer").getAsJsonArray("answers").get(0)
+                .getAsJsonObject().get("answer_on_load").getAsString());
+    }
+
+    @Test
+    public void voucherPhotoAtPickUpIsSentFromTheCamerasImage() throws Exception {
+        synchronized (backend.store()) {
+            order(131).addProperty("voucher_photo_capture", 1);
+        }
+        startShift();
+        arriveAt(42.6600, -73.7700);
+        click(card(131), R.id.btn_loaded);
+        Screens.waitUntil("the voucher dialog", () -> voucherDialog() != null);
+        View dialog = voucherDialog().requireView();
+        dialog.findViewById(R.id.btn_take_photo).performClick();
+        Screens.idle(0);
+
+        ShadowActivity.IntentForResult camera;
+        do {
+            camera = shadowOf(main.get()).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File image = new File(main.get().getFilesDir(), "Pictures/" + output.getPath().substring("/pictures/".length()));
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", image);
+        shadowOf(main.get()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        Screens.waitUntil("the photo to send", () -> dialog.findViewById(R.id.btn_send_photo).getVisibility() == View.VISIBLE);
+        dialog.findViewById(R.id.btn_send_photo).performClick();
+
+        Screens.waitUntil("the photo kept", () -> order(131).has("has_voucher_photo_at_pu"));
+        assertEquals(15, backend.store().find("files", "object_id", 131).get("kind").getAsInt());
+        Screens.waitUntil("the dialog closed", () -> voucherDialog() == null);
+    }
+}
