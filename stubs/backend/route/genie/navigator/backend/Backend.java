@@ -62,6 +62,13 @@ public final class Backend {
         }
     }
 
+    /** The dispatcher asks the driver to keep waiting this many minutes for a called-out client. */
+    public void keepWaiting(int orderId, int minutes) {
+        synchronized (store) {
+            orders.trips.keepWaiting(orderId, minutes);
+        }
+    }
+
     /** The visit endpoints, with the dispatcher's offer and cancel that the socket announces. */
     public VisitApi visits() {
         return visits;

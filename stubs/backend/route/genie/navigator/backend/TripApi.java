@@ -127,6 +127,26 @@ final class TripApi {
         return true;
     }
 
+    /**
+     * The dispatcher asks the driver to keep waiting for a called-out client: the order keeps its
+     * status, and the wait in minutes is pushed on the driver socket ("keep_waiting").
+     */
+    void keepWaiting(int orderId, int minutes) {
+        JsonObject order = store.find("orders", "id", orderId);
+        if (order == null || !inRoute(order) || !order.has("call_out") || !order.get("call_out").getAsBoolean()) {
+            throw new IllegalStateException("Order " + orderId + " has no call-out to wait for");
+        }
+        order.addProperty("keep_waiting", true);
+        order.addProperty("keep_waiting_left", minutes * 60);
+        JsonObject data = new JsonObject();
+        data.addProperty("order_id", orderId);
+        data.addProperty("wait_time", minutes);
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "keep_waiting");
+        push.add("data", data);
+        sockets.push(store.find("shifts", "id", order.get("route").getAsInt()).get("driver").getAsInt(), push);
+    }
+
     /** IApiRequest.multiUpdateOrderStatus: body {multiload, order}; loads every order of the multiload still to pick up. */
     private JsonElement pickUpMultiload(Router.Call call) {
         JsonObject order = own(call.user, call.text("order"));

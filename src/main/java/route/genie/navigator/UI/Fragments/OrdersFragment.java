@@ -306,10 +306,8 @@ public class OrdersFragment extends BaseFragment implements IQuestionnaireDialog
             public void onRetakePhotoVerificationPU(Order order) {
                 if (OrdersFragment.this.isVisible()) {
                     try {
-                        // Unlike the first capture, a retake sets no listener, so
-                        // onVoucherPhotoCaptureCompleted is not called and the row is not updated
-                        // here.
                         VoucherPhotoCaptureDialog voucherPhotoCaptureDialog = new VoucherPhotoCaptureDialog(order, AppConstants.SignatureType.FILE_VOUCHER_AT_PU);
+                        voucherPhotoCaptureDialog.setOnVoucherPhotoCaptureListener(OrdersFragment.this);
                         voucherPhotoCaptureDialog.show(OrdersFragment.this.getFragmentTransaction(), null);
                         voucherPhotoCaptureDialog.setCancelable(true);
                     } catch (IllegalStateException e) {
@@ -337,6 +335,7 @@ public class OrdersFragment extends BaseFragment implements IQuestionnaireDialog
                 if (OrdersFragment.this.isVisible()) {
                     try {
                         VoucherPhotoCaptureDialog voucherPhotoCaptureDialog = new VoucherPhotoCaptureDialog(order, AppConstants.SignatureType.FILE_VOUCHER_AT_DO);
+                        voucherPhotoCaptureDialog.setOnVoucherPhotoCaptureListener(OrdersFragment.this);
                         voucherPhotoCaptureDialog.show(OrdersFragment.this.getFragmentTransaction(), null);
                         voucherPhotoCaptureDialog.setCancelable(true);
                     } catch (IllegalStateException e) {
