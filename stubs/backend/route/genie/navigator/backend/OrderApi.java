@@ -62,7 +62,8 @@ final class OrderApi {
     /**
      * IApiRequest.updateStatusOrder: body {order, status, accepted}. "view" takes an offer: a
      * status-1 order is assigned; a status-2 one is assigned when accepted and goes back to the
-     * dispatcher when declined. "in_route" sends the driver to an assigned order.
+     * dispatcher when declined. "in_route" sends the driver to an assigned order. The trip's
+     * actions (start, call_out, no_show, finish) go to TripApi.
      */
     private JsonElement updateByDriver(Router.Call call) {
         JsonObject order = store.find("orders", "id", call.text("order"));

@@ -83,6 +83,28 @@ public class TripFormsTest extends TripTestBase {
         assertEquals(10, backend.store().find("files", "object_id", 131).get("kind").getAsInt());
     }
 
+    @Test
+    public void clientSignsAtDropOffAndTheOrderIsCompleted() {
+        synchronized (backend.store()) {
+            order(131).addProperty("status", 6);
+            order(131).addProperty("signature_need", true);
+            order(131).addProperty("collect_signature_at_do", true);
+        }
+        startShift();
+        arriveAt(42.6700, -73.7900);
+        click(card(131), R.id.btn_complete);
+        dialogWith(R.id.btn_complete_or_signature).findViewById(R.id.btn_complete_or_signature).performClick();
+        Screens.waitUntil("the signature pad", () -> shown(R.id.signature_view, R.id.signature_view) != null);
+        Dialog dialog = dialogWith(R.id.signature_view);
+
+        sign(dialog.findViewById(R.id.signature_view));
+        dialog.findViewById(R.id.btn_signature).performClick();
+
+        Screens.waitUntil("the order completed", () -> order(131).get("status").getAsInt() == 10);
+        assertEquals(true, order(131).get("has_client_signature_do").getAsBoolean());
+        assertEquals(1, backend.store().find("files", "object_id", 131).get("kind").getAsInt());
+    }
+
     /** One stroke across the pad, as a finger draws it. */
     private static void sign(View pad) {
         long down = SystemClock.uptimeMillis();
