@@ -188,14 +188,17 @@ final class TripApi {
         return list;
     }
 
-    /** IApiRequest.getQuestionnaire: the answers given for the order, at the stage of the query's show_at. */
+    /** IApiRequest.getQuestionnaire: the answers given for the order at the query's show_at, with their questionnaire's sections. */
     private JsonElement answers(Router.Call call) {
         JsonObject order = own(call.user, call.path.get("id"));
         JsonArray list = new JsonArray();
         for (JsonObject answer : store.all("questionnaire_answers")) {
             if (answer.get("order").equals(order.get("id"))
                     && answer.get("questionnaire_show_at").getAsString().equals(call.query.getOrDefault("show_at", "0"))) {
-                list.add(answer.getAsJsonObject("answer"));
+                JsonObject given = answer.getAsJsonObject("answer").deepCopy();
+                given.add("questionnaire_sections", store.find("questionnaires", "id",
+                        given.get("questionnaire_id").getAsInt()).get("sections"));
+                list.add(given);
             }
         }
         JsonObject response = new JsonObject();

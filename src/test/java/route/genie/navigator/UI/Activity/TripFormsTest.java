@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TabHost;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -42,10 +43,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import route.genie.navigator.Adapter.ScheduleOrdersAdapter;
 import route.genie.navigator.R;
+import route.genie.navigator.UI.Fragments.OrdersFragment;
 import route.genie.navigator.Service.DriverService;
 import route.genie.navigator.Singleton.OrdersSingleton;
 import route.genie.navigator.UI.Dialogs.ChangeVehicleDialog;
@@ -141,7 +145,7 @@ public class TripFormsTest extends TripTestBase {
     }
 
     @Test
-    public void questionnaireOnLoadIsAnsweredBeforeItIsSent() {
+    public void questionnaireOnLoadIsAnsweredBeforeItIsSentAndEditedFromTheOrdersTab() {
         synchronized (backend.store()) {
             order(131).addProperty("should_answer_questionnaire_on_load", true);
         }
@@ -157,9 +161,47 @@ public class TripFormsTest extends TripTestBase {
         dialog.findViewById(R.id.btn_save).performClick();
 
         Screens.waitUntil("the answers kept", () -> order(131).has("answered_questionnaire_on_load"));
+        assertEquals("Walker", answerOnLoad());
+
+        TabHost tabs = main.get().findViewById(R.id.tabhost);
+        tabs.setCurrentTab(2);
+        tabs.setCurrentTab(1);
+        Screens.waitUntil("the order's row", () -> orderRow(131) != null
+                && orderRow(131).findViewById(R.id.btn_pu_questionnaire_edit).isShown());
+        orderRow(131).findViewById(R.id.btn_pu_questionnaire_edit).performClick();
+        Screens.waitUntil("the answer to edit", () -> shown(R.id.edt_text, R.id.toolbar) != null
+                && ((EditText) shown(R.id.edt_text, R.id.toolbar)).getText().toString().equals("Walker"));
+        ((EditText) shown(R.id.edt_text, R.id.toolbar)).setText("Cane");
+        dialogWith(R.id.toolbar).findViewById(R.id.btn_save).performClick();
+
+        Screens.waitUntil("the edited answer", () -> "Cane".equals(answerOnLoad()));
+    }
+
+    private String answerOnLoad() {
         JsonObject answer = backend.store().find("questionnaire_answers", "order", 131);
-        assertEquals("Walker", answer.getAsJsonObject("answer").getAsJsonArray("answers").get(0)
-                .getAsJsonObject().get("answer_on_load").getAsString());
+        return answer == null ? null : answer.getAsJsonObject("answer").getAsJsonArray("answers").get(0)
+                .getAsJsonObject().get("answer_on_load").getAsString();
+    }
+
+    /** The Orders tab's row of this order, laid out. */
+    private View orderRow(int orderId) {
+        for (Fragment route : main.get().getSupportFragmentManager().getFragments()) {
+            for (Fragment page : route.isAdded() ? route.getChildFragmentManager().getFragments() : List.<Fragment>of()) {
+                if (page instanceof OrdersFragment && page.getView() != null) {
+                    RecyclerView list = page.requireView().findViewById(R.id.recycler_orders);
+                    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+                    list.layout(0, 0, 480, 6000);
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        int position = list.getChildAdapterPosition(list.getChildAt(i));
+                        if (position >= 0 && ((ScheduleOrdersAdapter) list.getAdapter()).getListData().get(position).getId() == orderId) {
+                            return list.getChildAt(i);
+                        }
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     @Test
