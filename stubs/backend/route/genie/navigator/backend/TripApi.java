@@ -226,6 +226,7 @@ final class TripApi {
                 q.add(field, q.get("answer"));
             }
         }
+        // Earlier answers of this stage are kept, detached from the order (order 0).
         for (JsonObject old : store.all("questionnaire_answers")) {
             if (old.get("order").equals(order.get("id")) && old.get("questionnaire_show_at").getAsInt() == stage) {
                 old.addProperty("order", 0);

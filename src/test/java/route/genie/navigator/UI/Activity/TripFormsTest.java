@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TabHost;
-import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,19 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -50,12 +37,6 @@ import javax.imageio.ImageIO;
 import route.genie.navigator.Adapter.ScheduleOrdersAdapter;
 import route.genie.navigator.R;
 import route.genie.navigator.UI.Fragments.OrdersFragment;
-import route.genie.navigator.Service.DriverService;
-import route.genie.navigator.Singleton.OrdersSingleton;
-import route.genie.navigator.UI.Dialogs.ChangeVehicleDialog;
-import route.genie.navigator.UI.Dialogs.VoucherPhotoCaptureDialog;
-import route.genie.navigator.WebSocket.WebSocketDriverManagerImpl;
-import route.genie.navigator.backend.Backend;
 
 /**
  * Jobs C9 to C12: the client's signature, the trip questionnaire, the voucher photo and the
