@@ -11,7 +11,7 @@ import java.net.InetSocketAddress;
  * (ApiRequestManager, base URL from the CompanyResponse the CRM returns) and the two WebSockets.
  * HTTP and sockets listen on loopback on free ports; the data lives in a Store seeded from
  * seed.json. Each area of the API is one class with one method per endpoint (AccountApi,
- * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi, OrderApi, VisitApi, BreakApi,
+ * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi, OrderApi, TripApi, VisitApi, BreakApi,
  * PaymentApi, MultiLoadApi, RunLegApi, AvailableOrderApi, WillCallApi, CancelApi)
  * registered on the Router.
  */
@@ -45,6 +45,7 @@ public final class Backend {
         new MessageApi(router, store, sockets);
         orders = new OrderApi(router, store, sockets);
         details = new OrderDetailApi(router, store, sockets, orders);
+        orders.trips = new TripApi(router, store, sockets);
         visits = new VisitApi(router, store, sockets);
         breaks = new BreakApi(router, store, sockets);
         new SetupApi(router, store);
@@ -84,6 +85,13 @@ public final class Backend {
     public void sendToDepot(String username) {
         synchronized (store) {
             details.sendToDepot(username);
+        }
+    }
+
+    /** The dispatcher asks the driver to keep waiting this many minutes for a called-out client. */
+    public void keepWaiting(int orderId, int minutes) {
+        synchronized (store) {
+            orders.trips.keepWaiting(orderId, minutes);
         }
     }
 

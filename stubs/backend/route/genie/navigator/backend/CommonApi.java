@@ -50,6 +50,7 @@ final class CommonApi {
                 }
             }
         }
+        TripApi.fileLoaded(store, record);
         return store.add("files", record);
     }
 

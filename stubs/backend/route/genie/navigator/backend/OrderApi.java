@@ -21,6 +21,8 @@ final class OrderApi {
     private final Sockets sockets;
     /** The order history (driver_order/?history_only=1), served by OrderDetailApi. */
     Router.Handler history;
+    /** The trip actions (start, call_out, no_show, finish) that update_by_driver hands on. */
+    TripApi trips;
 
     OrderApi(Router router, Store store, Sockets sockets) {
         this.store = store;
@@ -68,7 +70,8 @@ final class OrderApi {
     /**
      * IApiRequest.updateStatusOrder: body {order, status, accepted}. "view" takes an offer: a
      * status-1 order is assigned; a status-2 one is assigned when accepted and goes back to the
-     * dispatcher when declined. "in_route" sends the driver to an assigned order.
+     * dispatcher when declined. "in_route" sends the driver to an assigned order. The trip's
+     * actions (start, call_out, no_show, finish) go to TripApi.
      */
     private JsonElement updateByDriver(Router.Call call) {
         JsonObject order = store.find("orders", "id", call.text("order"));
@@ -88,7 +91,7 @@ final class OrderApi {
             }
         } else if (action.equals("in_route") && status == 3) {
             setStatus(order, 5, "In route");
-        } else {
+        } else if (!trips.driverAction(order, action, call)) {
             throw Router.refuse(400, "non_field_errors", "Order #" + order.get("id").getAsInt()
                     + " cannot be set to " + action + " from " + order.get("status_value").getAsString() + ".");
         }
@@ -134,7 +137,7 @@ final class OrderApi {
     }
 
     /** The order as the app's Order model reads it (the notes are read on their own endpoint). */
-    private static JsonObject order(JsonObject order) {
+    static JsonObject order(JsonObject order) {
         JsonObject answer = order.deepCopy();
         answer.remove("route");
         answer.add("notes", new JsonArray());

@@ -106,9 +106,9 @@ public final class RouteApi {
     }
 
     /**
-     * IApiRequest.getNextPoint: the first stop of the route. A pick-up still to start is a wait
-     * (kind 1, wait_orders, end_after: minutes until the driver must leave, absent when it is
-     * time); an order in route leads to its pick-up (kind 3, way_orders), a loaded one to its
+     * IApiRequest.getNextPoint: the first stop of the route, with the orders of its multiload. A
+     * pick-up still to start is a wait (kind 1, wait_orders, end_after: minutes until the driver must
+     * leave, absent when it is time); an order in route (TripApi.inRoute) leads to its pick-up (kind 3, way_orders), a loaded one to its
      * drop-off (kind 4, progress_orders). With no stop left the driver may go to the depot
      * (next_to_depot, current_time_seconds until the shift's planned end); once sent there the
      * point is the depot (kind 7).
@@ -142,7 +142,7 @@ public final class RouteApi {
         JsonObject order = order(stops.get(0));
         int status = order.get("status").getAsInt();
         String id = order.get("id").getAsString();
-        if (status == 5) {
+        if (TripApi.inRoute(order)) {
             point.addProperty("kind", 3);
             point.addProperty("kind_value", "Drive to the pick-up");
             point.addProperty("way_orders", id);
@@ -159,6 +159,12 @@ public final class RouteApi {
                 point.addProperty("end_after", String.valueOf(wait));
             }
         }
+        JsonArray group = new JsonArray();
+        for (JsonObject other : TripApi.multiload(store, order)) {
+            group.add(other.get("id"));
+        }
+        point.addProperty("is_multiload", group.size() > 1);
+        point.add("multiload_orders", group);
         point.add("start_point", point(segment.getAsJsonArray("start_point")));
         point.add("end_point", point(segment.getAsJsonArray("end_point")));
         for (String field : new String[]{"distance", "duration", "start_time", "end_time"}) {
