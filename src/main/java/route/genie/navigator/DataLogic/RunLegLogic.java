@@ -7,8 +7,6 @@ import android.widget.Toast;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-
 import org.greenrobot.eventbus.EventBus;
 
 import route.genie.navigator.API.ApiRequest;
@@ -22,7 +20,7 @@ import route.genie.navigator.Utils.AppUtils;
 
 /**
  * Loads the driver's offered run legs and sends the driver's answer to one; the results go to an
- * optional IRunLegLogic listener on the main thread, as MultiLoadLogic hands on its own.
+ * optional IRunLegLogic listener.
  */
 public class RunLegLogic extends BaseLogic implements IRun {
 
@@ -60,13 +58,11 @@ public class RunLegLogic extends BaseLogic implements IRun {
     public void onResponseRunLegsSuccess(List<RunLeg> runLegs) {
         if (iRunLegLogic == null || runLegs == null)
             return;
-        AndroidSchedulers.mainThread().scheduleDirect(() -> {
-            for (RunLeg runLeg : runLegs) {
-                if (runLeg.getOrders() != null && !runLeg.getOrders().isEmpty())
-                    iRunLegLogic.onRungLeg(runLeg);
-            }
-            iRunLegLogic.onRungLegs(runLegs);
-        });
+        for (RunLeg runLeg : runLegs) {
+            if (runLeg.getOrders() != null && !runLeg.getOrders().isEmpty())
+                iRunLegLogic.onRungLeg(runLeg);
+        }
+        iRunLegLogic.onRungLegs(runLegs);
     }
 
     @Override
@@ -81,10 +77,8 @@ public class RunLegLogic extends BaseLogic implements IRun {
      */
     @Override
     public void onResponseRunLegAcceptSuccess(RunLeg runLeg) {
-        AndroidSchedulers.mainThread().scheduleDirect(() -> {
-            if (iRunLegLogic != null)
-                iRunLegLogic.onRungLegAccepted(runLeg);
-        });
+        if (iRunLegLogic != null)
+            iRunLegLogic.onRungLegAccepted(runLeg);
         EventBus.getDefault().post("update_processes");
     }
 
@@ -92,6 +86,6 @@ public class RunLegLogic extends BaseLogic implements IRun {
     public void onRunLegFail(int code, String body) {
         Log.w(TAG, code + " " + body);
         if (body != null)
-            AndroidSchedulers.mainThread().scheduleDirect(() -> AppUtils.showToast(getContext(), body, Toast.LENGTH_SHORT));
+            AppUtils.showToast(getContext(), body, Toast.LENGTH_SHORT);
     }
 }

@@ -67,7 +67,7 @@ import route.genie.navigator.backend.Backend;
 public class OrderJobsTest {
 
     private static final Predicate<View> PEARL_ST = row -> text(row, R.id.tv_order_address).equals("5 Pearl St, Albany, NY");
-    private static final Predicate<View> STATE_ST = row -> text(row, R.id.tv_order_address).equals("9 State St, Albany, NY");
+    private static final Predicate<View> SWAN_ST = row -> text(row, R.id.tv_order_address).equals("9 Swan St, Albany, NY");
 
     @Rule
     public final TestName name = new TestName();
@@ -176,13 +176,13 @@ public class OrderJobsTest {
     @Test
     public void runLegIsAcceptedAndTakenBackByTheDispatcher() {
         int leg = backend.runLegs().offer("driver1", 144);
-        eventButton(R.id.btn_independent_content, STATE_ST)
+        eventButton(R.id.btn_independent_content, SWAN_ST)
                 .findViewById(R.id.btn_accept).performClick();
 
         JsonObject order = backend.store().find("orders", "id", 144);
         Screens.waitUntil("the accepted leg", () -> order.get("status").getAsInt() == 3);
         assertEquals(1, order.get("route").getAsInt());
-        Screens.waitUntil("the card gone", () -> find(layOut(events()), R.id.btn_independent_content, STATE_ST) == null);
+        Screens.waitUntil("the card gone", () -> find(layOut(events()), R.id.btn_independent_content, SWAN_ST) == null);
 
         backend.runLegs().update(leg, order.get("initial_time").getAsString().replace("15:00", "15:20"));
         backend.runLegs().unassign(leg);
