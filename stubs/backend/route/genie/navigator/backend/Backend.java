@@ -22,6 +22,7 @@ public final class Backend {
     private OrderApi orders;
     private VisitApi visits;
     private BreakApi breaks;
+    private Dispatcher dispatcher;
 
     /** Starts the HTTP server (CRM and company API on one port) and the socket server. */
     public Backend start() throws Exception {
@@ -35,7 +36,7 @@ public final class Backend {
         new VehicleApi(router, store);
         new ShiftApi(router, store);
         new ShiftListApi(router, store);
-        new MessageApi(router, store, sockets);
+        dispatcher = new Dispatcher(store, sockets, new MessageApi(router, store, sockets));
         orders = new OrderApi(router, store, sockets);
         visits = new VisitApi(router, store, sockets);
         breaks = new BreakApi(router, store, sockets);
@@ -69,6 +70,11 @@ public final class Backend {
     /** The dispatcher's side of the drivers' breaks. */
     public BreakApi breaks() {
         return breaks;
+    }
+
+    /** The dispatcher's pushes on the driver socket. */
+    public Dispatcher dispatcher() {
+        return dispatcher;
     }
 
     /** The value for the system property crm.url that ApiRequestCRMManager reads. */

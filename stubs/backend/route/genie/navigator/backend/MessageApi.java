@@ -135,6 +135,11 @@ final class MessageApi {
         if (call.text("text").isEmpty()) {
             throw Router.refuse(400, "text", "This field may not be blank.");
         }
+        return post(thread, call.user, call.text("text"));
+    }
+
+    /** Stores the user's message in the thread and pushes it as "simple_message" to the others. */
+    JsonObject post(JsonObject thread, JsonObject user, String text) {
         JsonArray stored = thread.getAsJsonArray("messages");
         int id = 0;
         for (JsonObject other : store.all("threads")) {
@@ -144,8 +149,8 @@ final class MessageApi {
         }
         JsonObject message = new JsonObject();
         message.addProperty("id", id + 1);
-        message.add("sender", call.user.get("id"));
-        message.addProperty("text", call.text("text"));
+        message.add("sender", user.get("id"));
+        message.addProperty("text", text);
         message.addProperty("created", now());
         message.addProperty("is_read", false);
         stored.add(message);
@@ -153,8 +158,8 @@ final class MessageApi {
         JsonObject push = new JsonObject();
         push.addProperty("type", "simple_message");
         push.add("data", answer.deepCopy());
-        push.getAsJsonObject("data").add("thread_data", room(thread, call.user));
-        pushToOthers(thread, call.user, push);
+        push.getAsJsonObject("data").add("thread_data", room(thread, user));
+        pushToOthers(thread, user, push);
         return answer;
     }
 
@@ -175,13 +180,22 @@ final class MessageApi {
         return new JsonObject();
     }
 
-    /** Driver socket "typing"/"end_typing" with thread_id: passed on to the thread's other members. */
+    /**
+     * Socket "typing"/"end_typing" with thread_id: the thread's "typing" list of user ids follows
+     * it, and it is passed on to the thread's other members.
+     */
     void typing(JsonObject state, String type, JsonObject request) {
         JsonObject user = state.has("user") ? store.find("users", "id", state.get("user").getAsInt()) : null;
         JsonObject thread = request.has("thread_id") ? store.find("threads", "id", request.get("thread_id").getAsString()) : null;
         if (user == null || thread == null || !member(thread, user)) {
             return;
         }
+        JsonArray typists = ids(thread, "typing");
+        typists.remove(user.get("id"));
+        if (type.equals("typing")) {
+            typists.add(user.get("id"));
+        }
+        thread.add("typing", typists);
         JsonObject data = new JsonObject();
         data.add("thread", thread.get("id"));
         data.add("sender", participant(user));
@@ -189,6 +203,24 @@ final class MessageApi {
         push.addProperty("type", type);
         push.add("data", data);
         pushToOthers(thread, user, push);
+    }
+
+    /**
+     * A staff user opens or closes the dispatcher's web console: "online" / "offline" with the
+     * user as sender goes to the members of the user's threads.
+     */
+    void presence(JsonObject user, boolean online) {
+        user.addProperty("online", online);
+        JsonObject data = new JsonObject();
+        data.add("sender", participant(user));
+        JsonObject push = new JsonObject();
+        push.addProperty("type", online ? "online" : "offline");
+        push.add("data", data);
+        for (JsonObject thread : store.all("threads")) {
+            if (member(thread, user)) {
+                pushToOthers(thread, user, push);
+            }
+        }
     }
 
     private void pushToOthers(JsonObject thread, JsonObject sender, JsonObject push) {
@@ -276,7 +308,7 @@ final class MessageApi {
         JsonObject profile = new JsonObject();
         profile.add("staff_type_value", user.get("role_value"));
         participant.add("profile", profile);
-        boolean online = false;
+        boolean online = user.has("online") && user.get("online").getAsBoolean();
         for (WebSocket conn : sockets.getConnections()) {
             JsonObject state = conn.getAttachment();
             online |= state != null && user.get("id").equals(state.get("user"));

@@ -126,7 +126,7 @@ final class OrderApi {
     }
 
     /** The order as the app's Order model reads it (the notes are read on their own endpoint). */
-    private static JsonObject order(JsonObject order) {
+    static JsonObject order(JsonObject order) {
         JsonObject answer = order.deepCopy();
         answer.remove("route");
         answer.add("notes", new JsonArray());

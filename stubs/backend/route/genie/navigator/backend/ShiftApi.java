@@ -49,13 +49,18 @@ final class ShiftApi {
         if (shift == null) {
             throw Router.refuse(400, "non_field_errors", "You have no shift to start today.");
         }
-        if (shift.get("status").getAsInt() != 2) {
-            shift.addProperty("status", 2);
-            shift.addProperty("status_value", "In progress");
-            shift.addProperty("start_time", LocalDateTime.now().format(TIME));
+        String approval = approval(user, shift, call);
+        if (approval == null) {
+            start(shift, user, vehicle);
+        } else {
+            JsonObject pending = new JsonObject();
+            pending.addProperty("kind", approval);
+            pending.add("shift", shift.get("id"));
+            pending.add("vehicle", vehicle.get("id"));
+            user.add("pending_login", pending);
+            shift.addProperty("status", 3);
+            shift.addProperty("status_value", "Waiting for approval");
         }
-        shift.add("vehicle_id", vehicle.get("vehicle_id"));
-        user.add("vehicle", vehicle.get("id"));
 
         JsonObject driver = new JsonObject();
         driver.add("id", user.get("id"));
@@ -70,10 +75,39 @@ final class ShiftApi {
         JsonObject answer = new JsonObject();
         answer.add("driver", driver);
         answer.add("route", route(shift));
-        answer.addProperty("force", false);
-        answer.addProperty("delay", false);
+        answer.addProperty("force", "force".equals(approval));
+        answer.addProperty("delay", "delay".equals(approval));
         answer.addProperty("setup_completed", shift.has("setup_completed") && shift.get("setup_completed").getAsBoolean());
         return answer;
+    }
+
+    /**
+     * A driver who may not log in at any time needs the dispatcher's approval to start a shift
+     * not yet in progress: "force" when the app forces the login, "delay" when the driver comes
+     * more than 15 minutes after the shift's planned start; null when none is needed. The shift
+     * waits for the answer in status 3.
+     */
+    private static String approval(JsonObject user, JsonObject shift, Router.Call call) {
+        JsonObject profile = user.getAsJsonObject("profile");
+        if (shift.get("status").getAsInt() >= 2 || profile.get("login_logout_anytime").getAsBoolean()) {
+            return null;
+        }
+        if (call.body().has("force") && call.body().get("force").getAsBoolean()) {
+            return "force";
+        }
+        LocalDateTime planned = LocalDateTime.parse(shift.get("plan_start").getAsString(), TIME);
+        return LocalDateTime.now().isAfter(planned.plusMinutes(15)) ? "delay" : null;
+    }
+
+    /** Starts the shift, if not yet in progress, in the vehicle. */
+    static void start(JsonObject shift, JsonObject user, JsonObject vehicle) {
+        if (shift.get("status").getAsInt() != 2) {
+            shift.addProperty("status", 2);
+            shift.addProperty("status_value", "In progress");
+            shift.addProperty("start_time", LocalDateTime.now().format(TIME));
+        }
+        shift.add("vehicle_id", vehicle.get("vehicle_id"));
+        user.add("vehicle", vehicle.get("id"));
     }
 
     private JsonObject shiftToStart(JsonObject user, String forceRoute) {
@@ -97,10 +131,14 @@ final class ShiftApi {
         return scheduled;
     }
 
-    /** IApiRequest.getCurrentShift: the token's user's shift in progress, or {} (no id) when none. */
+    /**
+     * IApiRequest.getCurrentShift: the token's user's shift in progress or waiting for approval,
+     * or {} (no id) when none.
+     */
     private JsonElement current(Router.Call call) {
         for (JsonObject shift : store.all("shifts")) {
-            if (shift.get("driver").getAsInt() == call.user.get("id").getAsInt() && shift.get("status").getAsInt() == 2) {
+            int status = shift.get("status").getAsInt();
+            if (shift.get("driver").getAsInt() == call.user.get("id").getAsInt() && (status == 2 || status == 3)) {
                 return route(shift);
             }
         }

@@ -1,5 +1,6 @@
 package route.genie.navigator.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -8,6 +9,12 @@ import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -16,6 +23,8 @@ import java.util.concurrent.TimeUnit;
  * the app's WebSocketManagerImpl and its driver and case-manager subclasses talk to them. A driver
  * device first names its vehicle ("pre_init" with vehicle_id, plate or qr_code) and then, or
  * instead, a user logs in with the token ("init"); each connection keeps what it was told.
+ * A message sent with a hash stays unread for its user until the app answers "read_hash"; the
+ * unread ones are replayed in one "info" when the user's socket passes init again.
  */
 final class Sockets extends WebSocketServer {
 
@@ -27,6 +36,10 @@ final class Sockets extends WebSocketServer {
     private volatile Exception failure;
     /** The chat part (typing) of the driver socket. */
     MessageApi messages;
+    /** Per user, the hashed messages not yet acknowledged, by hash. */
+    private final Map<Integer, Map<String, JsonObject>> unread = new HashMap<>();
+    /** The hashes of the messages that each "info" replayed, by the info's own hash. */
+    private final Map<String, List<String>> replays = new HashMap<>();
 
     Sockets(InetSocketAddress address, Store store) {
         super(address);
@@ -73,6 +86,8 @@ final class Sockets extends WebSocketServer {
                 preLogin(conn, state);
             } else if ((type.equals("typing") || type.equals("end_typing")) && messages != null) {
                 messages.typing(state, type, message);
+            } else if (type.equals("read_hash") && state.has("user")) {
+                read(state.get("user").getAsInt(), message.get("hash").getAsString());
             }
         }
     }
@@ -120,6 +135,45 @@ final class Sockets extends WebSocketServer {
             answer.addProperty("type", "init_success");
         }
         conn.send(answer.toString());
+        Map<String, JsonObject> waiting = user == null ? null : unread.get(user.get("id").getAsInt());
+        if (answer.get("type").getAsString().equals("init_success") && waiting != null && !waiting.isEmpty()) {
+            JsonObject info = new JsonObject();
+            info.addProperty("type", "info");
+            JsonObject data = new JsonObject();
+            data.addProperty("hash", UUID.randomUUID().toString());
+            info.add("data", data);
+            JsonArray queued = new JsonArray();
+            waiting.values().forEach(queued::add);
+            info.add("messages", queued);
+            replays.put(data.get("hash").getAsString(), new ArrayList<>(waiting.keySet()));
+            conn.send(info.toString());
+        }
+    }
+
+    /** read_hash: the message (or every message an info replayed) is read. */
+    private void read(int user, String hash) {
+        Map<String, JsonObject> waiting = unread.getOrDefault(user, new HashMap<>());
+        waiting.remove(hash);
+        waiting.keySet().removeAll(replays.getOrDefault(hash, List.of()));
+    }
+
+    /**
+     * Gives the message's data a new hash, keeps it unread for the user and sends it on the
+     * user's sockets, if any; returns the hash.
+     */
+    String sendHashed(int user, JsonObject message) {
+        String hash = UUID.randomUUID().toString();
+        message.getAsJsonObject("data").addProperty("hash", hash);
+        unread.computeIfAbsent(user, key -> new LinkedHashMap<>()).put(hash, message);
+        push(user, message);
+        return hash;
+    }
+
+    /** The hashes of the user's messages that the app has not acknowledged. */
+    List<String> unread(int user) {
+        synchronized (store) {
+            return new ArrayList<>(unread.getOrDefault(user, Map.of()).keySet());
+        }
     }
 
     /** Sends the message on every connection where this user has logged in with init. */

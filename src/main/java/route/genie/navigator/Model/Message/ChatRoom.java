@@ -128,9 +128,7 @@ public class ChatRoom implements Parcelable {
      */
     public Participant getDiscoverSender() {
         Participant participant;
-        // The branch is chosen by the size of the id list, but the element is taken from
-        // participants_list, so both lists must hold at least as many entries or get throws.
-        if (getParticipants().size() > 1){
+        if (getParticipants_list().size() > 1){
             // Assumes the first listed participant has a non-null id, since equals is called on
             // it.
             if(getParticipants_list().get(0).getId().equals(SharedPreferencesManager.getInstance().getUserID())) {

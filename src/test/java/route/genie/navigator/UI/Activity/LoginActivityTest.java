@@ -157,7 +157,7 @@ public class LoginActivityTest {
     }
 
     /** Keeps App.restartApp's System.exit from ending the test run; everything else is allowed. */
-    private static final class ExitBlocker extends SecurityManager {
+    static final class ExitBlocker extends SecurityManager {
         @Override
         public void checkPermission(Permission permission) {
         }
