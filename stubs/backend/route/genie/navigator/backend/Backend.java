@@ -11,7 +11,8 @@ import java.net.InetSocketAddress;
  * (ApiRequestManager, base URL from the CompanyResponse the CRM returns) and the two WebSockets.
  * HTTP and sockets listen on loopback on free ports; the data lives in a Store seeded from
  * seed.json. Each area of the API is one class with one method per endpoint (AccountApi,
- * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi, OrderApi, VisitApi, BreakApi)
+ * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi, OrderApi, VisitApi, BreakApi,
+ * EndShiftApi)
  * registered on the Router.
  */
 public final class Backend {
@@ -40,8 +41,10 @@ public final class Backend {
         orders = new OrderApi(router, store, sockets);
         visits = new VisitApi(router, store, sockets);
         breaks = new BreakApi(router, store, sockets);
+        EndShiftApi endShift = new EndShiftApi(router, store);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);
+        http.createContext(EndShiftApi.DOT_CHECKLIST, endShift::dotChecklist);
         http.start();
         return this;
     }

@@ -223,6 +223,29 @@ public final class Dispatcher {
         }
     }
 
+    /** The crew member (role "assistant" or "attendant") leaves the driver's shift from another device. */
+    public void crewLogout(String driver, String role) {
+        synchronized (store) {
+            JsonObject user = user(driver);
+            JsonObject shift = inProgress(user);
+            store.endSession(store.find("users", "id", shift.get(role).getAsInt()));
+            shift.remove(role);
+            send(user.get("id").getAsInt(), "logout_" + role, new JsonObject());
+        }
+    }
+
+    /** The attendant logs into the driver's shift from another device: "login_attendant" with the attendant. */
+    public void attendantLogin(String driver, String attendant) {
+        synchronized (store) {
+            JsonObject user = user(driver);
+            JsonObject member = user(attendant);
+            inProgress(user).add("attendant", member.get("id"));
+            JsonObject data = new JsonObject();
+            data.add("attendant", EndShiftApi.crewMember(store, member));
+            send(user.get("id").getAsInt(), "login_attendant", data);
+        }
+    }
+
     /** A staff user types in a thread ("typing") or stops ("end_typing"), passed on to the others. */
     public void typing(String username, int thread, boolean typing) {
         synchronized (store) {
