@@ -290,6 +290,8 @@ public class DispatcherPushTest {
         dispatcher.unsetDriverReady("driver1");
         Screens.waitUntil("the logout screen", () -> main.get().getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_content) instanceof LogoutFragment);
+        dispatcher.depotPrepareLogout("driver1", 10);
+        assertEquals("You will automatically be logged out in 10 minutes!", text(shown(InfoDialog.class), R.id.tv_info));
 
         dispatcher.unsetDriver("driver1", true);
         Screens.waitUntil("the home screen closed", () -> main.get().isFinishing());

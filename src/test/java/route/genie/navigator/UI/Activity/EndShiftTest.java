@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,9 +44,14 @@ import java.time.format.DateTimeFormatter;
 
 import route.genie.navigator.R;
 import route.genie.navigator.Service.DriverService;
+import route.genie.navigator.Singleton.LocationSingleton;
 import route.genie.navigator.Singleton.OrdersSingleton;
 import route.genie.navigator.Singleton.SharedPreferencesManager;
+import route.genie.navigator.UI.Dialogs.CheckListDialog;
+import route.genie.navigator.UI.Dialogs.InfoDialog;
 import route.genie.navigator.UI.Dialogs.LoginDialog;
+import route.genie.navigator.UI.Dialogs.MileageDialog;
+import route.genie.navigator.UI.Dialogs.SignatureDialog;
 import route.genie.navigator.UI.Fragments.LogoutFragment;
 import route.genie.navigator.WebSocket.WebSocketDriverManagerImpl;
 import route.genie.navigator.backend.Backend;
@@ -182,6 +191,73 @@ public class EndShiftTest {
         Screens.click(main.get(), R.id.btn_logout_attendant);
         waitShown(attendant, false);
         assertFalse(shift().has("attendant"));
+    }
+
+    /** Completes today's orders on the server, one of them paid in cash, before the shift starts. */
+    private void finishTheOrders() {
+        for (int id : new int[]{1, 2}) {
+            backend.store().find("orders", "id", id).addProperty("status", 10);
+        }
+        JsonObject cash = new JsonObject();
+        cash.addProperty("method", "cash");
+        cash.addProperty("amount", 12.5);
+        backend.store().find("orders", "id", 1).add("payment", cash);
+        LocationSingleton.getInstance().setLastCoordinates(42.6526, -73.7562);
+    }
+
+    /** Draws a stroke on the open signature pad and sends it. */
+    private void sign() {
+        Screens.waitUntil("the signature pad", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog instanceof SignatureDialog && dialog.isShowing()));
+        Dialog pad = ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof SignatureDialog).findFirst().get();
+        View view = pad.findViewById(R.id.signature_view);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, 20 + step * 15, 20 + step * 8, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, 170, 100, 0));
+        pad.findViewById(R.id.btn_signature).performClick();
+        Screens.idle(0);
+    }
+
+    private static boolean showing(Class<? extends Dialog> type) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> type.isInstance(dialog) && dialog.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void endShiftSumsThePrivatePayAsksTheChecksAndLogsOutWithTheSignature() {
+        finishTheOrders();
+        openLogout(0);
+        Screens.waitUntil("the private-pay summary", () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
+                dialog instanceof InfoDialog && ((TextView) dialog.findViewById(R.id.tv_info)).getText().toString()
+                        .equals("You must bring cash in amount of 12.5$ to the office. It is required by contract and protected by government law.")));
+        // The post-trip checklist (type 1) is asked for; its questions are job B6's endpoints.
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(CheckListDialog.class::isInstance));
+        assertTrue(showing(MileageDialog.class));
+
+        sign();
+        Screens.waitUntil("the shift ended", () -> shift().get("status").getAsInt() == 6);
+        JsonObject attestation = backend.store().find("files", "kind", 3);
+        assertEquals(1, attestation.get("object_id").getAsInt());
+        assertEquals(42.6526, shift().getAsJsonObject("next_start").get("lat").getAsDouble(), 1e-6);
+        View shift = main.get().findViewById(R.id.current_shift_content);
+        Screens.waitUntil("no shift on the device", () -> shift.getVisibility() == View.GONE);
+        assertFalse(main.get().isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void logoutWithAnOrderStillToRunIsRefusedAndKeepsTheShift() {
+        finishTheOrders();
+        openLogout(0);
+        backend.store().find("orders", "id", 2).addProperty("status", 3);
+        sign();
+        Screens.waitUntil("the server's refusal", () -> "Order #2 is not finished: the shift can't end yet."
+                .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, shift().get("status").getAsInt());
+        assertEquals(Integer.valueOf(1), SharedPreferencesManager.getInstance().getShift().getId());
     }
 
     @Test
