@@ -84,7 +84,7 @@ final class ShiftApi {
     /**
      * A driver who may not log in at any time needs the dispatcher's approval to start a shift
      * not yet in progress: "force" when the app forces the login, "delay" when the driver comes
-     * more than 15 minutes after the shift's planned start; null when none is needed. The shift
+     * after the shift's planned start; null when none is needed. The shift
      * waits for the answer in status 3.
      */
     private static String approval(JsonObject user, JsonObject shift, Router.Call call) {
@@ -96,7 +96,7 @@ final class ShiftApi {
             return "force";
         }
         LocalDateTime planned = LocalDateTime.parse(shift.get("plan_start").getAsString(), TIME);
-        return LocalDateTime.now().isAfter(planned.plusMinutes(15)) ? "delay" : null;
+        return LocalDateTime.now().isAfter(planned) ? "delay" : null;
     }
 
     /** Starts the shift, if not yet in progress, in the vehicle. */

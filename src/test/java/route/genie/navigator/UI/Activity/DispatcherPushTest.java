@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -96,7 +97,8 @@ public class DispatcherPushTest {
 
     /** Forces the login from the drawer in vehicle NYC1001, as the driver starts the shift. */
     static void forceLogin(MainActivity main) {
-        Screens.click(main, R.id.btn_force_login);
+        main.btn_force_login.performClick();
+        Screens.idle(0);
         Screens.waitUntil("the vehicle dialog", () -> vehicleDialog(main) != null);
         View dialog = vehicleDialog(main).requireView();
         dialog.findViewById(R.id.btn_plate_number).performClick();
@@ -271,7 +273,7 @@ public class DispatcherPushTest {
         JsonObject user = backend.store().find("users", "username", "driver1");
         user.getAsJsonObject("profile").addProperty("login_logout_anytime", false);
         backend.store().find("shifts", "id", 1).addProperty("plan_start",
-                LocalDateTime.now().minusHours(2).format(DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm")));
+                LocalDate.now().atStartOfDay().format(DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm")));
         forceLogin(main.get());
         Screens.waitUntil("the waiting card", () -> !events().checkEvent(new Order(), 5));
 
