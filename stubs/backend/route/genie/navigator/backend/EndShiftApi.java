@@ -7,12 +7,15 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in backend (test code): the end of a driver's shift and the vehicle's crew, computed from
@@ -157,11 +160,11 @@ final class EndShiftApi {
         synchronized (store) {
             try {
                 store.userByAuthorization(exchange.getRequestHeaders().getFirst("Authorization"));
-                java.util.Map<String, String> query = new java.util.HashMap<>();
+                Map<String, String> query = new HashMap<>();
                 String raw = exchange.getRequestURI().getRawQuery();
                 for (String pair : raw == null ? new String[0] : raw.split("&")) {
                     String[] kv = pair.split("=", 2);
-                    query.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+                    query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
                 }
                 JsonObject vehicle = store.find("vehicles", "id", query.getOrDefault("vehicle_id", ""));
                 if (vehicle == null) {
