@@ -11,8 +11,9 @@ import java.net.InetSocketAddress;
  * (ApiRequestManager, base URL from the CompanyResponse the CRM returns) and the two WebSockets.
  * HTTP and sockets listen on loopback on free ports; the data lives in a Store seeded from
  * seed.json. Each area of the API is one class with one method per endpoint (AccountApi,
- * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi, OrderApi, TripApi, VisitApi, BreakApi,
- * PaymentApi, MultiLoadApi, RunLegApi, AvailableOrderApi, WillCallApi, CancelApi)
+ * CommonApi, CrmApi, VehicleApi, ShiftApi, ShiftListApi, MessageApi, OrderApi, OrderDetailApi, TripApi,
+ * VisitApi, BreakApi, SetupApi, AttentionApi, AvailabilityApi, TransitApi, PaymentApi, MultiLoadApi, RunLegApi,
+ * AvailableOrderApi, WillCallApi, CancelApi, RouteApi, EndShiftApi; the dispatcher's side in Dispatcher)
  * registered on the Router.
  */
 public final class Backend {
@@ -29,6 +30,7 @@ public final class Backend {
     private AvailableOrderApi availableOrders;
     private RouteApi routes;
     private OrderDetailApi details;
+    private Dispatcher dispatcher;
 
     /** Starts the HTTP server (CRM and company API on one port) and the socket server. */
     public Backend start() throws Exception {
@@ -42,7 +44,7 @@ public final class Backend {
         new VehicleApi(router, store);
         new ShiftApi(router, store);
         new ShiftListApi(router, store);
-        new MessageApi(router, store, sockets);
+        dispatcher = new Dispatcher(store, sockets, new MessageApi(router, store, sockets));
         orders = new OrderApi(router, store, sockets);
         details = new OrderDetailApi(router, store, sockets, orders);
         orders.trips = new TripApi(router, store, sockets);
@@ -59,8 +61,10 @@ public final class Backend {
         new WillCallApi(router, store);
         new CancelApi(router, store);
         routes = new RouteApi(router, store, sockets);
+        EndShiftApi endShift = new EndShiftApi(router, store);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         http.createContext("/", router);
+        http.createContext(EndShiftApi.DOT_CHECKLIST, endShift::dotChecklist);
         http.start();
         return this;
     }
@@ -135,6 +139,11 @@ public final class Backend {
     /** The driver's route, with the dispatcher's resequencing that the socket announces. */
     public RouteApi routes() {
         return routes;
+    }
+
+    /** The dispatcher's pushes on the driver socket. */
+    public Dispatcher dispatcher() {
+        return dispatcher;
     }
 
     /** The value for the system property crm.url that ApiRequestCRMManager reads. */
