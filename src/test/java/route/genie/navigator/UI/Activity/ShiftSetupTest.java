@@ -122,6 +122,7 @@ public class ShiftSetupTest {
 
     @Test
     public void checklistIsAnsweredSavedAndSigned() {
+        int seeded = backend.store().all("check_lists").size();
         startShift("NYC1001");
         CheckListDialog checklist = shown(CheckListDialog.class);
         RecyclerView questions = checklist.findViewById(R.id.recycler_defects);
@@ -132,14 +133,14 @@ public class ShiftSetupTest {
         checklist.findViewById(R.id.btn_save).performClick();
         Screens.idle(0);
         assertEquals("Please fill in all required fields.", ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.store().all("check_lists").isEmpty());
+        assertEquals(seeded, backend.store().all("check_lists").size());
 
         questions.getChildAt(0).findViewById(R.id.btn_pass).performClick();
         ((EditText) questions.getChildAt(1).findViewById(R.id.edt_text)).setText("35");
         Screens.idle(600);
         checklist.findViewById(R.id.btn_save).performClick();
-        Screens.waitUntil("the saved checklist", () -> backend.store().all("check_lists").size() == 1);
-        JsonObject saved = backend.store().all("check_lists").get(0);
+        Screens.waitUntil("the saved checklist", () -> backend.store().all("check_lists").size() == seeded + 1);
+        JsonObject saved = backend.store().all("check_lists").get(seeded);
         JsonArray answers = saved.getAsJsonArray("answers");
         assertEquals("true", answers.get(0).getAsJsonObject().get("answer").getAsString());
         assertEquals("35", answers.get(1).getAsJsonObject().get("answer").getAsString());
@@ -163,7 +164,7 @@ public class ShiftSetupTest {
         existing.findViewById(R.id.btn_save).performClick();
         Screens.waitUntil("the changed answer", () -> saved.getAsJsonArray("answers").get(0).getAsJsonObject()
                 .get("answer").getAsString().equals("false"));
-        assertEquals(1, backend.store().all("check_lists").size());
+        assertEquals(seeded + 1, backend.store().all("check_lists").size());
     }
 
     @Test
