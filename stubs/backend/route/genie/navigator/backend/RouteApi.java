@@ -106,9 +106,10 @@ public final class RouteApi {
     }
 
     /**
-     * IApiRequest.getNextPoint: the first stop of the route, with the orders of its multiload. A
-     * pick-up still to start is a wait (kind 1, wait_orders, end_after: minutes until the driver must
-     * leave, absent when it is time); an order in route (TripApi.inRoute) leads to its pick-up (kind 3, way_orders), a loaded one to its
+     * IApiRequest.getNextPoint: the first stop of the route whose order is in route or loaded, else
+     * its first stop, with the orders of its multiload. A pick-up still to start is a wait (kind 1,
+     * wait_orders, end_after: minutes until the driver must leave, absent when it is time); an order
+     * in route (TripApi.inRoute) leads to its pick-up (kind 3, way_orders), a loaded one to its
      * drop-off (kind 4, progress_orders). With no stop left the driver may go to the depot
      * (next_to_depot, current_time_seconds until the shift's planned end); once sent there the
      * point is the depot (kind 7).
@@ -137,6 +138,13 @@ public final class RouteApi {
             point.addProperty("current_time_seconds", Math.max(0, Duration.between(LocalDateTime.now(), end).getSeconds()));
             point.add("end_point", store.company().get("depot_point"));
             return point;
+        }
+        for (String stop : stops) {
+            if (TripApi.inRoute(order(stop)) || order(stop).get("status").getAsInt() == 6) {
+                stops.remove(stop);
+                stops.add(0, stop);
+                break;
+            }
         }
         JsonObject segment = segments(shift, stops, true).get(0).getAsJsonObject();
         JsonObject order = order(stops.get(0));

@@ -104,8 +104,8 @@ public class OrderDetailTest extends ShiftInProgress {
         });
         RecyclerView willCalls = dispatch[0].requireView().findViewById(R.id.recycler_orders);
         Screens.waitUntil("the will-call order", () -> willCalls.getAdapter().getItemCount() == 1);
-        View willCall = openDetail(willCalls, 4);
-        assertTrue(textShown(willCall, "Omar Price - Will call"));
+        View willCall = openDetail(willCalls, 146);
+        assertTrue(textShown(willCall, "Martha Green - Will call"));
     }
 
     @Test
