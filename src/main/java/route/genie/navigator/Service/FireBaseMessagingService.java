@@ -98,11 +98,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("BUNDLE", bundle);
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, so tapping an older notification uses the newest extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this,
-                0 /* Request code */,
+                notification_id /* Request code */,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 

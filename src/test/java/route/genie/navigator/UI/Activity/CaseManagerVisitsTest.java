@@ -185,20 +185,23 @@ public class CaseManagerVisitsTest {
     }
 
     @Test
-    public void aVisitPushPostsTheNotificationThatOpensTheVisitAndAnotherKindShowsNothing() {
+    public void visitPushesPostNotificationsThatOpenTheirOwnVisitsAndAnotherKindShowsNothing() {
         CaseManagerActivityTest.home();
         FireBaseMessagingService messaging = Robolectric.buildService(FireBaseMessagingService.class).create().get();
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        messaging.onMessageReceived(push("BUNDLE_NEW_ORDER"));
+        long sent = System.currentTimeMillis();
+        messaging.onMessageReceived(push("BUNDLE_NEW_ORDER", 1, sent));
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 
-        messaging.onMessageReceived(push("BUNDLE_VISIT_DETAIL"));
+        messaging.onMessageReceived(push("BUNDLE_VISIT_DETAIL", 1, sent));
+        messaging.onMessageReceived(push("BUNDLE_VISIT_DETAIL", 2, sent + 1000));
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
-        assertEquals(1, posted.size());
-        Intent opened = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-        assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
-        detail(opened, "Omar Price");
+        assertEquals(2, posted.size());
+        Intent older = shadowOf(notificationOf(posted, "Visit 1 changed").contentIntent).getSavedIntent();
+        assertEquals(DetailActivity.class.getName(), older.getComponent().getClassName());
+        detail(older, "Omar Price");
+        detail(shadowOf(notificationOf(posted, "Visit 2 changed").contentIntent).getSavedIntent(), "Martha Green");
     }
 
     @Test
@@ -214,15 +217,25 @@ public class CaseManagerVisitsTest {
         detail(Screens.waitForActivity(home, DetailActivity.class), "Omar Price");
     }
 
-    /** A push as FCM delivers it: a notification body and the data kind and visit_id. */
-    private static RemoteMessage push(String kind) {
+    /** A push as FCM delivers it: a notification body and the data kind and visit_id, sent at this time. */
+    private static RemoteMessage push(String kind, int visitId, long sent) {
         Bundle bundle = new Bundle();
         bundle.putString("gcm.n.e", "1");
-        bundle.putString("gcm.notification.body", "Visit 1 changed");
-        bundle.putLong("google.sent_time", System.currentTimeMillis());
+        bundle.putString("gcm.notification.body", "Visit " + visitId + " changed");
+        bundle.putLong("google.sent_time", sent);
         bundle.putString("kind", kind);
-        bundle.putString("visit_id", "1");
+        bundle.putString("visit_id", String.valueOf(visitId));
         return new RemoteMessage(bundle);
+    }
+
+    /** The posted notification whose text is this body. */
+    private static Notification notificationOf(List<Notification> posted, String body) {
+        for (Notification notification : posted) {
+            if (body.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)))) {
+                return notification;
+            }
+        }
+        throw new AssertionError("No notification says " + body);
     }
 
     /** Opens the detail screen with this intent and waits until it shows the visit of this client. */
