@@ -212,6 +212,16 @@ public final class RouteApi {
         }
     }
 
+    /**
+     * The dispatcher's side loses the order of one stop of the driver's route, "DO:2": the stop
+     * stays where it is, its segment without its order (order 0).
+     */
+    public void loseOrderOf(String username, String stop) {
+        synchronized (store) {
+            current(store.find("users", "username", username)).addProperty("stop_without_order", stop);
+        }
+    }
+
     /** The stops still to run, in the applied sequence, then the stops of new orders by pick-up time. */
     private List<String> stops(JsonObject shift) {
         List<JsonObject> orders = new ArrayList<>();
@@ -289,7 +299,8 @@ public final class RouteApi {
             segment.addProperty("id", i + 1);
             segment.addProperty("index", i);
             segment.addProperty("kind", pickUp ? "PU" : "DO");
-            segment.add("order", order.get("id"));
+            boolean lost = shift.has("stop_without_order") && shift.get("stop_without_order").getAsString().equals(stops.get(i));
+            segment.addProperty("order", lost ? 0 : order.get("id").getAsInt());
             segment.add("address", order.get(pickUp ? "pick_up_address" : "drop_off_address"));
             segment.addProperty("distance", Math.round(km * 100) / 100.0);
             segment.addProperty("duration", Duration.between(clock, arrival).toMinutes());

@@ -17,6 +17,7 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -47,8 +48,9 @@ import route.genie.navigator.backend.Backend;
 
 /**
  * Jobs D12, D13 and D15 from the driver's home: the training video and the server's record of it,
- * the support phone, the help dialog and the restart, and DriverService in the background (the
- * location on the socket, the socket's reconnect, the wake-up broadcast).
+ * the support phone and the restart, the help dialog that the route opens for a stop without its
+ * order, and DriverService in the background (the location on the socket, the socket's reconnect,
+ * the wake-up broadcast).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingHelpAndServiceTest {
@@ -63,6 +65,7 @@ public class TrainingHelpAndServiceTest {
     public void logInAsDriver() throws Exception {
         backend = new Backend().start();
         backend.store().find("users", "id", 1).getAsJsonObject("profile").addProperty("training_video_seen", false);
+        backend.store().company().getAsJsonObject("settings").addProperty("updated_order_view", true);
         System.setProperty("crm.url", backend.crmUrl());
         Screens.freshInstall();
         EventBus.getDefault().register(refusals);
@@ -102,7 +105,7 @@ public class TrainingHelpAndServiceTest {
     }
 
     @Test
-    public void supportPhoneDialsHelpOpensAndRestartGoesThroughTheLauncher() {
+    public void supportPhoneDialsAndRestartGoesThroughTheLauncher() {
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.card_view_need_help).getVisibility());
         TextView phone = main.get().findViewById(R.id.tv_phone);
         URLSpan[] links = ((Spanned) phone.getText()).getSpans(0, phone.length(), URLSpan.class);
@@ -111,13 +114,6 @@ public class TrainingHelpAndServiceTest {
         Intent dial = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:+15550100", dial.getData().toString());
-
-        main.get().openHelpDialog();
-        Dialog help = ShadowDialog.getLatestDialog();
-        assertTrue(help instanceof HelpDialog && help.isShowing());
-        help.findViewById(R.id.btn_ok).performClick();
-        Screens.idle(0);
-        assertTrue(!help.isShowing());
 
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new LoginActivityTest.ExitBlocker());
@@ -130,6 +126,22 @@ public class TrainingHelpAndServiceTest {
         Intent restart = Screens.waitForActivity(main.get(), LaunchActivity.class);
         Activity launcher = Robolectric.buildActivity(LaunchActivity.class, restart).setup().get();
         Screens.waitForActivity(launcher, MainActivity.class);
+    }
+
+    @Test
+    public void helpOpensFromTheRouteWhenTheDispatchersSideLostTheOrderOfAStop() {
+        backend.store().find("shifts", "id", 1).addProperty("with_segments", true);
+        startShift();
+        backend.routes().loseOrderOf("driver1", "DO:2");
+        TabHost tabs = main.get().findViewById(R.id.tabhost);
+        tabs.setCurrentTab(2);
+        tabs.setCurrentTab(1);
+        Screens.waitUntil("the help dialog", () -> ShadowDialog.getLatestDialog() instanceof HelpDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog help = ShadowDialog.getLatestDialog();
+        help.findViewById(R.id.btn_ok).performClick();
+        Screens.idle(0);
+        assertTrue(!help.isShowing());
     }
 
     @Test
