@@ -36,6 +36,7 @@ import route.genie.navigator.UI.Fragments.ProfileFragment;
 import route.genie.navigator.UI.Fragments.TodayShiftsFragment;
 import route.genie.navigator.ViewModel.AppDataViewModel;
 import route.genie.navigator.ViewModel.SettingsViewModel;
+import route.genie.navigator.ViewModel.ShiftViewModel;
 
 /**
  * Drawer-based screen that switches between shift, visit, availability and profile fragments
@@ -163,6 +164,7 @@ public class AssistantAttendantActivity extends BaseAppActivity {
     public void initViewModel() {
         new ViewModelProvider(this).get(AppDataViewModel.class);
         new ViewModelProvider(this).get(SettingsViewModel.class);
+        new ViewModelProvider(this).get(ShiftViewModel.class).getTodayShifts();
 
 
     }

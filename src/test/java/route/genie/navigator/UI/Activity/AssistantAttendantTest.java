@@ -57,7 +57,7 @@ public class AssistantAttendantTest {
         logIn("attendant1", "care-4");
         assertEquals("Tess Lane", text(home.get().findViewById(R.id.tv_user_name)));
 
-        RecyclerView today = pullToRefresh(open(0, TodayShiftsFragment.class)).findViewById(R.id.recycler_data);
+        RecyclerView today = open(0, TodayShiftsFragment.class).findViewById(R.id.recycler_data);
         Screens.waitUntil("today's shift", () -> today.getAdapter().getItemCount() == 1);
         assertEquals("3", ShiftListsTest.text(ShiftListsTest.row(today, 0), R.id.tv_trips_value));
 
@@ -102,7 +102,7 @@ public class AssistantAttendantTest {
         return fragment().requireView();
     }
 
-    /** Today's list loads when the user pulls it down (the driver's home loads it itself). */
+    /** Pulls today's list down, as the user does to reload it. */
     private static View pullToRefresh(View screen) {
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_container);
         try {
