@@ -89,8 +89,8 @@ final class OrderApi {
                 setStatus(order, 0, "Unassigned");
                 order.addProperty("route", 0);
             }
-        } else if (action.equals("in_route") && status == 3) {
-            setStatus(order, 5, "In route");
+        } else if (action.equals("in_route") && status == 3 && TripApi.fakeStatus(order) == 0) {
+            trips.goTo(order);
         } else if (!trips.driverAction(order, action, call)) {
             throw Router.refuse(400, "non_field_errors", "Order #" + order.get("id").getAsInt()
                     + " cannot be set to " + action + " from " + order.get("status_value").getAsString() + ".");

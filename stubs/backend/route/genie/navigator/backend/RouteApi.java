@@ -17,12 +17,12 @@ import java.util.List;
  * of the shift in progress (an order's "route" is its shift's id). The route's stops are the
  * pick-up ("PU") and drop-off ("DO") of each order the driver holds (status 1, 3, 5; a loaded
  * order, 6, only its drop-off), in the sequence the driver last applied, new stops after them in
- * pick-up time order. Times are reckoned from now and the vehicle's last location (the driver
- * socket's update_location) at 30 km/h along straight lines; a pick-up is never served before its
- * time unless the driver goes now. Serves /api/v1/routes/detailed_vehicle_route/, route_sequence/{id}/
- * (a preview), route_sequence_apply/ (saved, update_next_point pushed), driver_go_now/ and
- * next_point/, and the dispatcher's resequencing pushed as update_next_point or
- * force_update_next_point.
+ * pick-up time order (a multiload member already loaded after the others of that time). Times are
+ * reckoned from now and the vehicle's last location (the driver socket's update_location) at 30
+ * km/h along straight lines; a pick-up is never served before its time unless the driver goes now.
+ * Serves /api/v1/routes/detailed_vehicle_route/, route_sequence/{id}/ (a preview),
+ * route_sequence_apply/ (saved, update_next_point pushed), driver_go_now/ and next_point/, and the
+ * dispatcher's resequencing pushed as update_next_point or force_update_next_point.
  */
 public final class RouteApi {
 
@@ -106,13 +106,13 @@ public final class RouteApi {
     }
 
     /**
-     * IApiRequest.getNextPoint: the first stop of the route whose order is in route or loaded, else
-     * its first stop, with the orders of its multiload. A pick-up still to start is a wait (kind 1,
-     * wait_orders, end_after: minutes until the driver must leave, absent when it is time); an order
-     * in route (TripApi.inRoute) leads to its pick-up (kind 3, way_orders), a loaded one to its
-     * drop-off (kind 4, progress_orders). With no stop left the driver may go to the depot
-     * (next_to_depot, current_time_seconds until the shift's planned end); once sent there the
-     * point is the depot (kind 7).
+     * IApiRequest.getNextPoint: the first pick-up of the route whose order is in route or drop-off
+     * whose order is loaded, else its first stop, with the orders of its multiload. A pick-up still
+     * to start is a wait (kind 1, wait_orders, end_after: minutes until the driver must leave, absent
+     * when it is time); an order in route (TripApi.inRoute) leads to its pick-up (kind 3,
+     * way_orders), a loaded one (TripApi.loaded) to its drop-off (kind 4, progress_orders). With no
+     * stop left the driver may go to the depot (next_to_depot, current_time_seconds until the
+     * shift's planned end); once sent there the point is the depot (kind 7).
      */
     private JsonElement nextPoint(Router.Call call) {
         JsonObject shift = current(call.user);
@@ -140,7 +140,7 @@ public final class RouteApi {
             return point;
         }
         for (String stop : stops) {
-            if (TripApi.inRoute(order(stop)) || order(stop).get("status").getAsInt() == 6) {
+            if (stop.startsWith("PU:") ? TripApi.inRoute(order(stop)) : TripApi.loaded(order(stop))) {
                 stops.remove(stop);
                 stops.add(0, stop);
                 break;
@@ -148,13 +148,12 @@ public final class RouteApi {
         }
         JsonObject segment = segments(shift, stops, true).get(0).getAsJsonObject();
         JsonObject order = order(stops.get(0));
-        int status = order.get("status").getAsInt();
         String id = order.get("id").getAsString();
         if (TripApi.inRoute(order)) {
             point.addProperty("kind", 3);
             point.addProperty("kind_value", "Drive to the pick-up");
             point.addProperty("way_orders", id);
-        } else if (status == 6) {
+        } else if (TripApi.loaded(order)) {
             point.addProperty("kind", 4);
             point.addProperty("kind_value", "Drive to the drop-off");
             point.addProperty("progress_orders", id);
@@ -222,7 +221,8 @@ public final class RouteApi {
                 orders.add(order);
             }
         }
-        orders.sort(Comparator.comparing(order -> LocalDateTime.parse(order.get("initial_time").getAsString(), TIME)));
+        orders.sort(Comparator.comparing((JsonObject order) -> LocalDateTime.parse(order.get("initial_time").getAsString(), TIME))
+                .thenComparing(TripApi::loaded));
         List<String> open = new ArrayList<>();
         for (JsonObject order : orders) {
             if (order.get("status").getAsInt() != 6) {

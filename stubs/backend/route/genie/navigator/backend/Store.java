@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * file. In the seed, "{day+N}" stands for the date N days from today (MM/dd/yyyy), so the shifts,
  * orders and visits keep their place relative to the day of the run. Users carry their password
  * and role (driver, case_manager, assistant, attendant); the tokens the server hands out live only
- * here.
+ * here. An order carries its account's private pay (account_is_private_pay).
  */
 public final class Store {
 
@@ -49,6 +49,12 @@ public final class Store {
         }
         matcher.appendTail(text);
         data = JsonParser.parseString(text.toString()).getAsJsonObject();
+        for (JsonObject order : all("orders")) {
+            JsonObject account = order.has("account_detail") ? find("accounts", "id", order.getAsJsonObject("account_detail").get("id")) : null;
+            if (account != null) {
+                order.add("account_is_private_pay", account.get("is_private_pay"));
+            }
+        }
     }
 
     private static String readSeed() {

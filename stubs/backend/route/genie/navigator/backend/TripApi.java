@@ -12,11 +12,14 @@ import java.util.List;
 /**
  * Stand-in backend (test code): working a trip on the company API, computed from the orders,
  * shifts and company data in the Store: the vehicle entering an order's radius, the driver's
- * pick-up, call-out, no-show and finish (through OrderApi's update_by_driver), a multiload picked up together, the no-show reasons, the trip questionnaires and their answers,
+ * pick-up, call-out, no-show and finish (through OrderApi's update_by_driver), a multiload's members
+ * picked up one by one or together, the no-show reasons, the trip questionnaires and their answers,
  * the order's detail, odometer readings, the forced complete and the driver's notes. Signatures and
  * voucher photos arrive through CommonApi's sync_file and mark the order here. Each change is
  * announced on the driver socket ("force_update_next_point"), as the app then reloads its point
- * (RouteApi's next_point/).
+ * (RouteApi's next_point/). A multiload member that is only assigned (status 3) shows the driver
+ * its multiload's state as fake_status (5 in route, 6 loaded) until it is completed; the members
+ * changed along with the order that the driver works are pushed as "manual_order_update".
  */
 final class TripApi {
 
@@ -66,12 +69,9 @@ final class TripApi {
      * for an action this class does not serve or a status it does not apply to.
      */
     boolean driverAction(JsonObject order, String action, Router.Call call) {
-        int status = order.get("status").getAsInt();
         boolean inRoute = inRoute(order);
         if (action.equals("start") && inRoute) {
-            for (JsonObject each : listed(order, call.query.get("load_all"))) {
-                load(each);
-            }
+            loadListed(order, call.query.get("load_all"));
         } else if (action.equals("call_out") && inRoute) {
             order.addProperty("call_out", true);
         } else if (action.equals("no_show") && inRoute) {
@@ -81,15 +81,37 @@ final class TripApi {
             }
             order.addProperty("no_show", true);
             order.add("no_show_reason", reason == null ? null : reason.get("reason"));
-        } else if (action.equals("finish") && status == 6) {
+        } else if (action.equals("finish") && loaded(order)) {
             for (JsonObject each : listed(order, call.query.get("complete_all"))) {
-                complete(each);
+                if (loaded(each)) {
+                    complete(each);
+                    update(order, each);
+                }
             }
         } else {
             return false;
         }
         announce(order);
         return true;
+    }
+
+    /**
+     * "in_route" on update_by_driver: the driver leaves for an assigned order. The members of its
+     * multiload still assigned go in route with it, in their fake status 5.
+     */
+    void goTo(JsonObject order) {
+        List<JsonObject> members = multiload(store, order);
+        if (members.size() == 1) {
+            order.addProperty("status", 5);
+            order.addProperty("status_value", "In route");
+            return;
+        }
+        for (JsonObject each : members) {
+            if (each.get("status").getAsInt() == 3 && fakeStatus(each) == 0) {
+                each.addProperty("fake_status", 5);
+                update(order, each);
+            }
+        }
     }
 
     /**
@@ -112,19 +134,21 @@ final class TripApi {
         sockets.push(store.find("shifts", "id", order.get("route").getAsInt()).get("driver").getAsInt(), push);
     }
 
-    /** IApiRequest.multiUpdateOrderStatus: body {multiload, order}; loads every order of the multiload still to pick up. */
+    /**
+     * IApiRequest.multiUpdateOrderStatus: body {multiload, order}, query load_all (the other members
+     * to load with it, "7,9"); loads the member in route and the listed members still in route.
+     */
     private JsonElement pickUpMultiload(Router.Call call) {
         JsonObject order = own(call.user, call.text("order"));
         if (!order.has("multiload") || order.get("multiload").isJsonNull()
                 || !order.getAsJsonObject("multiload").get("id").getAsString().equals(call.text("multiload"))) {
             throw Router.refuse(400, "multiload", "Order #" + order.get("id").getAsInt() + " is not in this multiload.");
         }
-        for (JsonObject each : multiload(store, order)) {
-            int status = each.get("status").getAsInt();
-            if (status == 3 || status == 5) {
-                load(each);
-            }
+        if (!inRoute(order)) {
+            throw Router.refuse(400, "non_field_errors", "Order #" + order.get("id").getAsInt()
+                    + " cannot be loaded from " + order.get("status_value").getAsString() + ".");
         }
+        loadListed(order, call.query.get("load_all"));
         announce(order);
         return OrderApi.order(order);
     }
@@ -247,7 +271,7 @@ final class TripApi {
     /** IApiRequest.forceCompleteOrder: body {order}; completes a loaded order that is not the point in progress. */
     private JsonElement forceComplete(Router.Call call) {
         JsonObject order = own(call.user, call.text("order"));
-        if (order.get("status").getAsInt() != 6) {
+        if (!loaded(order)) {
             throw Router.refuse(400, "non_field_errors", "Order #" + order.get("id").getAsInt()
                     + " cannot be completed from " + order.get("status_value").getAsString() + ".");
         }
@@ -291,21 +315,46 @@ final class TripApi {
 
     /** In route to the pick-up: status 5, or assigned (3) with the multiload member's fake status 5. */
     static boolean inRoute(JsonObject order) {
-        int status = order.get("status").getAsInt();
-        return status == 5 || status == 3 && order.has("fake_status") && !order.get("fake_status").isJsonNull()
-                && order.get("fake_status").getAsInt() == 5;
+        return order.get("status").getAsInt() == 5 || fakeStatus(order) == 5;
     }
 
+    /** Loaded, on the way to the drop-off: status 6, or assigned (3) with the multiload member's fake status 6. */
+    static boolean loaded(JsonObject order) {
+        return order.get("status").getAsInt() == 6 || fakeStatus(order) == 6;
+    }
+
+    /** The fake status of an assigned multiload member, 0 when it has none. */
+    static int fakeStatus(JsonObject order) {
+        return order.get("status").getAsInt() == 3 && order.has("fake_status") && !order.get("fake_status").isJsonNull()
+                ? order.get("fake_status").getAsInt() : 0;
+    }
+
+    /** Loads the order and the listed orders of its multiload that are in route. */
+    private void loadListed(JsonObject order, String ids) {
+        for (JsonObject each : listed(order, ids)) {
+            if (inRoute(each)) {
+                load(each);
+                update(order, each);
+            }
+        }
+    }
+
+    /** A multiload member only assigned keeps its status, loaded in its fake status; any other order is loaded. */
     private void load(JsonObject order) {
-        order.addProperty("status", 6);
-        order.addProperty("status_value", "Loaded");
-        order.add("fake_status", null);
+        if (order.get("status").getAsInt() == 3) {
+            order.addProperty("fake_status", 6);
+        } else {
+            order.addProperty("status", 6);
+            order.addProperty("status_value", "Loaded");
+            order.add("fake_status", null);
+        }
         order.addProperty("start_time", now());
     }
 
     private void complete(JsonObject order) {
         order.addProperty("status", 10);
         order.addProperty("status_value", "Completed");
+        order.add("fake_status", null);
         order.addProperty("finish_time", now());
     }
 
@@ -321,8 +370,7 @@ final class TripApi {
         return list;
     }
 
-    /** The orders on the same shift and multiload as this one (just the order when it has none). */
-    /** The orders of the order's multiload on its route, the order itself included. */
+    /** The orders of the order's multiload on its route, the order itself included (just the order when it has none). */
     static List<JsonObject> multiload(Store store, JsonObject order) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject other : store.all("orders")) {
@@ -363,6 +411,19 @@ final class TripApi {
             }
         }
         return null;
+    }
+
+    /**
+     * Tells the driver of another order changed with the one the driver works, as the dispatcher's
+     * changes reach the app ("manual_order_update" with the order).
+     */
+    private void update(JsonObject worked, JsonObject changed) {
+        if (changed != worked) {
+            JsonObject push = new JsonObject();
+            push.addProperty("type", "manual_order_update");
+            push.add("data", OrderApi.order(changed));
+            sockets.push(store.find("shifts", "id", changed.get("route").getAsInt()).get("driver").getAsInt(), push);
+        }
     }
 
     /** Tells the order's driver that the route changed, so the app reloads its next point. */
