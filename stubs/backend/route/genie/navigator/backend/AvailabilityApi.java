@@ -96,7 +96,7 @@ final class AvailabilityApi {
         for (JsonElement element : given) {
             JsonObject row = element.getAsJsonObject();
             if (time(row, "available_to").isBefore(time(row, "available_from"))) {
-                throw Router.refuse(400, "availability", "The end of the time range is before its start.");
+                throw Router.refuse(400, "non_field_errors", "The end of the time range is before its start.");
             }
             String exception = text(row, "exception");
             if (!exception.isEmpty() && exceptions(user).stream().noneMatch(e -> e.get("id").getAsString().equals(exception))) {

@@ -51,19 +51,16 @@ final class OrderDetailApi {
     /**
      * IApiRequest.autoAddresses: query search, language. The company's known addresses (those of
      * its orders, with their point) as data, and the places that match as predictions without a
-     * point, whose detail is asked for on its own.
+     * point, whose detail is asked for on its own. A blank search matches nothing.
      */
     private JsonElement addresses(Router.Call call) {
         String search = call.query.getOrDefault("search", "").trim().toLowerCase(Locale.ROOT);
-        if (search.isEmpty()) {
-            throw Router.refuse(400, "search", "This field is required.");
-        }
         JsonArray data = new JsonArray();
         List<String> seen = new ArrayList<>();
         for (JsonObject order : store.all("orders")) {
             for (String side : new String[]{"pick_up", "drop_off"}) {
                 String address = order.get(side + "_address").getAsString();
-                if (address.toLowerCase(Locale.ROOT).contains(search) && !seen.contains(address)) {
+                if (!search.isEmpty() && address.toLowerCase(Locale.ROOT).contains(search) && !seen.contains(address)) {
                     seen.add(address);
                     JsonObject known = new JsonObject();
                     known.addProperty("point_id", "order-" + order.get("id").getAsInt() + "-" + side);
@@ -75,7 +72,7 @@ final class OrderDetailApi {
         }
         JsonArray predictions = new JsonArray();
         for (JsonObject place : store.all("places")) {
-            if (place.get("description").getAsString().toLowerCase(Locale.ROOT).contains(search)) {
+            if (!search.isEmpty() && place.get("description").getAsString().toLowerCase(Locale.ROOT).contains(search)) {
                 JsonObject prediction = new JsonObject();
                 prediction.add("place_id", place.get("place_id"));
                 prediction.add("description", place.get("description"));

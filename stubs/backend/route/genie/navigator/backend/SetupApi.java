@@ -161,7 +161,7 @@ final class SetupApi {
         }
         int mileage = call.body().get("mileage").getAsInt();
         if (mileage < vehicle.get("millage").getAsInt()) {
-            throw Router.refuse(400, "mileage", "The vehicle's last mileage was " + vehicle.get("millage").getAsInt() + ".");
+            throw Router.refuse(400, "non_field_errors", "The vehicle's last mileage was " + vehicle.get("millage").getAsInt() + ".");
         }
         vehicle.addProperty("millage", mileage);
         JsonObject answer = new JsonObject();

@@ -100,7 +100,10 @@ final class Sockets extends WebSocketServer {
         }
     }
 
-    /** pre_init: the device's vehicle, found by vehicle_id, plate or qr_code, in that order. */
+    /**
+     * pre_init: the device's vehicle, found by vehicle_id, plate or qr_code, in that order; it
+     * becomes the vehicle of the user that the device names (user_id), if any.
+     */
     private void preInit(WebSocket conn, JsonObject state, JsonObject message) {
         JsonObject vehicle = null;
         for (String key : new String[]{"vehicle_id", "plate", "qr_code"}) {
@@ -114,6 +117,10 @@ final class Sockets extends WebSocketServer {
             answer.addProperty("msg", "No vehicle matches this vehicle ID, plate or QR code.");
         } else {
             state.add("vehicle", vehicle.get("id"));
+            JsonObject user = message.has("user_id") ? store.find("users", "id", message.get("user_id").getAsString()) : null;
+            if (user != null) {
+                user.add("vehicle", vehicle.get("id"));
+            }
             answer.addProperty("type", "pinit_success");
             answer.add("vehicle_name", vehicle.get("vehicle_id"));
         }

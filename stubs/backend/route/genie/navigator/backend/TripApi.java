@@ -231,7 +231,7 @@ final class TripApi {
             int least = start ? vehicle.get("millage").getAsInt()
                     : order.has("odometer_start") && !order.get("odometer_start").isJsonNull() ? order.get("odometer_start").getAsInt() : 0;
             if (value < least) {
-                throw Router.refuse(400, "value", "The odometer reading cannot be less than " + least + ".");
+                throw Router.refuse(400, "non_field_errors", "The odometer reading cannot be less than " + least + ".");
             }
             orders.add(order);
         }

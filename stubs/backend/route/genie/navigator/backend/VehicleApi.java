@@ -19,6 +19,7 @@ final class VehicleApi {
     VehicleApi(Router router, Store store) {
         this.store = store;
         router.user("GET", "/api/v1/vehicles/vehicle/", this::vehicles);
+        router.user("GET", "/api/v1/vehicles/vehicle/{id}/", this::vehicle);
         router.user("GET", "/api/v1/vehicles/driver_vehicle_lookup/{vehicle_name}/", this::lookup);
     }
 
@@ -48,6 +49,15 @@ final class VehicleApi {
         answer.addProperty("previous", offset > 0 ? page(field, search, limit, Math.max(0, offset - limit)) : null);
         answer.add("results", results);
         return answer;
+    }
+
+    /** IApiRequest.vehicleByID: the vehicle of this id. */
+    private JsonElement vehicle(Router.Call call) {
+        JsonObject vehicle = store.find("vehicles", "id", call.pathInt("id"));
+        if (vehicle == null) {
+            throw Router.refuse(404, "detail", "Not found.");
+        }
+        return vehicle;
     }
 
     /** IApiRequest.vehicleByName: the vehicle of this vehicle ID (its name on the device). */
