@@ -91,6 +91,14 @@ public class ShiftSetupTest {
 
     /** Logs driver1 in and starts today's shift from the drawer in the vehicle with this plate. */
     private void startShift(String plate) {
+        logIn();
+        Screens.click(main.get(), R.id.btn_force_login);
+        choosePlate(plate);
+        waitForShift();
+    }
+
+    /** Logs driver1 in, with no shift started and no vehicle named on the socket. */
+    private void logIn() {
         Intent home = LoginActivityTest.logIn(Screens.lookUpCompany("DEMO1"), "driver1", "drive-1", MainActivity.class);
         main = Robolectric.buildActivity(MainActivity.class, home).setup();
         Intent started;
@@ -101,13 +109,19 @@ public class ShiftSetupTest {
         service = Robolectric.buildService(DriverService.class, started).create();
         Screens.waitUntil("the refused pre_init", () -> refusals.count == 1
                 && WebSocketDriverManagerImpl.getInstance().getWebSocket() == null);
-        Screens.click(main.get(), R.id.btn_force_login);
+    }
+
+    /** Types the plate in the vehicle dialog once it opens and confirms it. */
+    private void choosePlate(String plate) {
         Screens.waitUntil("the vehicle dialog", () -> vehicleDialog() != null);
         View dialog = vehicleDialog().requireView();
         dialog.findViewById(R.id.btn_plate_number).performClick();
         Screens.waitUntil("the plate tab", () -> dialog.findViewById(R.id.edt_plate) != null);
         ((EditText) dialog.findViewById(R.id.edt_plate)).setText(plate);
         dialog.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    private void waitForShift() {
         TextView shift = main.get().findViewById(R.id.btn_current_shift);
         Screens.waitUntil("the shift in progress", () -> shift.getText().toString().startsWith("Shift in progress"));
     }
@@ -204,8 +218,15 @@ public class ShiftSetupTest {
         assertEquals("Enter the mileage.", field.getError().toString());
         assertFalse(mileage.findViewById(R.id.btn_confirm).isEnabled());
 
-        ((EditText) mileage.findViewById(R.id.edt_mileage)).setText("42230");
+        // A reading below the vehicle's last mileage is refused with the server's sentence.
+        ((EditText) mileage.findViewById(R.id.edt_mileage)).setText("42000");
         Screens.idle(0);
+        mileage.findViewById(R.id.btn_confirm).performClick();
+        Screens.waitUntil("the refusal", () -> "The vehicle's last mileage was 42150.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(mileage.isShowing());
+
+        ((EditText) mileage.findViewById(R.id.edt_mileage)).setText("42230");
+        Screens.idle(600);
         assertTrue(mileage.findViewById(R.id.btn_confirm).isEnabled());
         mileage.findViewById(R.id.btn_confirm).performClick();
         JsonObject van = backend.store().find("vehicles", "id", 1);
@@ -244,9 +265,15 @@ public class ShiftSetupTest {
 
     @Test
     public void setupCompletesOnceTheLastStepIsDone() {
-        // The driver last drove the sedan: no wheelchairs and no checklist questions for it.
-        user().addProperty("vehicle", 2);
-        startShift("NYC1002");
+        // The driver last drove the van and names the sedan before starting the shift: the setup
+        // asks no wheelchair or checklist questions for the sedan.
+        logIn();
+        Screens.click(main.get(), R.id.layout_vehicle);
+        choosePlate("NYC1002");
+        TextView vehicle = main.get().findViewById(R.id.tv_vehicle);
+        Screens.waitUntil("the sedan named", () -> vehicle.getText().toString().equals("Vehicle: V-102"));
+        Screens.click(main.get(), R.id.btn_force_login);
+        waitForShift();
         ItemDialog items = shown(ItemDialog.class);
         Screens.waitUntil("the items", () -> ((RecyclerView) items.findViewById(R.id.recycler_items)).getAdapter().getItemCount() == 2);
         items.findViewById(R.id.btn_submit).performClick();
