@@ -104,7 +104,7 @@ public class TripFormsTest extends TripTestBase {
     }
 
     @Test
-    public void odometerAtPickUpIsKeptAndAnEmptyFieldIsRefused() {
+    public void odometerAtPickUpIsKeptAndAnEmptyOrLowReadingIsRefused() {
         synchronized (backend.store()) {
             order(131).addProperty("odometer_reading", true);
         }
@@ -116,7 +116,13 @@ public class TripFormsTest extends TripTestBase {
         TextInputLayout field = dialog.findViewById(R.id.til_odometer);
         assertEquals(main.get().getString(R.string.odometer_is_empty), String.valueOf(field.getError()));
         assertFalse(dialog.findViewById(R.id.btn_confirm).isEnabled());
+        ((EditText) dialog.findViewById(R.id.edt_odometer)).setText("88000");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        Screens.waitUntil("the refusal", () -> "The odometer reading cannot be less than 88020.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(order(131).has("odometer_start"));
+
         ((EditText) dialog.findViewById(R.id.edt_odometer)).setText("88250");
+        Screens.idle(600);
         dialog.findViewById(R.id.btn_confirm).performClick();
 
         Screens.waitUntil("the start reading", () -> order(131).has("odometer_start"));
