@@ -132,13 +132,13 @@ public class TrainingHelpAndServiceTest {
     public void helpOpensFromTheRouteWhenTheDispatchersSideLostTheOrderOfAStop() {
         backend.store().find("shifts", "id", 1).addProperty("with_segments", true);
         startShift();
+        Screens.waitUntil("the route with segments", () -> SharedPreferencesManager.getInstance().getWithSegments());
         backend.routes().loseOrderOf("driver1", "DO:2");
         TabHost tabs = main.get().findViewById(R.id.tabhost);
         tabs.setCurrentTab(2);
         tabs.setCurrentTab(1);
-        Screens.waitUntil("the help dialog", () -> ShadowDialog.getLatestDialog() instanceof HelpDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog help = ShadowDialog.getLatestDialog();
+        Screens.waitUntil("the help dialog", () -> helpDialog() != null);
+        Dialog help = helpDialog();
         help.findViewById(R.id.btn_ok).performClick();
         Screens.idle(0);
         assertTrue(!help.isShowing());
@@ -203,6 +203,15 @@ public class TrainingHelpAndServiceTest {
         TextView shift = main.get().findViewById(R.id.btn_current_shift);
         Screens.waitUntil("the shift in progress", () -> shift.getText().toString().startsWith("Shift in progress"));
         Screens.waitUntil("the driver on the socket", () -> backend.breaks().online(1));
+    }
+
+    private static Dialog helpDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof HelpDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private ChangeVehicleDialog vehicleDialog() {
