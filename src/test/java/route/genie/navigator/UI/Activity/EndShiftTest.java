@@ -229,7 +229,8 @@ public class EndShiftTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void endShiftSumsThePrivatePayAsksTheChecksAndLogsOutWithTheSignature() {
         finishTheOrders();
-        openLogout(0);
+        TextView vehicle = openLogout(0).findViewById(R.id.tv_vehicle_id_value);
+        Screens.waitUntil("the vehicle's section", () -> vehicle.getText().toString().equals("V-101"));
         Screens.waitUntil("the private-pay summary", () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
                 dialog instanceof InfoDialog && ((TextView) dialog.findViewById(R.id.tv_info)).getText().toString()
                         .equals("You must bring cash in amount of 12.5$ to the office. It is required by contract and protected by government law.")));
