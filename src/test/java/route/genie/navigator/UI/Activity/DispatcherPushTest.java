@@ -155,7 +155,10 @@ public class DispatcherPushTest {
     public void manualUpdateCancelAndUnassignChangeTheDriversOrders() {
         startShift();
         dispatcher.updateOrder(1, 5, "In route");
-        Screens.waitUntil("the changed order", () -> OrdersSingleton.getInstance().findOrderById(1).getStatus() == 5);
+        Screens.waitUntil("the changed order", () -> {
+            Order order = OrdersSingleton.getInstance().findOrderById(1);
+            return order != null && order.getStatus() == 5;
+        });
         assertEquals("In route", OrdersSingleton.getInstance().findOrderById(1).getStatus_value());
 
         dispatcher.cancelOrder(1);
