@@ -38,6 +38,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -295,7 +296,7 @@ public class MessagesFragment extends BaseFragment {
                     Log.w(TAG, "I read" + "\n" + messageAdapter.getMessage_ids().size());
                     if (messageAdapter.getMessage_ids().size() != 0) {
                         MessageRead messageRead = new MessageRead();
-                        messageRead.setIds(messageAdapter.getMessage_ids());
+                        messageRead.setIds(new HashSet<>(messageAdapter.getMessage_ids()));
                         messageViewModel.readMessage(messageRead);
                     }
                     messageAdapter.setReadMessage();

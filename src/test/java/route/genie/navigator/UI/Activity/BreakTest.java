@@ -66,7 +66,7 @@ public class BreakTest {
             continue;
         }
         service = Robolectric.buildService(DriverService.class, started).create();
-        Screens.waitUntil("the refused pre_init", () -> refusals.count == 1
+        Screens.waitUntil("the refused pre_init", () -> refusals.settled()
                 && WebSocketDriverManagerImpl.getInstance().getWebSocket() == null);
         Screens.click(main.get(), R.id.btn_force_login);
         Screens.waitUntil("the vehicle dialog", () -> vehicleDialog() != null);

@@ -100,7 +100,7 @@ public class OrderJobsTest {
             continue;
         }
         service = Robolectric.buildService(DriverService.class, started).create();
-        Screens.waitUntil("the refused pre_init", () -> refusals.count == 1);
+        Screens.waitUntil("the refused pre_init", () -> refusals.settled());
         Screens.click(main.get(), R.id.btn_force_login);
         Screens.waitUntil("the vehicle dialog", () -> fragment(ChangeVehicleDialog.class) != null);
         View dialog = fragment(ChangeVehicleDialog.class).requireView();

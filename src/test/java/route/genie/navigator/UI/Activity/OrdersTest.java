@@ -73,7 +73,7 @@ public class OrdersTest {
             continue;
         }
         ServiceController<DriverService> service = Robolectric.buildService(DriverService.class, started).create();
-        Screens.waitUntil("the refused pre_init", () -> refusals.count == 1);
+        Screens.waitUntil("the refused pre_init", () -> refusals.settled());
         Screens.click(main, R.id.btn_force_login);
         Screens.waitUntil("the vehicle dialog", () -> dialog(main) != null);
         View dialog = dialog(main).requireView();
@@ -135,7 +135,7 @@ public class OrdersTest {
         }
         card.findViewById(R.id.btn_accept).performClick();
 
-        Screens.waitUntil("the refusal", () -> "Not found.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Screens.waitUntil("the refusal", () -> ShadowToast.showedToast("Not found."));
         assertEquals(0, order.get("status").getAsInt());
     }
 

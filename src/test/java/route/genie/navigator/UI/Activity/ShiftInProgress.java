@@ -72,7 +72,7 @@ abstract class ShiftInProgress {
             continue;
         }
         service = Robolectric.buildService(DriverService.class, started).create();
-        Screens.waitUntil("the refused pre_init", () -> refusals.count == 1);
+        Screens.waitUntil("the refused pre_init", () -> refusals.settled());
         Screens.click(main.get(), R.id.btn_force_login);
         Screens.waitUntil("the vehicle dialog", () -> vehicleDialog() != null);
         View dialog = vehicleDialog();

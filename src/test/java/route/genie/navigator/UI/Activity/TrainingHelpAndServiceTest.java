@@ -72,7 +72,7 @@ public class TrainingHelpAndServiceTest {
         Intent home = LoginActivityTest.logIn(Screens.lookUpCompany("DEMO1"), "driver1", "drive-1", MainActivity.class);
         main = Robolectric.buildActivity(MainActivity.class, home).setup();
         service = Robolectric.buildService(DriverService.class, nextService(DriverService.class)).create();
-        Screens.waitUntil("the refused pre_init", () -> refusals.count == 1
+        Screens.waitUntil("the refused pre_init", () -> refusals.settled()
                 && WebSocketDriverManagerImpl.getInstance().getWebSocket() == null);
     }
 

@@ -87,7 +87,7 @@ public class TransitTest {
             continue;
         }
         service = Robolectric.buildService(DriverService.class, started).create();
-        Screens.waitUntil("the refused pre_init", () -> refusals.count == 1
+        Screens.waitUntil("the refused pre_init", () -> refusals.settled()
                 && WebSocketDriverManagerImpl.getInstance().getWebSocket() == null);
     }
 

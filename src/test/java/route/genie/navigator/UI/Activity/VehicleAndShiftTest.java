@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import route.genie.navigator.R;
 import route.genie.navigator.Service.DriverService;
@@ -52,12 +53,23 @@ public class VehicleAndShiftTest {
     /** Counts the pinit_error answers that the app's socket manager posts. */
     public static final class SocketRefusals {
         volatile int count;
+        private volatile long closesAtRefusal;
 
         @Subscribe
         public void onEvent(route.genie.navigator.Model.WebSocket.WebSocketResponseData data) {
             if (data.getType().equals("pinit_error")) {
+                closesAtRefusal = closes();
                 count++;
             }
+        }
+
+        /** The one refusal seen, and DriverService's delayed close of the refused socket run since. */
+        boolean settled() {
+            return count == 1 && closes() > closesAtRefusal;
+        }
+
+        private static long closes() {
+            return ShadowLog.getLogsForTag("APP_BaseWebSocket").stream().filter(log -> log.msg.equals("closeWebSocket")).count();
         }
     }
 
@@ -76,7 +88,7 @@ public class VehicleAndShiftTest {
         }
         service = Robolectric.buildService(DriverService.class, started).create();
         // With no shift the app announces the device without a vehicle, which the server refuses.
-        Screens.waitUntil("the refused pre_init", () -> refusals.count == 1
+        Screens.waitUntil("the refused pre_init", () -> refusals.settled()
                 && WebSocketDriverManagerImpl.getInstance().getWebSocket() == null);
     }
 

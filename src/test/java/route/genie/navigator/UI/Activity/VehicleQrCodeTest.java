@@ -64,7 +64,7 @@ public class VehicleQrCodeTest {
             continue;
         }
         service = Robolectric.buildService(DriverService.class, started).create();
-        Screens.waitUntil("the refused pre_init", () -> refusals.count == 1
+        Screens.waitUntil("the refused pre_init", () -> refusals.settled()
                 && WebSocketDriverManagerImpl.getInstance().getWebSocket() == null);
 
         Screens.click(main.get(), R.id.layout_vehicle);
