@@ -11,6 +11,9 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 
 import com.gallevo.sdk.core.BluetoothDeviceStore;
+import com.gallevo.sdk.core.EventType;
+import com.gallevo.sdk.core.PhoneUseDetector;
+import com.gallevo.sdk.data.Event;
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.Motion;
 import com.gallevo.sdk.insurance.GallevoInsurance;
@@ -85,6 +88,45 @@ public class GallevoDriveDetectionTest {
     }
 
     assertTrue(SdkTestSupport.RecordingReceiver.events.isEmpty());
+  }
+
+  /**
+   * A minute's trip at 50 Hz with two 4 s stretches of rotation, each with the phone turned over
+   * and back: the steady one is phone use, the one whose gyro X swings by 1.5 rad/s is noise.
+   */
+  @Test
+  public void aNoisySegmentIsNotTakenForPhoneUse() {
+    long start = 1_000_000L;
+    BluetoothDeviceStore store = BluetoothDeviceStore.getInstance();
+    PhoneUseDetector detector = new PhoneUseDetector(start, store, false);
+    for (long t = 0; t <= 60_000; t += 20) {
+      boolean steady = t >= 10_000 && t < 14_000;
+      boolean noisy = t >= 30_000 && t < 34_000;
+      double sign = (t / 20) % 2 == 0 ? 1 : -1;
+      Motion motion = new Motion();
+      motion.timestamp = start + t;
+      motion.gyroscopeX = steady ? sign * 0.5 : noisy ? sign * 1.5 : 0;
+      motion.gyroscopeY = motion.gyroscopeZ = steady || noisy ? sign * 0.5 : 0;
+      motion.roll = (steady || noisy) && t % 20_000 >= 12_000 && t % 20_000 < 13_000 ? 3.0 : 0;
+      motion.yaw = 0.5;
+      motion.quaternionW = Math.cos(motion.roll / 2);
+      motion.quaternionX = Math.sin(motion.roll / 2);
+      store.save(motion);
+      detector.onMotion(motion);
+      if (t % 1000 == 0) {
+        GPS gps = new GPS();
+        gps.timestamp = start + t;
+        gps.latitude = 40.7128 + t / 1e7;
+        gps.rawSpeed = 10;
+        store.save(gps);
+      }
+    }
+    detector.onTripEnd(start + 60_000);
+
+    List<Event> events = store.query(Event.class, 0, Long.MAX_VALUE, -1);
+    assertEquals(1, events.size());
+    assertEquals(EventType.PhoneUse, events.get(0).eventType);
+    assertTrue(events.get(0).timestamp >= start + 10_000 && events.get(0).timestampEnd <= start + 15_000);
   }
 
   private void fix(long time, double latitude, float speed) {

@@ -444,12 +444,10 @@ public class PhoneUseDetector extends MotionDetectorBase {
 
           while (motionIterator.hasNext()) {
             Motion motion = motionIterator.next();
-            // motionCount also counts the samples outside the window that the loop skips, while
-            // the sums hold only the samples inside it.
-            motionCount++;
 
             if (motion.timestamp < window.start || motion.timestamp > window.end)
               continue;
+            motionCount++;
             samplesX.add(motion.gyroscopeX);
             samplesY.add(motion.gyroscopeY);
             samplesZ.add(motion.gyroscopeZ);
