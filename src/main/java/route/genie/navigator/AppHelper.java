@@ -645,9 +645,7 @@ public class AppHelper {
         int[] intTime = {0, 0};
         if (sTime != null && !sTime.isEmpty()) {
             try {
-                // The hh format is read without AM/PM, so the result can be off by 12 hours for
-                // afternoon input.
-                intTime = AppHelper.getDetailTime(sTime, "hh:mm");
+                intTime = AppHelper.getDetailTime(sTime, "HH:mm");
             } catch (ParseException e) {
                 e.printStackTrace();
                 Calendar calendar = Calendar.getInstance();

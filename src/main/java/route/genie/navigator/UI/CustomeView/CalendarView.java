@@ -19,15 +19,11 @@ import route.genie.navigator.Adapter.BaseCalendarAdapter;
 import route.genie.navigator.R;
 
 /**
- * A month grid of 35 day cells starting on the first day of the week containing the 1st.
+ * A month grid of 42 day cells starting on the first day of the week containing the 1st.
  */
 public class CalendarView extends LinearLayout {
 
-    /**
-     * Five weeks only: a month starting late in the week with 31 days needs six rows, so its last
-     * days are cut off.
-     */
-    private static final int DAYS_COUNT = 35;
+    private static final int DAYS_COUNT = 42;
     private static final String DATE_FORMAT = "MMM yyyy";
 
     private String dateFormat;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -41,9 +42,10 @@ import route.genie.navigator.UI.Fragments.ExclusionAvailabilityFragment;
 import route.genie.navigator.backend.Backend;
 
 /**
- * Job D8: the availability calendar from the drawer, the weekly availability (driver's home) and
- * an exclusion added, edited and deleted (attendant's home), each change shown in the calendar;
- * an empty time and a range that ends before it starts are refused.
+ * Job D8: the availability calendar from the drawer, the weekly availability (driver's home; a
+ * saved 12:30 start reopened and saved again stays 12:30) and an exclusion added, edited and
+ * deleted (attendant's home), each change shown in the calendar, which shows all days of a month
+ * that needs six weeks; an empty time and a range that ends before it starts are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AvailabilityTest {
@@ -86,7 +88,8 @@ public class AvailabilityTest {
         Screens.waitUntil("the refusal", () -> home.get().getString(R.string.all_required_fields).equals(snackbar()));
         assertTrue(backend.store().all("availability").isEmpty());
 
-        ((AvailabilityAdapter) rows.getAdapter()).getListData().get(0).setAvailable_from("8:00");
+        ((AvailabilityAdapter) rows.getAdapter()).getListData().get(0).setAvailable_from("12:30");
+        ((AvailabilityAdapter) rows.getAdapter()).getListData().get(0).setAvailable_to("17:00");
         Screens.idle(600);
         edit.findViewById(R.id.btn_save).performClick();
         Screens.waitUntil("the saved week", () -> edit.findViewById(R.id.btn_save).getVisibility() == View.GONE);
@@ -99,6 +102,16 @@ public class AvailabilityTest {
             boolean sunday = toCalendar(day).get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
             assertEquals(day.toString(), !sunday, greenDays(shown).contains(day));
         }
+
+        View reopened = click(shown, R.id.btn_edit_availability, EditAvailabilityFragment.class);
+        RecyclerView again = reopened.findViewById(R.id.recycler_data);
+        Screens.waitUntil("the saved days", () -> again.getAdapter().getItemCount() == 7);
+        ShiftListsTest.row(again, 0).findViewById(R.id.edt_time_from).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShiftListsTest.row(again, 6).findViewById(R.id.cb_availability).performClick();
+        reopened.findViewById(R.id.btn_save).performClick();
+        Screens.waitUntil("the week saved again", () -> reopened.findViewById(R.id.btn_save).getVisibility() == View.GONE);
+        assertEquals("12:30", backend.store().find("availability", "day", 1).get("available_from").getAsString());
     }
 
     @Test
@@ -148,6 +161,16 @@ public class AvailabilityTest {
         Screens.waitUntil("no exclusion", () -> edited.getAdapter().getItemCount() == 0);
         Screens.waitUntil("no green day", () -> greenDays(shown(AvailabilityFragment.class)).isEmpty());
         assertTrue(stored.has("deleted"));
+
+        // Next to the first month that needs a sixth row (its 1st late in a week starting on Sunday)
+        View calendar6 = shown(AvailabilityFragment.class);
+        LocalDate month = LocalDate.now().withDayOfMonth(1);
+        do {
+            month = month.plusMonths(1);
+            calendar6.findViewById(R.id.img_next).performClick();
+        } while (month.getDayOfWeek().getValue() % 7 + month.lengthOfMonth() <= 35);
+        assertTrue(days(calendar6).stream().map(AvailabilityTest::toLocal).collect(Collectors.toList())
+                .contains(month.withDayOfMonth(month.lengthOfMonth())));
     }
 
     /** Taps the drawer's entry and returns the view of the fragment it opens. */
