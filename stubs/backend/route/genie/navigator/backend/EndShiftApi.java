@@ -95,22 +95,25 @@ final class EndShiftApi {
         return mustLogout();
     }
 
-    /** IApiRequest.getPrivatePay: the cash, checks and vouchers collected on the user's shift in progress. */
+    /**
+     * IApiRequest.getPrivatePay: the cash and checks (amounts) and vouchers (their count) of the
+     * payments collected (PaymentApi) on the orders of the user's shift in progress.
+     */
     private JsonElement driverPayments(Router.Call call) {
         JsonObject shift = inProgress(call.user);
         double cash = 0;
         double check = 0;
         double vouchers = 0;
-        for (JsonObject order : store.all("orders")) {
-            if (order.get("route").getAsInt() != shift.get("id").getAsInt() || !order.has("payment")) {
+        for (JsonObject payment : store.all("payments")) {
+            JsonObject order = store.find("orders", "id", payment.getAsJsonArray("orders").get(0).getAsInt());
+            if (order.get("route").getAsInt() != shift.get("id").getAsInt()) {
                 continue;
             }
-            JsonObject payment = order.getAsJsonObject("payment");
             double amount = payment.get("amount").getAsDouble();
-            String method = payment.get("method").getAsString();
-            cash += method.equals("cash") ? amount : 0;
-            check += method.equals("check") ? amount : 0;
-            vouchers += method.equals("voucher") ? amount : 0;
+            int method = payment.get("payment_method").getAsInt();
+            cash += method == 2 ? amount : 0;
+            check += method == 3 ? amount : 0;
+            vouchers += method == 4 ? payment.get("voucher_number").getAsString().split(",").length : 0;
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("cash", cash);

@@ -97,7 +97,7 @@ public final class Store {
     }
 
     /** Adds a record under the next free id of its kind. */
-    JsonObject add(String kind, JsonObject record) {
+    public JsonObject add(String kind, JsonObject record) {
         int id = 0;
         for (JsonObject other : all(kind)) {
             id = Math.max(id, other.get("id").getAsInt());

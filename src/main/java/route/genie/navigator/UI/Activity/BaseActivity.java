@@ -256,7 +256,7 @@ public abstract class BaseActivity extends BaseAppActivity {
 
     /**
      * Each amount is added only when it is above zero, so cash 20 and check 5 gives "cash in
-     * amount of 20$ and check in amount of 5$". When cash is zero the text starts with " and".
+     * amount of 20$ and check in amount of 5$", and check 5 alone "check in amount of 5$".
      * When every amount is zero, no dialog is shown.
      */
     public void showPrivatePayDialog(PrivatePayResponse privatePayResponse) {
@@ -266,10 +266,10 @@ public abstract class BaseActivity extends BaseAppActivity {
             text.append("cash in amount of ").append(privatePayResponse.getCash()).append("$");
 
         if (privatePayResponse.getCheck() > 0)
-            text.append(" and check in amount of ").append(privatePayResponse.getCheck()).append("$");
+            text.append(text.length() > 0 ? " and " : "").append("check in amount of ").append(privatePayResponse.getCheck()).append("$");
 
         if (privatePayResponse.getVouchers() > 0)
-            text.append(" and voucher in amount of ").append(privatePayResponse.getVouchers());
+            text.append(text.length() > 0 ? " and " : "").append("voucher in amount of ").append(privatePayResponse.getVouchers());
 
         if (!text.toString().equals("") && !isFinishing() && !isDestroyed()) {
             new InfoDialog(this, "You must bring " + text.toString() + " to the office. It is required by contract and protected by government law.").show();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -198,10 +199,7 @@ public class EndShiftTest {
         for (int id : new int[]{1, 2}) {
             backend.store().find("orders", "id", id).addProperty("status", 10);
         }
-        JsonObject cash = new JsonObject();
-        cash.addProperty("method", "cash");
-        cash.addProperty("amount", 12.5);
-        backend.store().find("orders", "id", 1).add("payment", cash);
+        backend.store().add("payments", JsonParser.parseString("{\"orders\": [1], \"payment_method\": 2, \"amount\": 12.5}").getAsJsonObject());
         LocationSingleton.getInstance().setLastCoordinates(42.6526, -73.7562);
     }
 

@@ -50,6 +50,7 @@ import route.genie.navigator.Service.DriverService;
 import route.genie.navigator.Singleton.OrdersSingleton;
 import route.genie.navigator.UI.Dialogs.ChangeVehicleDialog;
 import route.genie.navigator.UI.Dialogs.ConfirmDialog;
+import route.genie.navigator.UI.Dialogs.InfoDialog;
 import route.genie.navigator.UI.Dialogs.PaymentDialog;
 import route.genie.navigator.UI.Dialogs.ReasonDialog;
 import route.genie.navigator.UI.Dialogs.WhereToPayDialog;
@@ -83,8 +84,10 @@ public class OrderJobsTest {
         System.setProperty("crm.url", backend.crmUrl());
         int orders = 2;
         if (name.getMethodName().startsWith("payment")) {
-            // The driver loaded June Hale's private-pay trip (order 141) before the app started.
+            // The driver loaded June Hale's private-pay trip (order 141, payable by card, cash or
+            // check) before the app started.
             JsonObject loaded = backend.store().find("orders", "id", 141);
+            loaded.getAsJsonArray("payment_methods").add(3);
             loaded.addProperty("route", 1);
             loaded.addProperty("status", 6);
             loaded.addProperty("status_value", "Loaded");
@@ -123,8 +126,8 @@ public class OrderJobsTest {
         backend.stop();
     }
 
-    @Test
-    public void paymentByCardIsDeclinedUntilTheCardSdkApproves() {
+    /** Chooses to pay at pick-up and ticks the unpaid trip in the payment dialog that opens. */
+    private View openPayment() {
         Dialog where = dialog(WhereToPayDialog.class);
         where.findViewById(R.id.radio_pu).performClick();
         where.findViewById(R.id.btn_ok).performClick();
@@ -135,6 +138,12 @@ public class OrderJobsTest {
         Screens.waitUntil("the unpaid trip", () -> trips.getAdapter().getItemCount() == 1);
         layOut(trips);
         trips.getChildAt(0).findViewById(R.id.cb_payment_trip).performClick();
+        return pay;
+    }
+
+    @Test
+    public void paymentByCardIsDeclinedUntilTheCardSdkApproves() {
+        View pay = openPayment();
         pay.findViewById(R.id.radio_credit_card).performClick();
         ((EditText) pay.findViewById(R.id.edt_card)).setText("4111111111111111");
         ((EditText) pay.findViewById(R.id.edt_month)).setText("12");
@@ -158,6 +167,23 @@ public class OrderJobsTest {
         assertEquals(25.0, payment.get("amount").getAsDouble(), 0);
         assertEquals("1111", payment.get("last_four").getAsString());
         assertTrue(backend.store().find("orders", "id", 141).get("is_payed").getAsBoolean());
+    }
+
+    @Test
+    public void paymentByCheckAloneIsTheEndOfShiftSummary() {
+        View pay = openPayment();
+        pay.findViewById(R.id.radio_check).performClick();
+        ((EditText) pay.findViewById(R.id.edt_check_number)).setText("1042");
+        pay.findViewById(R.id.btn_collect).performClick();
+        Screens.waitUntil("the paid order", () -> OrdersSingleton.getInstance().findOrderById(141).isIs_payed());
+        for (int id : new int[]{1, 2, 141}) {
+            backend.dispatcher().updateOrder(id, 10, "Completed");
+        }
+        Screens.waitUntil("the trips completed", () -> OrdersSingleton.getInstance().getActiveOrders().isEmpty());
+        Screens.click(main.get(), R.id.btn_end_shift);
+        Screens.waitUntil("the private-pay summary", () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
+                dialog instanceof InfoDialog && dialog.isShowing() && ((TextView) dialog.findViewById(R.id.tv_info)).getText().toString()
+                        .equals("You must bring check in amount of 25.0$ to the office. It is required by contract and protected by government law.")));
     }
 
     @Test
