@@ -96,10 +96,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         try {
             if (layout == R.layout.item_item) {
-                // setChecked runs before the new listener is attached, so a recycled holder's old
-                // listener may still fire here and toggle the previous position's item.
+                holder.cb_item.setOnCheckedChangeListener(null);
                 holder.cb_item.setChecked(itemList.get(position).isSelected());
                 holder.tv_item.setText(itemList.get(position).getName());
+                holder.tv_count.setText(String.valueOf(itemList.get(position).getCount()));
 
                 // The listener toggles the stored flag instead of using the new checked state, so
                 // it stays correct only while the checkbox and the item flag start in step, which

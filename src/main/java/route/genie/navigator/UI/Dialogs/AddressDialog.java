@@ -61,6 +61,8 @@ public class AddressDialog extends BaseDialog {
 
     private Disposable disposable;
 
+    private Disposable search;
+
     private AutoAddressRecyclerAdapter autoAddressRecyclerAdapter;
 
     private AutoAddress autoAddress;
@@ -102,9 +104,13 @@ public class AddressDialog extends BaseDialog {
                     Map<String, String> filter = new HashMap<>();
                     filter.put("search", charSequence.toString());
                     filter.put("language", "en");
-                    // Overwrites the field, so dismiss disposes only the latest request, not the
-                    // text-change subscription or earlier ones.
-                    disposable = apiRequest.requestAutoAddresses(SharedPreferencesManager.getInstance().getToken(), filter)
+                    // Disposes the earlier search, so a late answer to it never reaches the list;
+                    // overwrites the field, so dismiss disposes only the latest request, not the
+                    // text-change subscription.
+                    if (search != null) {
+                        search.dispose();
+                    }
+                    disposable = search = apiRequest.requestAutoAddresses(SharedPreferencesManager.getInstance().getToken(), filter)
                             .subscribe(responseConsumer, throwableConsumer);
                 }, Throwable::printStackTrace);
 
@@ -134,7 +140,8 @@ public class AddressDialog extends BaseDialog {
         // Clears any earlier error once a response arrives.
         til_address.setError("");
 
-        // Both lists are appended; old results are never removed, so they pile up across searches.
+        // The answer replaces the list: its stored addresses, then its predictions.
+        autoAddressRecyclerAdapter.clear();
         if (response.getData() != null && !response.getData().isEmpty()) {
             autoAddressRecyclerAdapter.addAll(response.getData());
         }

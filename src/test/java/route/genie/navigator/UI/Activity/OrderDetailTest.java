@@ -57,8 +57,16 @@ public class OrderDetailTest extends ShiftInProgress {
         address.setText("Stat");
         Screens.idle(300);
         assertEquals(0, suggestions.getAdapter().getItemCount());
-        address.setText("State");
+        // Typed key by key, each key past five characters searches; the list shows the latest answer only.
+        for (char key : "e St".toCharArray()) {
+            address.append(String.valueOf(key));
+        }
         Screens.waitUntil("the suggestions", () -> suggestions.getAdapter().getItemCount() == 2);
+        address.getText().clear();
+        for (char key : "200 St".toCharArray()) {
+            address.append(String.valueOf(key));
+        }
+        Screens.waitUntil("the latest answer's row", () -> suggestions.getAdapter().getItemCount() == 1);
         row(suggestions, 0).performClick();
 
         JsonObject order = backend.store().find("orders", "id", 1);

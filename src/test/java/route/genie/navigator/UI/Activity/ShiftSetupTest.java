@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -240,13 +241,29 @@ public class ShiftSetupTest {
         startShift("NYC1001");
         ItemDialog dialog = shown(ItemDialog.class);
         RecyclerView items = dialog.findViewById(R.id.recycler_items);
-        Screens.waitUntil("the two items for drivers", () -> items.getAdapter().getItemCount() == 2);
-        layOut(items);
+        Screens.waitUntil("the seven items for drivers", () -> items.getAdapter().getItemCount() == 7);
+        layOut(items, 1600);
         View seat = items.getChildAt(0);
         assertEquals("Child car seat", ((TextView) seat.findViewById(R.id.tv_item)).getText().toString());
         seat.findViewById(R.id.cb_item).performClick();
-        seat.findViewById(R.id.btn_plus).performClick();
-        seat.findViewById(R.id.btn_plus).performClick();
+        for (int i = 0; i < 3; i++) {
+            seat.findViewById(R.id.btn_plus).performClick();
+        }
+        // Two rows high: scrolling to the end and back binds the rows to other items and back.
+        int row = seat.getHeight();
+        layOut(items, 2 * row);
+        while (items.canScrollVertically(1)) {
+            items.scrollBy(0, row);
+        }
+        View end = items.getChildAt(items.getChildCount() - 1);
+        assertEquals("Transfer board", ((TextView) end.findViewById(R.id.tv_item)).getText().toString());
+        assertEquals("0", ((TextView) end.findViewById(R.id.tv_count)).getText().toString());
+        while (items.canScrollVertically(-1)) {
+            items.scrollBy(0, -row);
+        }
+        seat = items.getChildAt(0);
+        assertTrue(((CheckBox) seat.findViewById(R.id.cb_item)).isChecked());
+        assertEquals("3", ((TextView) seat.findViewById(R.id.tv_count)).getText().toString());
         dialog.findViewById(R.id.btn_submit).performClick();
         Screens.waitUntil("the route's items", () -> shift(1).has("items"));
         Screens.waitUntil("the dialog closed", () -> !dialog.isShowing());
@@ -260,7 +277,7 @@ public class ShiftSetupTest {
         List<?> list = ((LoadedState<?>) last[0]).getDataList();
         assertEquals(1, list.size());
         assertEquals("Child car seat", ((Item) list.get(0)).getName());
-        assertEquals(2, ((Item) list.get(0)).getCount());
+        assertEquals(3, ((Item) list.get(0)).getCount());
     }
 
     @Test
@@ -275,7 +292,7 @@ public class ShiftSetupTest {
         Screens.click(main.get(), R.id.btn_force_login);
         waitForShift();
         ItemDialog items = shown(ItemDialog.class);
-        Screens.waitUntil("the items", () -> ((RecyclerView) items.findViewById(R.id.recycler_items)).getAdapter().getItemCount() == 2);
+        Screens.waitUntil("the items", () -> ((RecyclerView) items.findViewById(R.id.recycler_items)).getAdapter().getItemCount() == 7);
         items.findViewById(R.id.btn_submit).performClick();
         Screens.waitUntil("the items dialog closed", () -> !items.isShowing());
         Screens.waitUntil("the checklist with no questions skipped", () -> SharedPreferencesManager.getInstance().getIsCheckList());
@@ -361,9 +378,13 @@ public class ShiftSetupTest {
     }
 
     private static void layOut(View view) {
+        layOut(view, 1600);
+    }
+
+    private static void layOut(View view, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 1600);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
     }
 
     private ChangeVehicleDialog vehicleDialog() {
