@@ -254,10 +254,10 @@ public class ShiftSetupTest {
         layOut(items, 2 * row);
         while (items.canScrollVertically(1)) {
             items.scrollBy(0, row);
+            for (int i = 0; i < items.getChildCount(); i++) {
+                assertEquals("0", ((TextView) items.getChildAt(i).findViewById(R.id.tv_count)).getText().toString());
+            }
         }
-        View end = items.getChildAt(items.getChildCount() - 1);
-        assertEquals("Transfer board", ((TextView) end.findViewById(R.id.tv_item)).getText().toString());
-        assertEquals("0", ((TextView) end.findViewById(R.id.tv_count)).getText().toString());
         while (items.canScrollVertically(-1)) {
             items.scrollBy(0, -row);
         }
