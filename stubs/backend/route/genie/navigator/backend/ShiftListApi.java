@@ -140,8 +140,9 @@ final class ShiftListApi {
         item.remove("driver");
         item.add("content_types", store.company().get("content_types"));
         item.addProperty("is_current", status(shift) == 2);
-        item.addProperty("can_login", status(shift) == 1 && day(shift).equals(LocalDate.now()));
-        item.addProperty("can_login_after", Math.max(0, Duration.between(LocalDateTime.now(), start(shift)).getSeconds()));
+        long after = Math.max(0, Duration.between(LocalDateTime.now(), start(shift)).getSeconds());
+        item.addProperty("can_login", status(shift) == 1 && day(shift).equals(LocalDate.now()) && after == 0);
+        item.addProperty("can_login_after", after);
         return item;
     }
 

@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements NavigationZentatecMapF
             };
 
 
-    IAddVehicleBeforeLogin iAddVehicleBeforeLogin = this::onPreLogin;
+    IAddVehicleBeforeLogin iAddVehicleBeforeLogin = () -> profileViewModel.getProfileByID(Integer.parseInt(SharedPreferencesManager.getInstance().getUserID()), new RefreshProfileBeforeLoginState());
 
     /**
      * Reloading the profile with no follow-up state only refreshes data after a vehicle is chosen

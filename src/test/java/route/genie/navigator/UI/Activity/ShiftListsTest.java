@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -27,6 +28,8 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import route.genie.navigator.R;
+import route.genie.navigator.Singleton.SharedPreferencesManager;
+import route.genie.navigator.UI.Dialogs.ChangeVehicleDialog;
 import route.genie.navigator.UI.Fragments.FutureShiftsFragment;
 import route.genie.navigator.UI.Fragments.PastShiftsFragment;
 import route.genie.navigator.UI.Fragments.ShiftFragment;
@@ -50,6 +53,8 @@ public class ShiftListsTest {
         backend = new Backend().start();
         System.setProperty("crm.url", backend.crmUrl());
         Screens.freshInstall();
+        // driver1 asks the dispatcher before starting a shift early.
+        backend.store().find("users", "username", "driver1").getAsJsonObject("profile").addProperty("login_logout_anytime", false);
         Intent home = LoginActivityTest.logIn(Screens.lookUpCompany("DEMO1"), "driver1", "drive-1", MainActivity.class);
         main = Robolectric.buildActivity(MainActivity.class, home).setup();
     }
@@ -73,6 +78,29 @@ public class ShiftListsTest {
         Screens.waitUntil("the shift's orders", () -> orders.getAdapter().getItemCount() == 2);
         assertEquals("Pick-up: 100 Main St, Albany, NY", text(row(orders, 0), R.id.tv_pu_address));
         assertEquals("Pick-up: 43 New Scotland Ave, Albany, NY", text(row(orders, 1), R.id.tv_pu_address));
+    }
+
+    @Test
+    public void shiftPlannedLaterCountsDownAndAsksForAnEarlyStart() {
+        // Today's shift is planned for the day's last minute when the driver opens the app again.
+        backend.store().find("shifts", "id", 1).addProperty("plan_start", LocalDate.now().format(DAY) + " 23:59");
+        main.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        RecyclerView list = openFromDrawer(0, TodayShiftsFragment.class);
+        Screens.waitUntil("today's shift", () -> list.getAdapter().getItemCount() == 1);
+        View row = row(list, 0);
+        assertEquals(View.GONE, row.findViewById(R.id.btn_start_shift).getVisibility());
+        assertTrue(text(row, R.id.tv_shift_started).matches("Your shift starts in \\d+ hr \\d\\d min"));
+
+        row.findViewById(R.id.btn_force_login).performClick();
+        Screens.idle(0);
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to request an early shift start?", text(question.findViewById(R.id.tv_text)));
+        question.findViewById(R.id.btn_yes).performClick();
+        Screens.waitUntil("the vehicle dialog of the force login", () -> main.get().getSupportFragmentManager()
+                .getFragments().stream().anyMatch(fragment -> fragment instanceof ChangeVehicleDialog));
+        assertTrue(SharedPreferencesManager.getInstance().getIsForce());
+        assertEquals(1, SharedPreferencesManager.getInstance().getShiftId());
     }
 
     @Test
