@@ -291,6 +291,16 @@ public class ShiftSetupTest {
     }
 
     @Test
+    public void vehiclePickedWhenTheShiftStartsDecidesTheSetupsQuestions() {
+        // driver1 last drove the van and picks the sedan in the dialog that Start shift opens.
+        startShift("NYC1002");
+        shown(ItemDialog.class);
+        Screens.waitUntil("the checklist with no questions skipped", () -> SharedPreferencesManager.getInstance().getIsCheckList());
+        assertEquals(2, SharedPreferencesManager.getInstance().getUserProfile().getProfile().getVehicle_detail().getId());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof CapacityDialog));
+    }
+
+    @Test
     public void unconfirmedShiftIsAttestedWithASignature() {
         shift(3).addProperty("attested", false);
         startShift("NYC1001");
