@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -293,6 +294,8 @@ public class OrderJobsTest {
         TextView count = main.get().findViewById(R.id.tv_taxi_count);
         Screens.waitUntil("the sheet's bar", () -> count.getText().toString().startsWith("1 "));
         ((View) count.getParent()).performClick();
+        // Both lists asked for (the pushed count's and the opened sheet's) are in, so neither comes after the claim.
+        Screens.waitUntil("both lists", () -> ShadowLog.getLogsForTag("APP_AvailableOrdersVM").size() == 2);
         RecyclerView list = dialog(BottomSheetDialog.class).findViewById(R.id.recycler_taxi);
         Screens.waitUntil("the open order", () -> list.getAdapter().getItemCount() == 1);
         layOut(list);

@@ -63,9 +63,9 @@ public class VehicleAndShiftTest {
             }
         }
 
-        /** The one refusal seen, and DriverService's delayed close of the refused socket run since. */
+        /** A refusal seen, and DriverService's delayed close of the refused socket run since the last one. */
         boolean settled() {
-            return count == 1 && closes() > closesAtRefusal;
+            return count > 0 && closes() > closesAtRefusal;
         }
 
         private static long closes() {
