@@ -63,13 +63,17 @@ public class VehicleAndShiftTest {
             }
         }
 
-        /** A refusal seen, and DriverService's delayed close of the refused socket run since the last one. */
+        /** Each connection's pre_init refused, and DriverService's delayed close of the last refused socket run since. */
         boolean settled() {
-            return count > 0 && closes() > closesAtRefusal;
+            return count > 0 && count == logs("APP_WebSocket", "Offline Mode turn off!") && closes() > closesAtRefusal;
         }
 
         private static long closes() {
-            return ShadowLog.getLogsForTag("APP_BaseWebSocket").stream().filter(log -> log.msg.equals("closeWebSocket")).count();
+            return logs("APP_BaseWebSocket", "closeWebSocket");
+        }
+
+        private static long logs(String tag, String message) {
+            return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.equals(message)).count();
         }
     }
 
