@@ -89,11 +89,15 @@ public class OrderDetailTest extends ShiftInProgress {
             willCall.addProperty("route", 2);
             willCall.addProperty("status", 7);
             willCall.addProperty("status_value", "Will call");
+            backend.store().find("orders", "id", 1).addProperty("status", 6);
         }
         startTheShift(3);
         RecyclerView list = routePage(OrdersFragment.class).requireView().findViewById(R.id.recycler_orders);
         Screens.waitUntil("the shift's and the will-call orders", () -> list.getAdapter().getItemCount() == 3);
+        // Martha Green is on board: her row and detail show the planned drop-off time.
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.tv_preview_order_info)).getText().toString().endsWith("DO Time: 8:55 AM"));
         View detail = openDetail(list, 1);
+        assertEquals("8:55 AM", ((TextView) detail.findViewById(R.id.tv_time_value)).getText().toString());
         RecyclerView personal = detail.findViewById(R.id.recycler_view_personal);
         Screens.waitUntil("the client's note", () -> personal.getAdapter().getItemCount() == 1);
         assertEquals("Prefers the front seat.", ((TextView) row(personal, 0).findViewById(R.id.tv_note_message)).getText().toString());

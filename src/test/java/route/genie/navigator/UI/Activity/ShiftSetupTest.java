@@ -242,6 +242,15 @@ public class ShiftSetupTest {
         ItemDialog dialog = shown(ItemDialog.class);
         RecyclerView items = dialog.findViewById(R.id.recycler_items);
         Screens.waitUntil("the seven items for drivers", () -> items.getAdapter().getItemCount() == 7);
+        // On the default screen the list takes only the room left, so Submit stays on screen.
+        View submit = dialog.findViewById(R.id.btn_submit);
+        View window = dialog.getWindow().getDecorView();
+        int[] at = new int[2];
+        Screens.waitUntil("Submit laid out on screen", () -> {
+            submit.getLocationInWindow(at);
+            return submit.getHeight() > 0 && at[1] + submit.getHeight()
+                    <= Math.min(window.getHeight(), window.getResources().getDisplayMetrics().heightPixels);
+        });
         layOut(items, 1600);
         View seat = items.getChildAt(0);
         assertEquals("Child car seat", ((TextView) seat.findViewById(R.id.tv_item)).getText().toString());
@@ -264,7 +273,7 @@ public class ShiftSetupTest {
         seat = items.getChildAt(0);
         assertTrue(((CheckBox) seat.findViewById(R.id.cb_item)).isChecked());
         assertEquals("3", ((TextView) seat.findViewById(R.id.tv_count)).getText().toString());
-        dialog.findViewById(R.id.btn_submit).performClick();
+        submit.performClick();
         Screens.waitUntil("the route's items", () -> shift(1).has("items"));
         Screens.waitUntil("the dialog closed", () -> !dialog.isShowing());
         assertTrue(SharedPreferencesManager.getInstance().getIsItems());
