@@ -94,8 +94,10 @@ public class OrderDetailTest extends ShiftInProgress {
         startTheShift(3);
         RecyclerView list = routePage(OrdersFragment.class).requireView().findViewById(R.id.recycler_orders);
         Screens.waitUntil("the shift's and the will-call orders", () -> list.getAdapter().getItemCount() == 3);
-        // Martha Green is on board: her row and detail show the planned drop-off time.
-        assertTrue(((TextView) row(list, 0).findViewById(R.id.tv_preview_order_info)).getText().toString().endsWith("DO Time: 8:55 AM"));
+        // Martha Green is on board: her row and detail show the planned drop-off time, the row's texts on its green ground.
+        TextView info = row(list, 0).findViewById(R.id.tv_preview_order_info);
+        assertTrue(info.getText().toString().endsWith("DO Time: 8:55 AM"));
+        assertEquals(info, row(list, 0).findViewById(R.id.order_preview).findViewById(R.id.tv_preview_order_info));
         View detail = openDetail(list, 1);
         assertEquals("8:55 AM", ((TextView) detail.findViewById(R.id.tv_time_value)).getText().toString());
         RecyclerView personal = detail.findViewById(R.id.recycler_view_personal);
