@@ -234,6 +234,9 @@ public class GallevoImpl {
   }
 
   public static synchronized GallevoOperationResult sendDebugReport(Context context) {
+    if (current == null) {
+      return notSetUp("sendDebugReport");
+    }
     UploadScheduler.scheduleUpload(context, current.jobQueue);
     return GallevoOperationResult.createSuccess();
   }
