@@ -198,21 +198,21 @@ class GallevoSharedPreferences private constructor() : GallevoBasePrefs() {
     }
 
     /**
-     * This setter is not synchronized, unlike most setters here. A null timestamp is stored as the
-     * string "null", and the getter's toLong then throws on it.
+     * This setter is not synchronized, unlike most setters here. A null timestamp removes the
+     * stored entry.
      */
     public fun setLastGeofenceAdditionTimestamp(timestamp: Long?) {
         lastGeofenceAdditionTimestamp = timestamp
-        putPref(PrefKey.LAST_GEOFENCE_ADDITION_TIMESTAMP, timestamp.toString())
+        putPref(PrefKey.LAST_GEOFENCE_ADDITION_TIMESTAMP, timestamp?.toString())
     }
 
     /**
-     * This is not synchronized, and a null timestamp is stored as the string "null", the same as
+     * This is not synchronized, and a null timestamp removes the stored entry, the same as
      * in the plain geofence setter.
      */
     public fun setLastHmsGeofenceAdditionTimestamp(timestamp: Long?) {
         lastHmsGeofenceAdditionTimestampValue = timestamp
-        putPref(PrefKey.LAST_HMS_GEOFENCE_ADDITION_TIMESTAMP, timestamp.toString())
+        putPref(PrefKey.LAST_HMS_GEOFENCE_ADDITION_TIMESTAMP, timestamp?.toString())
     }
 
     @Synchronized
