@@ -45,6 +45,7 @@ public class GravityFilter {
     // before the gap are never mixed into the filter.
     if (lastTimestamp != -1 && timestamp - lastTimestamp > 5000L) {
       resetWindows();
+      lastTimestamp = -1;
     }
     if (accel.length == 3) {
       accelXWindow.add(accel[0]);
