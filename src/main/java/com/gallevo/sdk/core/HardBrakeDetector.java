@@ -69,10 +69,10 @@ public class HardBrakeDetector extends MotionDetectorBase {
     double value;
   }
 
-  private static long windowStart = -1L;
-  private static long windowEnd = -1L;
-  private static long previousWindowStart = -1L;
-  private static long previousWindowEnd = -1L;
+  private long windowStart = -1L;
+  private long windowEnd = -1L;
+  private long previousWindowStart = -1L;
+  private long previousWindowEnd = -1L;
 
   private int gpsInWindow;
   private boolean windowStarted = false;
@@ -144,7 +144,7 @@ public class HardBrakeDetector extends MotionDetectorBase {
 
   @Override
   public void onTimer(long timestamp) {
-    // The timer runs the current window, whose bounds are static and so shared by every instance;
+    // The timer runs the current window, whose bounds belong to this instance;
     // onGps instead runs the previous window when the current one rolls over.
     detectHardBrake(windowStart, windowEnd);
   }
