@@ -18,6 +18,7 @@ import com.gallevo.sdk.utilities.PermissionChecks
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.UUID
@@ -26,7 +27,7 @@ import kotlin.jvm.JvmStatic
 
 internal object NearbyBeaconsScanner :
     CoroutineScope {
-    private val scanJob = Job()
+    private val scanJob = SupervisorJob()
     private val scanContext: CoroutineContext =
         scanJob + ScanExceptionHandler(
             CoroutineExceptionHandler
@@ -159,7 +160,13 @@ internal object NearbyBeaconsScanner :
 
         // Every early return after the in-progress check must clear scanInProgress, or all later
         // scans would report BEACON_SCAN_ALREADY_IN_PROGRESS.
-        if (!startBeaconsScan(context, scanFilter, scanSettings, scanCallback)) {
+        val scanStarted = try {
+            startBeaconsScan(context, scanFilter, scanSettings, scanCallback)
+        } catch (e: Exception) {
+            scanInProgress = false
+            throw e
+        }
+        if (!scanStarted) {
             Logger.log(
                 "NearbyBeaconsScanner",
                 "startNearbyBeaconsScan",
