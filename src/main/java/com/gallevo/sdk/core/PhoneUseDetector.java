@@ -253,7 +253,7 @@ public class PhoneUseDetector extends MotionDetectorBase {
     double sinTheta = Math.sin(angle / 2);
     return new double[] {
         angle, diff.getX() / sinTheta, diff.getY() / sinTheta,
-        diff.getY() / sinTheta
+        diff.getZ() / sinTheta
     };
   }
 

@@ -47,4 +47,8 @@ public class Quaternion {
   public double getY() {
     return y;
   }
+
+  public double getZ() {
+    return z;
+  }
 }
