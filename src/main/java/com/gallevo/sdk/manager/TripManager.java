@@ -191,7 +191,7 @@ public class TripManager implements GeofenceDetector {
     trip.trackingId = prefs.getTrackingId();
     InsurancePeriod period = prefs.getInsurancePeriod();
     trip.insurancePeriod = period == null ? 0 : period.value;
-    manualTrip = manual;
+    manualTrip = manual || trip.insurancePeriod == 2 || trip.insurancePeriod == 3;
     lastMovingTimestamp = gps != null ? gps.timestamp : now;
     detectors.clear();
     BluetoothDeviceStore store = BluetoothDeviceStore.getInstance();
