@@ -3,6 +3,7 @@ package com.gallevo.sdk;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -16,7 +17,10 @@ import com.gallevo.sdk.core.PhoneUseDetector;
 import com.gallevo.sdk.data.Event;
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.Motion;
+import com.gallevo.sdk.data.RecognizedActivity;
 import com.gallevo.sdk.insurance.GallevoInsurance;
+import com.gallevo.sdk.manager.TripManager;
+import com.gallevo.sdk.receiver.HmsActivityReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +93,18 @@ public class GallevoDriveDetectionTest {
     }
 
     assertTrue(SdkTestSupport.RecordingReceiver.events.isEmpty());
+  }
+
+  @Test
+  public void anInVehicleActivityOpensAPossibleDrive() {
+    RecognizedActivity activity = new RecognizedActivity();
+    activity.setActivity("IN_VEHICLE");
+    activity.getConfidences().put("IN_VEHICLE", 90);
+    new HmsActivityReceiver().onReceive(app, new Intent().putExtra("recognizedActivity", activity)
+        .putExtra("elapsedTimeMillis", SystemClock.elapsedRealtime()));
+    SdkTestSupport.idle();
+
+    assertNotNull(TripManager.getInstance().getTracker());
   }
 
   /**

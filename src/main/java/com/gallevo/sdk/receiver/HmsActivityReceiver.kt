@@ -51,9 +51,9 @@ class HmsActivityReceiver : BaseReceiver() {
             // old with new.
             val lastRecognizedActivity = prefs.getLastHmsActivity()
 
-            // Despite the name, this branch runs when detection is not paused: the activity is
-            // stored and dispatched, and detection is skipped.
-            if (!IntentDispatcher.isDetectionPaused(prefs)) {
+            // When detection is paused, the activity is stored and dispatched, and detection is
+            // skipped.
+            if (IntentDispatcher.isDetectionPaused(prefs)) {
                 // Activities whose tilting confidence is 100 are dispatched but never stored as
                 // the last activity.
                 if (recognizedActivity.getTiltingConfidence() != 100) {
