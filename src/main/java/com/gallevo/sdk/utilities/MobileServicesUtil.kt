@@ -58,15 +58,15 @@ object MobileServicesUtil {
     fun isEmui911OrNewer(context: Context): Boolean {
         // A null EMUI version (non-Huawei or unreadable property) yields false.
         return emuiVersion?.let {
-            // Strictly greater than "9.1.1", so exactly "9.1.1" returns false.
-            isHmsAvailable(context) && compareVersion(it, "9.1.1")
+            // Greater than or equal to "9.1.1", so exactly "9.1.1" returns true.
+            isHmsAvailable(context) && !compareVersion("9.1.1", it)
         } ?: false
     }
 
     @JvmStatic
     fun isEmui8OrNewer(context: Context): Boolean {
         return emuiVersion?.let {
-            isHmsAvailable(context) && compareVersion(it, "8.0")
+            isHmsAvailable(context) && !compareVersion("8.0", it)
         } ?: false
     }
 
