@@ -44,14 +44,14 @@ class SKMapsCore {
 			public void run() {
 				if(isActive) {
 					if (isSuccess) {
-						// The listener is fetched again on the main thread, so it can be null here
-						// if the soft reference was cleared after the post.
-						self.getDownloadListener().onDownloading();
+						// The listener checked before the post is used here, so it is never null
+						// even if the soft reference was cleared after the post.
+						listener.onDownloading();
 					} else {
-						self.getDownloadListener().onDownloadFailed();
+						listener.onDownloadFailed();
 					}
 				} else {
-					self.getDownloadListener().onDownloadFinished();
+					listener.onDownloadFinished();
 				}				
 			}
 		});
