@@ -228,8 +228,9 @@ public final class SKWorldLayerManager {
 			// A null requestParameters is appended as the text "null".
 			generatedUrl = tileServerUrl + "/" + x + "/" + y + "/" + zoom + "." + imageFileExtension + requestParameters;
 		}
-		// The URL is stored in a single shared field, so a later tile can overwrite it before the
-		// posted runnable reads it.
+		// The URL is stored in a single shared field, so the posted runnable uses a copy taken here
+		// that a later tile cannot overwrite.
+		final String url = generatedUrl;
 		if (worldLayerListener != null) {
 			if (handler == null) {
 				handler = new Handler(Looper.getMainLooper());
@@ -238,7 +239,7 @@ public final class SKWorldLayerManager {
 				@Override
 				public void run() {
 					if (worldLayerListener != null) {
-						worldLayerListener.onWorldLayerGenerateImageUrl(uniqueName, generatedUrl);
+						worldLayerListener.onWorldLayerGenerateImageUrl(uniqueName, url);
 					}
 				}
 			});
