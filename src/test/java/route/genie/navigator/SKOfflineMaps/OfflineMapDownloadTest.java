@@ -154,6 +154,27 @@ public class OfflineMapDownloadTest {
     }
 
     /**
+     * A download cancelled after its first file and started again fetches every file again.
+     */
+    @Test
+    public void cancelledDownloadStartedAgainDownloadsEveryFile() throws Exception {
+        MapDownloadResource newJersey = loadCatalogue().get("USNJ");
+        newJersey.setDownloadPath(SKMaps.getInstance().getMapInitSettings().getMapsPath() + "downloads/");
+        RecordingDownloadListener listener = new RecordingDownloadListener();
+        listener.cancelAtStep = 1;
+        SKToolsDownloadManager manager = SKToolsDownloadManager.getInstance(listener);
+        String resourcesPath = SKMaps.getInstance().getMapInitSettings().getMapResourcesPath();
+        SKToolsDownloadItem item = newJersey.toDownloadItem();
+        manager.startDownload(Collections.singletonList(item), resourcesPath);
+        assertTrue(listener.cancelled.await(20, TimeUnit.SECONDS));
+        waitUntilStopped(manager);
+
+        manager.startDownload(Collections.singletonList(item), resourcesPath);
+        assertTrue(listener.installed.await(20, TimeUnit.SECONDS));
+        assertTrue(new File(resourcesPath, "Maps/packages/USNJ/USNJ.skm").isFile());
+    }
+
+    /**
      * The queue is stored as DownloadMapDialog reads it back: a JSON array of codes.
      */
     @Test
@@ -235,6 +256,7 @@ public class OfflineMapDownloadTest {
         final CountDownLatch cancelled = new CountDownLatch(1);
         volatile boolean pauseAtFirstProgress;
         volatile boolean cancelAtFirstProgress;
+        volatile int cancelAtStep = -1;
         volatile SKToolsDownloadItem lastItem;
 
         @Override
@@ -247,6 +269,9 @@ public class OfflineMapDownloadTest {
                 SKToolsDownloadManager.getInstance(this).pauseDownloadThread();
             } else if (cancelAtFirstProgress) {
                 cancelAtFirstProgress = false;
+                SKToolsDownloadManager.getInstance(this).cancelDownload(item.getItemCode());
+            } else if (item.getCurrentStepIndex() == cancelAtStep) {
+                cancelAtStep = -1;
                 SKToolsDownloadManager.getInstance(this).cancelDownload(item.getItemCode());
             }
         }

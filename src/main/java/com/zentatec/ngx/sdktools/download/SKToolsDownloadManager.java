@@ -101,6 +101,9 @@ public class SKToolsDownloadManager {
 			}
 			queuedItems.remove(item);
 			deleteFiles(item);
+			item.setDownloadState(SKToolsDownloadItem.NOT_QUEUED);
+			item.setNoDownloadedBytes(0);
+			item.setCurrentStepIndex((byte) 0);
 		}
 		downloadListener.onDownloadCancelled(code);
 		return true;
@@ -225,6 +228,7 @@ public class SKToolsDownloadManager {
 		deleteFiles(item);
 		item.setDownloadState(SKToolsDownloadItem.NOT_QUEUED);
 		item.setNoDownloadedBytes(0);
+		item.setCurrentStepIndex((byte) 0);
 		downloadListener.onDownloadCancelled(item.getItemCode());
 	}
 
