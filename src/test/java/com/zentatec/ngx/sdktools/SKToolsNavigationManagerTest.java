@@ -124,6 +124,17 @@ public class SKToolsNavigationManagerTest {
         assertNull(((FrameLayout) activity.findViewById(CONTAINER_ID)).getChildAt(0));
     }
 
+    @Test
+    public void routeWithoutDestinationEndsTheRunningNavigation() {
+        SKToolsNavigationManager manager = new SKToolsNavigationManager(activity, CONTAINER_ID);
+        manager.setNavigationListener(new RecordingNavigationListener());
+        manager.startNavigation(configuration(new SKCoordinate(42.88, -78.87), new SKCoordinate(42.90, -78.87)), mapHolder);
+        manager.startNavigation(configuration(new SKCoordinate(42.88, -78.87), null), mapHolder);
+        SKPositionerManager.getInstance().reportNewGPSPosition(new SKPosition(42.89, -78.87));
+        assertEquals(List.of("surface created", "calculation started", "calculation completed", "navigation started",
+                "calculation started", "calculation canceled", "navigation ended"), events);
+    }
+
     private static SKToolsNavigationConfiguration configuration(SKCoordinate start, SKCoordinate destination) {
         SKToolsNavigationConfiguration configuration = new SKToolsNavigationConfiguration();
         configuration.setStartCoordinate(start);

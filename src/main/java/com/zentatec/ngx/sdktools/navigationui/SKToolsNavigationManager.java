@@ -70,6 +70,7 @@ public class SKToolsNavigationManager implements SKCurrentPositionListener {
 		if (routeConfiguration != configuration) {
 			launchRouteCalculation(configuration, mapHolder);
 			if (routeConfiguration == null) {
+				stopNavigation();
 				return;
 			}
 		}
