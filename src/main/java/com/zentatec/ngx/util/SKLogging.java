@@ -3,6 +3,7 @@ package com.zentatec.ngx.util;
 import android.text.format.DateFormat;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -108,7 +109,7 @@ public final class SKLogging {
      * @param logType
      *            The severity of the message: {@link #LOG_DEBUG}, {@link #LOG_WARNING} or {@link #LOG_ERROR}.
      */
-    public static void writeLog(String tag, String message, byte logType) {
+    public static synchronized void writeLog(String tag, String message, byte logType) {
         if (!enabled) {
             return;
         }
@@ -195,17 +196,43 @@ public final class SKLogging {
             keyBytes = messageDigest.digest(keyBytes);
             keyBytes = Arrays.copyOf(keyBytes, 16);
             SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES/ECB/PKCS5Padding");
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
             CipherInputStream cipherInputStream = new CipherInputStream(fis, cipher);
+            ByteArrayOutputStream plain = new ByteArrayOutputStream();
             byte[] bytes = new byte[128];
             int length;
             while ((length = cipherInputStream.read(bytes)) != -1) {
-                fos.write(bytes, 0, length);
+                plain.write(bytes, 0, length);
             }
             cipherInputStream.close();
+            writeUnpadded(plain.toByteArray(), fos);
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             Log.e("SKMaps", e.getMessage(), e);
+        }
+    }
+
+    private static void writeUnpadded(byte[] plain, FileOutputStream fos) throws IOException {
+        byte[] lineStart = "-- Timestamp --".getBytes("UTF-8");
+        int start = 0;
+        for (int end = 16; end <= plain.length; end += 16) {
+            int pad = plain[end - 1];
+            if (pad < 1 || pad > 16 || end - pad - 1 < start || plain[end - pad - 1] != '\n') {
+                continue;
+            }
+            boolean valid = true;
+            for (int i = end - pad; i < end; i++) {
+                valid &= plain[i] == pad;
+            }
+            boolean atLineStart = end == plain.length || (end + lineStart.length <= plain.length
+                    && Arrays.equals(Arrays.copyOfRange(plain, end, end + lineStart.length), lineStart));
+            if (valid && atLineStart) {
+                fos.write(plain, start, end - pad - start);
+                start = end;
+            }
+        }
+        if (start < plain.length) {
+            fos.write(plain, start, plain.length - start);
         }
     }
 
