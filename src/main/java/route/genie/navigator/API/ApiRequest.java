@@ -865,7 +865,7 @@ public class ApiRequest {
                 Log.w(TAG,"login_att_response: "+response.code()+" "+response.message());
 
                 if (response.isSuccessful()) {
-                    Log.w(TAG,"response_login_json: "+"\n"+new Gson().toJson(response.body()));
+                    Log.w(TAG,"response_login_json: "+(response.body() != null));
                     if(iPersonalLogin != null){
                         iPersonalLogin.onRequestLoginSuccess(response.body());
                     }
@@ -1033,7 +1033,7 @@ public class ApiRequest {
 
                 if (response.isSuccessful()) {
 
-                    Log.w(TAG,"response_login_json: "+"\n"+new Gson().toJson(response.body()));
+                    Log.w(TAG,"response_login_json: "+(response.body() != null));
                     if(iPersonalLogin != null){
                         iPersonalLogin.onRequestLoginSuccess(response.body());
                     }
