@@ -51,6 +51,7 @@ public class BaseCalendarAdapter<T> extends ArrayAdapter<Date> {
         // Style is reset first because recycled views keep the previous day's bold face.
         tv_day.setTypeface(null, Typeface.NORMAL);
         tv_day.setTextColor(getContext().getResources().getColor(android.R.color.black));
+        tv_day.setBackground(null);
         if (day_value == now.getDate() && month_value == now.getMonth() && year_value == now.getYear()) {
             tv_day.setTypeface(null, Typeface.BOLD);
             tv_day.setTextColor(getContext().getResources().getColor(android.R.color.black));
@@ -60,9 +61,11 @@ public class BaseCalendarAdapter<T> extends ArrayAdapter<Date> {
         tv_day.setText(String.valueOf(day.getDate()));
 
         // Days outside the current month are made invisible, not gone, to keep grid cells aligned;
-        // visibility is never set back to visible on a recycled view.
+        // visibility is set back to visible for days in the current month on a recycled view.
         if (day.getMonth() != now.getMonth() || day.getYear() != now.getYear())
             tv_day.setVisibility(View.INVISIBLE);
+        else
+            tv_day.setVisibility(View.VISIBLE);
 
         return convertView;
     }
