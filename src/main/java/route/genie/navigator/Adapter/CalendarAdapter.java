@@ -40,6 +40,7 @@ public class CalendarAdapter extends BaseCalendarAdapter<AvailabilityEvent> {
 
         tv_day.setTypeface(null, Typeface.NORMAL);
         tv_day.setTextColor(getContext().getResources().getColor(android.R.color.black));
+        tv_day.setBackground(null);
         if (day_value == now.getDate() && month_value == now.getMonth() && year_value == now.getYear()) {
             tv_day.setTypeface(null, Typeface.BOLD);
             tv_day.setTextColor(getContext().getResources().getColor(android.R.color.black));

@@ -1,6 +1,8 @@
 package route.genie.navigator.UI.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -102,6 +104,12 @@ public class AvailabilityTest {
             boolean sunday = toCalendar(day).get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
             assertEquals(day.toString(), !sunday, greenDays(shown).contains(day));
         }
+        // A cell that showed today's circle shows another day without it.
+        GridView grid = shown.findViewById(R.id.calendar_grid);
+        int today = days(shown).stream().map(AvailabilityTest::toLocal).collect(Collectors.toList()).indexOf(LocalDate.now());
+        View cell = grid.getAdapter().getView(today, null, grid);
+        assertNotNull(cell.findViewById(R.id.tv_day).getBackground());
+        assertNull(grid.getAdapter().getView(today == 0 ? 1 : 0, cell, grid).findViewById(R.id.tv_day).getBackground());
 
         View reopened = click(shown, R.id.btn_edit_availability, EditAvailabilityFragment.class);
         RecyclerView again = reopened.findViewById(R.id.recycler_data);
