@@ -22,7 +22,9 @@ import com.jakewharton.rxbinding2.view.RxView;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import route.genie.navigator.Adapter.Interface.IEventAdapter;
@@ -73,6 +75,8 @@ public class EventAdapter extends BaseAdapter<EventAdapter.ViewHolder, EventOrde
      */
     private Disposable disposable;
 
+    private final Set<ViewHolder> holders = new HashSet<>();
+
     /**
      * Shared by every Hide button. It tells the listener to hide the event panel and does not
      * remove any entry from listData.
@@ -88,10 +92,16 @@ public class EventAdapter extends BaseAdapter<EventAdapter.ViewHolder, EventOrde
     }
 
     /**
-     * Disposes the last stored click subscription before the adapter lets go of the RecyclerView.
+     * Disposes the last stored click subscription and cancels holder timers before the adapter
+     * lets go of the RecyclerView.
      */
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        for (ViewHolder holder : holders) {
+            if (holder.timer != null) {
+                holder.timer.cancel();
+            }
+        }
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -327,8 +337,10 @@ public class EventAdapter extends BaseAdapter<EventAdapter.ViewHolder, EventOrde
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new ViewHolder(LayoutInflater.from(viewGroup.getContext())
+        ViewHolder holder = new ViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(layout, viewGroup, false));
+        holders.add(holder);
+        return holder;
     }
 
     /**
@@ -339,6 +351,9 @@ public class EventAdapter extends BaseAdapter<EventAdapter.ViewHolder, EventOrde
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
         viewHolder.event_layout.removeAllViews();
+        if (viewHolder.timer != null) {
+            viewHolder.timer.cancel();
+        }
         if (listData.get(i).getEvent() == 1) {
             viewHolder.event_layout.addView(setNewOrder(listData.get(i).getOrder()));
         }
@@ -446,7 +461,9 @@ public class EventAdapter extends BaseAdapter<EventAdapter.ViewHolder, EventOrde
                 tv_order_client.append(AppHelper.setDifferentColor(context.getResources().getColor(android.R.color.holo_blue_dark), "Private Pay "));
             }
 
-            tv_order_client.append(o.getClient_detail().getFirstName() + " " + o.getClient_detail().getLastName());
+            if (o.getClient_detail() != null) {
+                tv_order_client.append(o.getClient_detail().getFirstName() + " " + o.getClient_detail().getLastName());
+            }
 
             tv_order_client.append(" (");
             if (o.getCustom_trip_type_value() != null) {
