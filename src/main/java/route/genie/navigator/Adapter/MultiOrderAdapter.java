@@ -63,8 +63,8 @@ public class MultiOrderAdapter extends BaseAdapter<MultiOrderAdapter.ViewHolder,
     }
 
     /**
-     * Matches by id and removes only the first hit; groups in listData are left untouched, and a
-     * missing id just triggers a full refresh.
+     * Matches by id and removes only the first hit from orderList and from its group, dropping a
+     * group left empty; a missing id just triggers a full refresh.
      */
     public void removeOrder(Order order) {
         for (int i = 0; i < this.orderList.size(); i++) {
@@ -73,6 +73,18 @@ public class MultiOrderAdapter extends BaseAdapter<MultiOrderAdapter.ViewHolder,
             if (orderList.get(i).getId() == order.getId()) {
                 orderList.remove(i);
                 break;
+            }
+        }
+        // Groups are by address, not one per order, so the order is taken out of its own group.
+        for (int i = 0; i < listData.size(); i++) {
+            List<Order> group = listData.get(i).getOrderList();
+            for (int j = 0; j < group.size(); j++) {
+                if (group.get(j).getId() == order.getId()) {
+                    group.remove(j);
+                    if (group.isEmpty())
+                        listData.remove(i);
+                    break;
+                }
             }
         }
 
