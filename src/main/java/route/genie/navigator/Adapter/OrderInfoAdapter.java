@@ -44,11 +44,13 @@ public class OrderInfoAdapter extends BaseAdapter<OrderInfoAdapter.ViewHolder, O
         try{
             StringBuilder name = new StringBuilder();
 
-            // Client details are read here before the null check further down, so a missing client
-            // ends the bind in the catch block.
-            name.append(this.listData.get(position).getClient_detail().getFirstName())
-                .append(" ")
-                .append(this.listData.get(position).getClient_detail().getLastName());
+            // Client details are read here only when present, so a missing client leaves the name
+            // empty and the rest of the row is still bound.
+            if (this.listData.get(position).getClient_detail() != null) {
+                name.append(this.listData.get(position).getClient_detail().getFirstName())
+                    .append(" ")
+                    .append(this.listData.get(position).getClient_detail().getLastName());
+            }
 
             holder.tv_name.setText(name);
             // setText resets the view before the appends, so rebinding a recycled row does not
