@@ -133,6 +133,11 @@ public class ScheduleOrdersAdapter extends BaseAdapter<ScheduleOrdersAdapter.Vie
         holder.title_layout.setBackgroundColor(context.getResources().getColor(R.color.transparent_black4));
         holder.divider_left.setVisibility(View.VISIBLE);
         holder.divider_right.setVisibility(View.VISIBLE);
+        holder.main_layout.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
+        holder.order_preview.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+        holder.tv_preview_name.setTextColor(context.getResources().getColor(android.R.color.black));
+        holder.tv_preview_date.setTextColor(context.getResources().getColor(android.R.color.black));
+        holder.tv_preview_order_info.setTextColor(context.getResources().getColor(android.R.color.darker_gray));
         try {
             String date = "";
             String timeSt = "";
