@@ -1,6 +1,7 @@
 package route.genie.navigator.Adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,8 @@ public class ShiftAdapter extends BaseAdapter<ShiftAdapter.ViewHolder, Shift> {
             // Every visibility is reset at the start of a bind, so a recycled holder does not keep
             // state from an earlier shift.
             holder.duration_content.setVisibility(View.GONE);
+            holder.tv_date.setBackground(holder.dateBackground);
+            holder.tv_day_of_week.setBackground(holder.dayOfWeekBackground);
             // With no planned start, date, weekday and start time keep whatever a recycled holder
             // last showed.
             if( listData.get(position).getPlan_start() != null){
@@ -153,8 +156,8 @@ public class ShiftAdapter extends BaseAdapter<ShiftAdapter.ViewHolder, Shift> {
             }
 
             // Statuses 6, 7 and 8 replace the planned times with the actual ones, gray out the
-            // date and show hours worked. Backgrounds set here are never reset, so recycled rows
-            // stay gray.
+            // date and show hours worked. Backgrounds set here are restored at the start of each
+            // bind.
             if(listData.get(position).getStatus() == 6  || listData.get(position).getStatus() == 8  || listData.get(position).getStatus() == 7 ){
                 holder.tv_start_time_value.setText(" ");
                 holder.tv_start_time_value.append(AppHelper.get12hTime(listData.get(position).getStart_time()));
@@ -257,9 +260,14 @@ public class ShiftAdapter extends BaseAdapter<ShiftAdapter.ViewHolder, Shift> {
         @BindView(R.id.duration_content)          protected LinearLayout duration_content;
         @BindView(R.id.tv_duration_value)         protected TextView tv_duration_value;
 
+        private Drawable dateBackground;
+        private Drawable dayOfWeekBackground;
+
         public ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            dateBackground = tv_date.getBackground();
+            dayOfWeekBackground = tv_day_of_week.getBackground();
         }
     }
 }
