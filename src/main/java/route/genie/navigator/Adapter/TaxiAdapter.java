@@ -79,10 +79,12 @@ public class TaxiAdapter extends BaseAdapter<TaxiAdapter.ViewHolder, Order> {
             String showInAddress = showInDate;
             holder.tv_preview_date.setText(showInAddress);
 
-            // Without client details the name view is not cleared, so a recycled row can keep the
-            // previous client's name.
+            // Without client details the name view is cleared, so a recycled row does not keep
+            // the previous client's name.
             if (listData.get(position).getClient_detail() != null) {
                 holder.tv_preview_name.setText(listData.get(position).getClient_detail().getFirstName() + " " + listData.get(position).getClient_detail().getLastName());
+            } else {
+                holder.tv_preview_name.setText("");
             }
             StringBuilder builder = new StringBuilder();
             builder.append(showInTime);
