@@ -113,6 +113,10 @@ public class TripAdapter extends BaseAdapter<TripAdapter.ViewHolder, MultiVehicl
 
                 holder.tv_client_name.setText(builder.toString());
 
+                holder.tv_kind.setText(multiVehicleRoute.getVehicleRouteList().get(0).getKind());
+                holder.tv_info.setText("");
+                holder.tv_count_customer.setVisibility(View.VISIBLE);
+
                 if (order != null) {
 
                     // Info is built as facility, entrance, address each on its own line, then the
