@@ -340,9 +340,12 @@ public class VehicleRouteAdapter extends BaseAdapter<VehicleRouteAdapter.ViewHol
     // Reshuffles the route one second after a move, then refreshes the list and ends the drag
     public void onMoveLogic(boolean upToBottom) {
 
-        // Each move replaces the disposable without disposing the last one, so several reshuffles
-        // can run after a fast drag. The list refresh and drag end happen only on completion,
+        // Each move disposes the pending reshuffle before scheduling a new one, so a fast drag
+        // reshuffles once. The list refresh and drag end happen only on completion,
         // after the shuffle.
+        if(disposable != null && !disposable.isDisposed()){
+            disposable.dispose();
+        }
         disposable = Observable.just(listData)
                 .observeOn(Schedulers.io())
                 .delay(1, TimeUnit.SECONDS)
