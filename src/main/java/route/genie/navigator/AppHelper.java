@@ -62,10 +62,14 @@ import route.genie.navigator.Singleton.SharedPreferencesManager;
 public class AppHelper {
 
     /**
-     * Six fractional-second digits plus a zone name; used instead of the caller's pattern whenever
-     * the user profile's use_tz flag is set.
+     * Fractional seconds cut to three digits by toMillis, plus a zone name; used instead of the
+     * caller's pattern whenever the user profile's use_tz flag is set.
      */
-    private static final String TIME_ZONE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSzzz";
+    private static final String TIME_ZONE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSzzz";
+
+    private static String toMillis(String time) {
+        return time.replaceFirst("(\\.\\d{3})\\d+", "$1");
+    }
 
     public static boolean checkInternet(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -112,7 +116,7 @@ public class AppHelper {
         String time = "";
         try {
             if (SharedPreferencesManager.getInstance().getUserProfile().isUse_tz()) {
-                Date dt = new SimpleDateFormat(TIME_ZONE_FORMAT, Locale.US).parse(dateOrder);
+                Date dt = new SimpleDateFormat(TIME_ZONE_FORMAT, Locale.US).parse(toMillis(dateOrder));
                 SimpleDateFormat sdf = new SimpleDateFormat("h:mm a", Locale.US);
                 time = sdf.format(dt);
             } else {
@@ -134,6 +138,7 @@ public class AppHelper {
             SimpleDateFormat sdf;
             if (SharedPreferencesManager.getInstance().getUserProfile().isUse_tz()) {
                 sdf = new SimpleDateFormat(TIME_ZONE_FORMAT, Locale.US);
+                ddTime = toMillis(ddTime);
             } else {
                 // hh is the 1-12 hour with no AM/PM field, so input like "14:30" only parses
                 // because the parser is lenient; the default locale is used here, unlike the
@@ -159,6 +164,7 @@ public class AppHelper {
             SimpleDateFormat sdf;
             if (SharedPreferencesManager.getInstance().getUserProfile().isUse_tz()) {
                 sdf = new SimpleDateFormat(TIME_ZONE_FORMAT, Locale.US);
+                ddTime = toMillis(ddTime);
             } else {
                 sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm");
             }
@@ -177,6 +183,7 @@ public class AppHelper {
             SimpleDateFormat sdf;
             if (SharedPreferencesManager.getInstance().getUserProfile().isUse_tz()) {
                 sdf = new SimpleDateFormat(TIME_ZONE_FORMAT, Locale.US);
+                ddTime = toMillis(ddTime);
             } else {
                 sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm");
             }
@@ -196,6 +203,7 @@ public class AppHelper {
             SimpleDateFormat sdf;
             if (SharedPreferencesManager.getInstance().getUserProfile().isUse_tz()) {
                 sdf = new SimpleDateFormat(TIME_ZONE_FORMAT, Locale.US);
+                ddTime = toMillis(ddTime);
             } else {
                 sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm");
             }
@@ -217,6 +225,7 @@ public class AppHelper {
             SimpleDateFormat sdf;
             if (SharedPreferencesManager.getInstance().getUserProfile().isUse_tz()) {
                 sdf = new SimpleDateFormat(TIME_ZONE_FORMAT, Locale.US);
+                ddTime = toMillis(ddTime);
             } else {
                 sdf = new SimpleDateFormat(pattern_from);
             }
@@ -235,6 +244,7 @@ public class AppHelper {
             SimpleDateFormat sdf;
             if (SharedPreferencesManager.getInstance().getUserProfile().isUse_tz()) {
                 sdf = new SimpleDateFormat(TIME_ZONE_FORMAT, Locale.US);
+                strTime = toMillis(strTime);
             } else {
                 sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm");
             }
