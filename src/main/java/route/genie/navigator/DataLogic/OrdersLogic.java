@@ -389,12 +389,15 @@ public class OrdersLogic extends BaseLogic {
                 endTime.set(Calendar.HOUR_OF_DAY, time[0]);
                 endTime.set(Calendar.MINUTE, time[1]);
 
-                // When the window's start is later than its end, as with 22:00 to 06:00, the end
-                // is moved to the next day so the window crosses midnight. Both ends use today's
-                // date, so a current time of 02:00 falls before the start and counts as outside
-                // the window.
+                // When the window's start is later than its end, as with 22:00 to 06:00, the
+                // window crosses midnight. Before today's end the start is moved back a day;
+                // otherwise the end is moved to the next day.
                 if (startTime.getTime().after(endTime.getTime())) {
-                    endTime.add(Calendar.DAY_OF_YEAR, 1);
+                    if (Calendar.getInstance().before(endTime)) {
+                        startTime.add(Calendar.DAY_OF_YEAR, -1);
+                    } else {
+                        endTime.add(Calendar.DAY_OF_YEAR, 1);
+                    }
                 }
 
                 Calendar calendarCurrent = Calendar.getInstance();
