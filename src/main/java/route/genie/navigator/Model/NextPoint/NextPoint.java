@@ -318,9 +318,10 @@ public class NextPoint implements Parcelable {
         current_time_seconds = in.readInt();
         next_to_depot = in.readByte() != 0;
         vehicle_home = in.readByte() != 0;
-        // Only these fields are read; multiload_orders is not among them, so after a Parcel round
-        // trip it holds null.
+        // The multiload order list follows the flag; a null list written by writeList comes back
+        // as null.
         is_multiload = in.readByte() != 0;
+        multiload_orders = in.readArrayList(Integer.class.getClassLoader());
 
 
     }
@@ -345,7 +346,7 @@ public class NextPoint implements Parcelable {
     /**
      * Writes in the same order the Parcel constructor reads: errors, id, kind, kind_value,
      * distance, duration, two points, seven strings with is_passed after end_time, the seconds
-     * int, then three flag bytes.
+     * int, then three flag bytes, then the multiload order list.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -373,5 +374,6 @@ public class NextPoint implements Parcelable {
         parcel.writeByte((byte) (next_to_depot ? 1 : 0));
         parcel.writeByte((byte) (vehicle_home ? 1 : 0));
         parcel.writeByte((byte) (is_multiload ? 1 : 0));
+        parcel.writeList(multiload_orders);
     }
 }
