@@ -459,12 +459,13 @@ public class Order implements Parcelable {
         options = in.readParcelable(Options.class.getClassLoader());
         trip_type = in.readInt();
         trip_type_value = in.readString();
+        payment_methods = new ArrayList<>();
+        in.readList(payment_methods, Integer.class.getClassLoader());
     }
 
     /**
-     * The write order must match the Parcel constructor field for field. reasons, payment_methods
-     * and completeOrderType are never written, so after unparceling they are null, null and
-     * SIMPLE.
+     * The write order must match the Parcel constructor field for field. reasons and
+     * completeOrderType are never written, so after unparceling they are null and SIMPLE.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -593,6 +594,7 @@ public class Order implements Parcelable {
         dest.writeParcelable(options, flags);
         dest.writeInt(trip_type);
         dest.writeString(trip_type_value);
+        dest.writeList(payment_methods);
     }
 
     /**

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class OrderParcelTest {
 
@@ -21,7 +23,8 @@ public class OrderParcelTest {
             + "\"account_detail\":{\"id\":4,\"mobile_name\":\"Medicaid\",\"apply_fare\":true},"
             + "\"notes\":[{\"id\":9,\"note_text\":\"Ring twice\",\"created\":\"2024-05-01T10:00:00+0000\","
             + "\"owner\":{\"id\":\"11\",\"first_name\":\"Dan\",\"last_name\":\"Ray\"}}],"
-            + "\"order_items\":[{\"count\":2,\"item_detail\":{\"id\":5,\"name\":\"Oxygen\",\"count\":1}}]}";
+            + "\"order_items\":[{\"count\":2,\"item_detail\":{\"id\":5,\"name\":\"Oxygen\",\"count\":1}}],"
+            + "\"payment_methods\":[1,3]}";
 
     /**
      * An order reaches the detail screens through a Bundle; it is read with the API's Gson, which
@@ -53,5 +56,6 @@ public class OrderParcelTest {
         assertEquals("Dan", copy.getNotes().get(0).getOwner().getFirst_name());
         assertEquals(2, copy.getOrder_items().get(0).getCount());
         assertEquals("Oxygen", copy.getOrder_items().get(0).getItem_detail().getName());
+        assertEquals(Arrays.asList(1, 3), copy.getPayment_methods());
     }
 }
