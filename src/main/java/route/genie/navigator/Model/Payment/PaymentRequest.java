@@ -126,7 +126,7 @@ public class PaymentRequest {
             orders.add(order.getId());
         else {
             // Walks by index and removes in place, so the list shrinks while the loop runs.
-            for(int i = 0; i < orders.size(); i++) {
+            for(int i = orders.size() - 1; i >= 0; i--) {
                 if(orders.get(i) == order.getId())
                     orders.remove(i);
             }
