@@ -48,6 +48,7 @@ public class OfflineModeLogic implements IApiRequestBase {
      */
     private boolean isOfflineModeTurnOn = true;
     private boolean isOfflineMode = false;   // current connection (offline/online)
+    private volatile List<RequestRoom> sentBatchRows = new ArrayList<>();
 
     public OfflineModeLogic(Context context) {
         apiRequest = new ApiRequest(context);
@@ -113,6 +114,7 @@ public class OfflineModeLogic implements IApiRequestBase {
         return repository.getRequestRoom(kind)
                 .map(requestRooms -> {
                     List<OfflineData> offlineData = new ArrayList<>();
+                    sentBatchRows = requestRooms;
 
                     // Row order is kept, so the batch carries updates in the order the repository
                     // returns them.
@@ -191,7 +193,7 @@ public class OfflineModeLogic implements IApiRequestBase {
                         },
                         e -> {
                             e.fillInStackTrace();
-                            Log.w(TAG, e.getMessage());
+                            Log.w(TAG, String.valueOf(e.getMessage()));
                         });
     }
 
@@ -201,18 +203,21 @@ public class OfflineModeLogic implements IApiRequestBase {
     }
 
     /**
-     * Deletes every queued order and odometer row, including any inserted after the batch was
-     * built, then posts "update_orders" so listeners reload orders.
+     * Deletes the order and odometer rows that were read for the last batch, then posts
+     * "update_orders" so listeners reload orders.
      */
     @Override
     public void onResponseSuccessTemplate(String successBodyResponse) {
-        repository.deleteRequestRoomKind("update_by_driver","odometer")
-                .subscribe(integer -> {
-                    Log.w(TAG, "ROOM_DB clean!");
-                    EventBus.getDefault().post("update_orders");
-                },
-                Throwable::printStackTrace
-                );
+        List<RequestRoom> sentRows = sentBatchRows;
+        sentBatchRows = new ArrayList<>();
+        for (RequestRoom requestRoom : sentRows) {
+            repository.deleteRequestRoom(requestRoom)
+                    .subscribe(integer -> Log.w(TAG, "delete: "+ integer),
+                    Throwable::printStackTrace
+                    );
+        }
+        Log.w(TAG, "ROOM_DB clean!");
+        EventBus.getDefault().post("update_orders");
     }
 
     /**
