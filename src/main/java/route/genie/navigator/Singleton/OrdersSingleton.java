@@ -152,12 +152,12 @@ public class OrdersSingleton {
     }
 
     /**
-     * The save is queued first and the clear happens right after, so the background filter may see
-     * an empty list and skip writing. The stored orders then stay as they were.
+     * The list is cleared first and the save is queued right after, so the stored orders are
+     * emptied as well.
      */
     public void clearAll() {
-        saveOrders();
         allOrders.clear();
+        saveOrders();
     }
 
     private void saveOrders(List<Order> newOrders) {
@@ -166,13 +166,13 @@ public class OrdersSingleton {
 
     /**
      * Writes asynchronously on the single scheduler, then logs the stored JSON on the main thread.
-     * The live list is passed, not a copy. An empty list is never written, so removing the last
-     * order leaves the previous data in storage.
+     * The live list is passed, not a copy. An empty list is written too, so removing the last
+     * order also empties storage.
      */
     private void saveOrders() {
         Observable.just(allOrders)
                 .observeOn(Schedulers.single())
-                .filter(order -> !allOrders.isEmpty())
+                .filter(order -> order != null)
                 .map(order -> {
                     SharedPreferencesManager.getInstance().setUserOrders(order);
                     return order;
