@@ -86,14 +86,16 @@ public abstract class BaseAppActivity extends AppCompatActivity {
         super.onResume();
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // 128 is the value of WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON used as the lock
-        // level on API 23 and above; older versions use the full wake lock.
+        if (wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
+        // The full wake lock is used as the lock level on API 23 and above as well as on older
+        // versions.
         if (Build.VERSION.SDK_INT >= 23)
-            wakeLock = pm.newWakeLock(128, getPackageName());
+            wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, getPackageName());
         else
             wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, getPackageName());
-        // A new lock is taken on every resume and released only in onStop. If onResume runs twice
-        // without an onStop, the earlier lock object is overwritten and is never released.
+        // A new lock is taken on every resume and released in onStop. If onResume runs twice
+        // without an onStop, the earlier lock is released above before it is replaced.
         wakeLock.acquire();
     }
 
