@@ -424,8 +424,10 @@ public class CaseManagerActivity extends BaseAppActivity {
                 getResources().getStringArray(R.array.navigation_array)[2],
                 "BUNDLE_HISTORY"));
 
-        // Throws a NullPointerException if no user profile or settings are stored.
-        if (SharedPreferencesManager.getInstance().getUserProfile().getSettings().isUse_sup_visits())
+        // Skipped if no user profile or settings are stored.
+        if (SharedPreferencesManager.getInstance().getUserProfile() != null
+                && SharedPreferencesManager.getInstance().getUserProfile().getSettings() != null
+                && SharedPreferencesManager.getInstance().getUserProfile().getSettings().isUse_sup_visits())
             menuList.add(new Menu(
                     R.drawable.ic_event_available,
                     getResources().getStringArray(R.array.navigation_array)[9],
