@@ -201,6 +201,19 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void multiLoadOfferDropsTheOrderTheDispatcherTakesBack() {
+        backend.multiLoads().offer("driver1", 142, 143);
+        eventButton(R.id.cancel_accept_content, PEARL_ST);
+
+        backend.dispatcher().unassignOrder(143);
+        Screens.waitUntil("the card without Omar Price", () -> {
+            View client = find(layOut(events()), R.id.tv_order_client, PEARL_ST);
+            return client != null && !((TextView) client).getText().toString().contains("Omar Price");
+        });
+        assertTrue(((TextView) find(events(), R.id.tv_order_client, PEARL_ST)).getText().toString().contains("Martha Green"));
+    }
+
+    @Test
     public void runLegIsAcceptedAndTakenBackByTheDispatcher() {
         int leg = backend.runLegs().offer("driver1", 144);
         eventButton(R.id.btn_independent_content, SWAN_ST)

@@ -3,6 +3,7 @@ package route.genie.navigator.UI.CustomeView.MultiLoadView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.View;
 
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -45,6 +46,23 @@ public class MultiOrderView extends BaseMultiOrderView {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // This layout itself is never placed; the host shows the inflated view, so registration
+        // follows that view's window attachment.
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(MultiOrderView.this)) {
+                    EventBus.getDefault().register(MultiOrderView.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (EventBus.getDefault().isRegistered(MultiOrderView.this)) {
+                    EventBus.getDefault().unregister(MultiOrderView.this);
+                }
+            }
+        });
 
         multi_load = multiLoad;
 
@@ -192,8 +210,8 @@ public class MultiOrderView extends BaseMultiOrderView {
     }
 
     /**
-     * Unregistering from finalize means the view stays registered with EventBus, and so reachable,
-     * until then.
+     * EventBus registration follows the shown view's window attachment; this only releases what is
+     * left.
      */
     @Override
     protected void finalize() throws Throwable {
