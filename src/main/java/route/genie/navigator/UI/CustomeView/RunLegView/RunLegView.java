@@ -58,6 +58,21 @@ public class RunLegView extends LinearLayout {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!EventBus.getDefault().isRegistered(RunLegView.this)) {
+                    EventBus.getDefault().register(RunLegView.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (EventBus.getDefault().isRegistered(RunLegView.this)) {
+                    EventBus.getDefault().unregister(RunLegView.this);
+                }
+            }
+        });
 
 
         // Each subscription overwrites disposable, so only the last one is kept for disposal in
