@@ -261,12 +261,12 @@ public class DownloadMapDialog extends BaseDialog implements SKToolsDownloadList
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     if (SKMaps.getInstance().isSKMapsInitialized()) {
-                        // When no installed package is removed, the whole downloads directory
-                        // under the maps path is deleted instead.
+                        // When no installed package is removed and no other map is queued, the
+                        // whole downloads directory under the maps path is deleted instead.
                         if (SKPackageManager.getInstance().deleteOfflinePackage(mapItem.downloadResource.getCode())) {
                             AppUtils.showToast(appContext, ((MapDownloadResource) mapItem.downloadResource).getName() + " was uninstalled", Toast.LENGTH_SHORT);
 
-                        } else {
+                        } else if (activeDownloads.isEmpty() || (activeDownloads.size() == 1 && activeDownloads.contains(mapItem.downloadResource))) {
                             SKOfflineMapsHelper.deleteMap(new File(SKMaps.getInstance().getMapInitSettings().getMapsPath() + "downloads/"));
                             Log.w("SKMap", "don't remove map!!!");
                         }
@@ -416,6 +416,7 @@ public class DownloadMapDialog extends BaseDialog implements SKToolsDownloadList
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+        handler.removeCallbacks(updater);
         super.dismiss();
     }
 
@@ -434,7 +435,7 @@ public class DownloadMapDialog extends BaseDialog implements SKToolsDownloadList
         long deltaBytes;
         boolean stateChanged;
         DownloadResource downloadResource;
-        if (mapItem != null) {
+        if (mapItem != null && mapItem.downloadResource.getCode().equals(currentDownloadItem.getItemCode())) {
             downloadResource = mapItem.downloadResource;
             // Both the state change and the byte delta must be read before the setters below
             // overwrite the stored values. Otherwise both would always compare equal.
@@ -446,7 +447,7 @@ public class DownloadMapDialog extends BaseDialog implements SKToolsDownloadList
             // through handler. The handler was created on the dialog's thread.
             handler.post(DownloadMapDialog.this::setData);
         } else {
-            downloadResource = mapItem.downloadResource;
+            downloadResource = allMapResources.get(currentDownloadItem.getItemCode());
             deltaBytes = currentDownloadItem.getNoDownloadedBytes() - downloadResource.getNoDownloadedBytes();
             stateChanged = currentDownloadItem.getDownloadState() != downloadResource.getDownloadState();
             downloadResource.setNoDownloadedBytes(currentDownloadItem.getNoDownloadedBytes());
@@ -503,7 +504,7 @@ public class DownloadMapDialog extends BaseDialog implements SKToolsDownloadList
     @Override
     public void onDownloadPaused(SKToolsDownloadItem currentDownloadItem) {
         stopPeriodicUpdates();
-        if (mapItem != null) {
+        if (mapItem != null && mapItem.downloadResource.getCode().equals(currentDownloadItem.getItemCode())) {
             mapItem.downloadResource.setDownloadState(currentDownloadItem.getDownloadState());
             mapItem.downloadResource.setNoDownloadedBytes(currentDownloadItem.getNoDownloadedBytes());
             mapsDAO.updateMapResource((MapDownloadResource) mapItem.downloadResource);
@@ -553,31 +554,33 @@ public class DownloadMapDialog extends BaseDialog implements SKToolsDownloadList
 
     @Override
     public void onInstallStarted(SKToolsDownloadItem currentInstallingItem) {
-        if (mapItem != null) {
+        if (mapItem != null && mapItem.downloadResource.getCode().equals(currentInstallingItem.getItemCode())) {
             // Marks the map as INSTALLING (5).
             mapItem.downloadResource.setDownloadState((byte) 5);
             mapsDAO.updateMapResource((MapDownloadResource) mapItem.downloadResource);
             handler.post(this::setData);
         } else {
-            DownloadResource downloadResource = mapItem.downloadResource;
+            DownloadResource downloadResource = allMapResources.get(currentInstallingItem.getItemCode());
             downloadResource.setDownloadState((byte) 5);
-            mapsDAO.updateMapResource((MapDownloadResource) mapItem.downloadResource);
+            mapsDAO.updateMapResource((MapDownloadResource) downloadResource);
         }
     }
 
     @Override
     public void onInstallFinished(SKToolsDownloadItem currentInstallingItem) {
         final DownloadResource downloadResource;
-        if (mapItem != null) {
+        if (mapItem != null && mapItem.downloadResource.getCode().equals(currentInstallingItem.getItemCode())) {
             mapItem.downloadResource.setDownloadState((byte) 6);
             downloadResource = mapItem.downloadResource;
             mapsDAO.updateMapResource((MapDownloadResource) mapItem.downloadResource);
             handler.post(this::setData);
 
         } else {
-            downloadResource = mapItem.downloadResource;
+            downloadResource = allMapResources.get(currentInstallingItem.getItemCode());
             downloadResource.setDownloadState((byte) 6);
-            mapsDAO.updateMapResource((MapDownloadResource) mapItem.downloadResource);
+            mapsDAO.updateMapResource((MapDownloadResource) downloadResource);
+            appContext.getMapPreferences().saveBooleanPreference("MAP_OFFLINE_IS_LOADED", true);
+            return;
         }
         // Completion is handled on the main thread: the offline-map flag is set, the listener is
         // told, a toast is shown and the dialog closes.

@@ -100,6 +100,34 @@ public class OfflineMapsTest {
         assertFalse(installed.exists());
     }
 
+    /** A map downloading behind another map's dialog leaves that dialog's map as it was. */
+    @Test
+    public void mapInstalledBehindAnotherMapsDialogLeavesThatMapAlone() {
+        MapStandIn.limitRate(16 * 1024);
+        DownloadMapDialog offered = dialog(DownloadMapDialog.class, null);
+        state(offered, "NOT QUEUED");
+        click(offered, R.id.btn_start);
+        state(offered, "DOWNLOADING");
+        click(offered, R.id.img_close);
+
+        DownloadMapDialog newJersey = fromTheCatalogue("New Jersey", offered, true);
+        state(newJersey, "NOT QUEUED");
+        assertEquals(2, DownloadMapDialog.allMapResources.get("USNY").getDownloadState());
+        Screens.waitUntil("New York installed", () -> !newJersey.isShowing()
+                || DownloadMapDialog.allMapResources.get("USNY").getDownloadState() == 6);
+        Screens.idle(0);
+        assertTrue(newJersey.isShowing());
+        assertEquals("NOT QUEUED", ((TextView) newJersey.findViewById(R.id.tv_current_state)).getText().toString());
+        assertEquals(0, DownloadMapDialog.mapsDAO.getAvailableMapsForACertainType(null).get("USNJ").getDownloadState());
+        assertEquals(6, DownloadMapDialog.mapsDAO.getAvailableMapsForACertainType(null).get("USNY").getDownloadState());
+
+        click(newJersey, R.id.img_close);
+        DownloadMapDialog newYork = fromTheCatalogue("New York", newJersey, true);
+        state(newYork, "INSTALLED");
+        click(newYork, R.id.btn_cancel);
+        state(newYork, "NOT QUEUED");
+    }
+
     @Test
     public void runningDownloadIsCancelledAndAwayFromTheMapScreenRefused() {
         DownloadMapDialog offered = dialog(DownloadMapDialog.class, null);
