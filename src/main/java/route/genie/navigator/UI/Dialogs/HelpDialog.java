@@ -61,8 +61,9 @@ public class HelpDialog extends BaseDialog {
     @Override
     public void setUIContent(View view)
     {
-        // Set before the text is shown, so numbers in the text become links when it is displayed.
+        // The mask applies to text set after it, so the layout text is set again to turn its numbers into links.
         tv_phone.setAutoLinkMask(Linkify.PHONE_NUMBERS);
+        tv_phone.setText(tv_phone.getText());
     }
 
     @Override
