@@ -117,9 +117,14 @@ public class OdometerDialog extends BaseDialog {
                 .subscribe(o -> {
                     Odometer odometer = new Odometer();
                     // Non-empty text can still fail here, for example a value above
-                    // Integer.MAX_VALUE. The exception goes to the error consumer, which ends the
-                    // click subscription.
-                    odometer.setValue(Integer.parseInt(edt_odometer.getText().toString()));
+                    // Integer.MAX_VALUE. The exception is caught so the click subscription stays
+                    // alive and the tap is ignored.
+                    try {
+                        odometer.setValue(Integer.parseInt(edt_odometer.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     odometer.setIs_start_value(is_start_value);
                     for (Order order : this.orderList) {
                         odometer.getOrders().add(order.getId());
