@@ -52,6 +52,10 @@ public class TransitStopDialog extends DialogFragment {
     private final TransitSegment transitSegment;
     private Disposable disposable;
 
+    public TransitStopDialog() {
+        this(null);
+    }
+
     /**
      * The segment is kept only in this field and is never written into arguments, so a fragment
      * the framework recreates without this constructor has no segment.
