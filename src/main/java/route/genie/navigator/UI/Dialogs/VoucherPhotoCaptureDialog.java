@@ -297,6 +297,16 @@ public class VoucherPhotoCaptureDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault()
+                    .isRegistered(this)) {
+            EventBus.getDefault()
+                    .unregister(this);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void setCancelable(boolean cancelable) {
         super.setCancelable(cancelable);
     }
