@@ -57,6 +57,7 @@ public class AvailableVisitsFragment extends BaseFragment {
      * listener then stops asking.
      */
     private String offset = "0";
+    private boolean loading = false;
 
     public AvailableVisitsFragment() {
     }
@@ -135,10 +136,10 @@ public class AvailableVisitsFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Fires on any scroll while the last item is fully visible, so the same offset can
-                // be requested more than once before it is updated.
+                // Fires on any scroll while the last item is fully visible; no page is requested
+                // while an earlier request is still waiting for its response.
                 if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
-                    if (offset != null) {
+                    if (offset != null && !loading) {
                         Log.w(TAG, "Load more...");
                         try {
                             request(offset);
@@ -157,6 +158,7 @@ public class AvailableVisitsFragment extends BaseFragment {
             }
 
             if (state instanceof LoadedState) {
+                loading = false;
                 layout_no_visit.setVisibility(View.GONE);
 
                 // The response is cast to VisitResponse, so this view model must only publish that
@@ -194,11 +196,13 @@ public class AvailableVisitsFragment extends BaseFragment {
             }
 
             if (state instanceof ErrorState) {
+                loading = false;
                 swipe_container.setRefreshing(false);
             }
 
             // NoShiftState clears the list and shows the empty view.
             if (state instanceof NoShiftState) {
+                loading = false;
                 visitAdapter.clear();
                 swipe_container.setRefreshing(false);
                 layout_no_visit.setVisibility(View.VISIBLE);
@@ -207,6 +211,7 @@ public class AvailableVisitsFragment extends BaseFragment {
         });
 
         // initial request
+        offset = "0";
         request(offset);
 
         // OnRefreshListener
@@ -221,6 +226,7 @@ public class AvailableVisitsFragment extends BaseFragment {
     }
 
     private void request(String offset) {
+        loading = true;
         // Every request asks for 10 available visits starting at the given offset; the params
         // persist on the view model.
         visitsViewModel.setRequestParam("available", String.valueOf(true));
