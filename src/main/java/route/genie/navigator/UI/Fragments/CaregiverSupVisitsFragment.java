@@ -53,6 +53,7 @@ public class CaregiverSupVisitsFragment extends BaseFragment {
      * means the last page has been loaded.
      */
     private String offset = "0";
+    private boolean isLoadingPage;
     private VisitsViewModel visitsViewModel;
     private CompleteVisitViewModel completeVisitViewModel;
     protected VisitAdapter visitAdapter;
@@ -183,7 +184,7 @@ public class CaregiverSupVisitsFragment extends BaseFragment {
 
                         // A null offset means the server reported no next page, so scrolling to
                         // the end requests nothing.
-                        if (offset != null){
+                        if (offset != null && !isLoadingPage){
 
                             Log.w(TAG, "Load more...");
                             // load more...
@@ -203,6 +204,8 @@ public class CaregiverSupVisitsFragment extends BaseFragment {
         // Observing with the view lifecycle owner stops updates once the view is destroyed, so the
         // bound views are never touched after that.
         visitsViewModel.getLiveData().observe(getViewLifecycleOwner(), state -> {
+
+            if (state instanceof LoadedState || state instanceof ErrorState || state instanceof NoShiftState) isLoadingPage = false;
 
             if (state instanceof LoadingState){
                 swipe_container.setRefreshing(true);
@@ -287,6 +290,7 @@ public class CaregiverSupVisitsFragment extends BaseFragment {
 
         // The first page is requested only after both observers are attached, so its loading and
         // loaded states reach them.
+        offset = "0";
         request(offset);
         swipe_container.setOnRefreshListener(this::refresh);
 
@@ -357,6 +361,7 @@ public class CaregiverSupVisitsFragment extends BaseFragment {
      */
     private void request(String offset) {
 
+        isLoadingPage = true;
         visitsViewModel.setRequestParam("sup_visits", String.valueOf(true));
         visitsViewModel.setRequestParam("limit", String.valueOf(10));
         visitsViewModel.setRequestParam("offset", offset);
