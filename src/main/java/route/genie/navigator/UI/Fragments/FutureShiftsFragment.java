@@ -73,6 +73,8 @@ public class FutureShiftsFragment extends BaseFragment {
      * further page, which stops scroll loading.
      */
     private String offset = "0";
+    /** True while a scroll-triggered page request is awaiting its response. */
+    private boolean loadingMore = false;
 
 
     @Override
@@ -138,13 +140,14 @@ public class FutureShiftsFragment extends BaseFragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Fires on every scroll event while the last row is fully visible, so the same
-                // offset can be requested more than once before the response updates it. The
+                // Fires on every scroll event while the last row is fully visible; loadingMore
+                // keeps a page from being requested again before its response arrives. The
                 // adapter count check stops loading on an empty list.
                 if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount()-1
-                    && shiftAdapter.getItemCount() != 0 && offset != null) {
+                    && shiftAdapter.getItemCount() != 0 && offset != null && !loadingMore) {
                     Log.w(TAG, "Load more...");
                     try {
+                        loadingMore = true;
                         request(offset);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -176,6 +179,7 @@ public class FutureShiftsFragment extends BaseFragment {
                 swipe_container.setRefreshing(true);
             }if (state instanceof FutureShiftsLoaded){
                 Log.w(TAG, "FutureShiftsLoaded");
+                loadingMore = false;
                 // The cast assumes FutureShiftsLoaded always carries a ShiftResponse.
                 ShiftResponse shiftResponse = (ShiftResponse) ((FutureShiftsLoaded) state).getData();
 
@@ -208,14 +212,16 @@ public class FutureShiftsFragment extends BaseFragment {
 
                 swipe_container.setRefreshing(false);
             }if (state instanceof ErrorState) {
+                loadingMore = false;
                 swipe_container.setRefreshing(false);
             }
 
         });
 
 
-        // The first page uses the field value, which is "0" on a fresh instance but keeps the last
-        // page offset if the view is recreated.
+        // The new view starts from the first page, since its adapter begins empty.
+        offset = "0";
+        loadingMore = false;
         request(offset);
         swipe_container.setOnRefreshListener(() -> {
             // Offset is reset and the adapter cleared before the request, so the response lands in
