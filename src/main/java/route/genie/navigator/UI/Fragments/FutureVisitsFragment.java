@@ -62,6 +62,7 @@ public class FutureVisitsFragment extends BaseFragment {
     private LinearLayoutManager layoutManager;
     private Disposable disposable;
     private String offset = "0";
+    private boolean loading;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -150,7 +151,7 @@ public class FutureVisitsFragment extends BaseFragment {
                 // Loads the next page when the last row is fully visible, the list has rows, and
                 // the server gave a next link.
                 if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount()-1
-                    && visitAdapter.getItemCount() != 0 && offset != null) {
+                    && visitAdapter.getItemCount() != 0 && offset != null && !loading) {
                     Log.w(TAG, "Load more...");
                     try {
                         request(offset);
@@ -167,6 +168,7 @@ public class FutureVisitsFragment extends BaseFragment {
             if (state instanceof LoadingState) {
                 swipe_container.setRefreshing(true);
             }if (state instanceof LoadedState) {
+                loading = false;
                 // Hidden first, then shown again below if the adapter ends up empty.
                 layout_no_visit.setVisibility(View.GONE);
                 VisitResponse visitResponse = (VisitResponse) ((LoadedState) state).getData();
@@ -190,8 +192,10 @@ public class FutureVisitsFragment extends BaseFragment {
 
                 swipe_container.setRefreshing(false);
             }if (state instanceof ErrorState) {
+                loading = false;
                 swipe_container.setRefreshing(false);
             }if (state instanceof NoShiftState) {
+                loading = false;
                 visitAdapter.clear();
                 swipe_container.setRefreshing(false);
                 layout_no_visit.setVisibility(View.VISIBLE);
@@ -213,6 +217,7 @@ public class FutureVisitsFragment extends BaseFragment {
 
         });
 
+        offset = "0";
         request(offset);
         swipe_container.setOnRefreshListener(this::refresh);
 
@@ -252,6 +257,7 @@ public class FutureVisitsFragment extends BaseFragment {
      * values while other keys stay.
      */
     private void request(String offset) {
+        loading = true;
         visitsViewModel.setRequestParam("future", String.valueOf(true));
         visitsViewModel.setRequestParam("limit", String.valueOf(10));
         visitsViewModel.setRequestParam("offset", offset);
