@@ -52,6 +52,8 @@ public class HistoryFragment extends BaseFragment {
      * which stops load-more on scroll.
      */
     private String offset = "0";
+    /** True while a load-more request is waiting for its response. */
+    private boolean isLoadingMore = false;
 
     @BindView(R.id.tv_total_trips)
     protected TextView tv_total_trips;
@@ -95,6 +97,7 @@ public class HistoryFragment extends BaseFragment {
         // onDestroyView.
         historyOrderViewModel.getLiveData().observe(getViewLifecycleOwner(), state -> {
             if (state instanceof LoadedState) {
+                isLoadingMore = false;
                 OrderResponse ordersData = (OrderResponse) ((LoadedState) state).getData();
                 if (!ordersData.getOrderList().isEmpty()) {
                     // A null "previous" link marks the first page, so the adapter's list is filled
@@ -117,6 +120,7 @@ public class HistoryFragment extends BaseFragment {
                 }
             }
             if (state instanceof ErrorState) {
+                isLoadingMore = false;
                 showSnackBar(getView(), ((ErrorState) state).getError_message());
             }
         });
@@ -127,18 +131,19 @@ public class HistoryFragment extends BaseFragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Loads only when the last item is fully visible and a next page exists. Each
-                // scroll event at the bottom issues another request, so the same offset can be
-                // requested more than once before the response arrives.
-                if (mLayoutManager.findLastCompletelyVisibleItemPosition() == mLayoutManager.getItemCount()-1 && offset != null) {
+                // Loads only when the last item is fully visible, a next page exists and no
+                // load-more request is still waiting for its response.
+                if (mLayoutManager.findLastCompletelyVisibleItemPosition() == mLayoutManager.getItemCount()-1 && offset != null && !isLoadingMore) {
                     //bottom of list!
                     Log.w(TAG,  "Load more...");
                     try {
-                        // Writes into the ViewModel's shared params map, so the offset also sticks
-                        // for later "update_processes" and "resume" refreshes.
+                        // Writes into the ViewModel's shared params map; "update_processes" and
+                        // "resume" refreshes set the offset back to the first page.
+                        isLoadingMore = true;
                         historyOrderViewModel.getRequestParams().put("offset", offset);
                         historyOrderViewModel.getHistoryOrders(historyOrderViewModel.getRequestParams());
                     } catch (Exception e) {
+                        isLoadingMore = false;
                         e.printStackTrace();
                     }
 
@@ -188,11 +193,13 @@ public class HistoryFragment extends BaseFragment {
                             switch (event) {
                                 case "update_processes": {
                                     Log.w(TAG, query);
+                                    historyOrderViewModel.getRequestParams().put("offset", "0");
                                     historyOrderViewModel.getHistoryOrders(historyOrderViewModel.getRequestParams());
                                     break;
                                 }
                                 case "resume": {
                                     Log.w(TAG, query);
+                                    historyOrderViewModel.getRequestParams().put("offset", "0");
                                     historyOrderViewModel.getHistoryOrders(historyOrderViewModel.getRequestParams());
                                     break;
                                 }

@@ -220,6 +220,9 @@ public class OrderDetailTest extends ShiftInProgress {
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 400);
         list.scrollBy(0, 100_000);
+        // Reaching the bottom again before the reply asks for that page no second time.
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100_000);
         Screens.waitUntil("the second page", () -> list.getAdapter().getItemCount() == 11);
         TextView trips = history[0].requireView().findViewById(R.id.tv_total_trips);
         Screens.waitUntil("the totals", () -> trips.getText().toString().endsWith(" 11"));
