@@ -117,6 +117,7 @@ public class MessagesFragment extends BaseFragment {
 
     private int client_id = 0;
     private boolean isMicInput = false;
+    private boolean isLoadingMore = false;
 
     private AppTimer mTSSTimer;
     private Timer mTimer;
@@ -214,6 +215,7 @@ public class MessagesFragment extends BaseFragment {
         });
 
         messageViewModel.getLiveData().observe(getViewLifecycleOwner(), state -> {
+            if (state instanceof LoadedState || state instanceof ErrorState) isLoadingMore = false;
             if (state instanceof LoadedState) {
 
                 if (!((LoadedState<MessageResponse>) state).getData().getMessages().isEmpty()) {
@@ -282,10 +284,11 @@ public class MessagesFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // This loads older messages when the top is reached. It needs more than one item
-                // and a non-null offset. Because each scroll event re-checks, a second request can
-                // go out before offset is updated.
+                // and a non-null offset. A request already in flight blocks another until its
+                // response arrives.
                 if (mLayoutManager.findFirstCompletelyVisibleItemPosition() <= 0 && messageAdapter.getCurrent_position() == 0)
-                    if (messageAdapter.getItemCount() > 1 && offset != null) {
+                    if (messageAdapter.getItemCount() > 1 && offset != null && !isLoadingMore) {
+                        isLoadingMore = true;
                         Log.w(TAG, "load more...");
                         requestMessages(chatRoom);
                     }
@@ -320,7 +323,7 @@ public class MessagesFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (!s.toString().isEmpty()) {
+                if (!s.toString().isEmpty() && chatRoom != null) {
                     // The first keystroke starts the idle timer and sends "typing". Later
                     // keystrokes only reset the tick, so "typing" is sent once per burst. This
                     // needs chatRoom to be non-null.
@@ -377,7 +380,7 @@ public class MessagesFragment extends BaseFragment {
                 .subscribe(o -> {
                     // Empty text is ignored. The field is cleared right after queueing the send,
                     // not after the server replies.
-                    if (!TextUtils.isEmpty(edt_message.getText().toString())) {
+                    if (!TextUtils.isEmpty(edt_message.getText().toString()) && chatRoom != null) {
                         Log.w(TAG, "my_message: " + edt_message.getText().toString());
 
                         Message textMessage = new Message();
@@ -468,7 +471,7 @@ public class MessagesFragment extends BaseFragment {
 
                     ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     edt_message.setText(result.get(0));
-                    if (!TextUtils.isEmpty(edt_message.getText())) {
+                    if (!TextUtils.isEmpty(edt_message.getText()) && chatRoom != null) {
                         Log.w(TAG, "speak_message_result" + edt_message.getText().toString());
 
                         Message textMessage = new Message();
@@ -510,11 +513,10 @@ public class MessagesFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(Message message) {
-        // The message is added to the list on a computation thread, while the main thread also
-        // reads and changes the same list. The adapter is refreshed on the main thread only for
-        // the open thread.
+        // The message is added to the list on the main thread, which also reads and changes the
+        // same list. The adapter is refreshed on the main thread only for the open thread.
         disposable = Observable.just(message)
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(message1 -> {
                     if (message1.getThread().equals(chatRoom.getId())) {
 
