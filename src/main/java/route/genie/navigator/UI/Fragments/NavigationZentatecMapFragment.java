@@ -818,10 +818,10 @@ public class NavigationZentatecMapFragment extends BaseFragment implements SKMap
     }
 
     private void timeWaitZentatecMapLoad() {
-        // The next point is read when the timer is scheduled, not when it fires. On completion the
+        // The next point is read by startProcess when the timer fires. On completion the
         // connectivity mode is set from the online-maps setting, with 1 for online and 2
         // otherwise.
-        disposable = Observable.just(NextPointSingleton.getInstance().getLastNextPoint())
+        disposable = Observable.just(0L)
                 .observeOn(Schedulers.computation())
                 .delay(5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
