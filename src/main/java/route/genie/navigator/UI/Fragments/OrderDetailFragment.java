@@ -161,7 +161,8 @@ public class OrderDetailFragment extends BaseFragment {
                     // phone1 is null or when the fragment is detached.
                     MainActivity activity = (MainActivity) getActivity();
                     String phone = null;
-                    if(orderDetail.getClient_detail().getPhone1()!=null) {
+                    if(orderDetail!=null && orderDetail.getClient_detail()!=null
+                            && orderDetail.getClient_detail().getPhone1()!=null) {
                         phone = orderDetail.getClient_detail().getPhone1();
                     }
                     if (phone!=null)
