@@ -544,10 +544,9 @@ public class OrdersFragment extends BaseFragment implements IQuestionnaireDialog
             @Override
             public void onCancel(Order order) {
 
-                // The pick-up radius applies only when both cancel settings are on. Here a missing
-                // profile throws, because unlike the other handlers this one does not check for
-                // null.
-                if (SharedPreferencesManager.getInstance().getUserProfile().getProfile().getDriver_settings() != null && SharedPreferencesManager.getInstance().getUserProfile().getProfile().getDriver_settings().isDriver_cancel_order_anytime() && SharedPreferencesManager.getInstance().getUserProfile().getProfile().getDriver_settings().isDriver_cancel_order_at_pu()) {
+                // The pick-up radius applies only when both cancel settings are on. Like the other
+                // handlers, a missing profile is checked for null, and then no radius applies.
+                if (SharedPreferencesManager.getInstance().getUserProfile() != null && SharedPreferencesManager.getInstance().getUserProfile().getProfile().getDriver_settings() != null && SharedPreferencesManager.getInstance().getUserProfile().getProfile().getDriver_settings().isDriver_cancel_order_anytime() && SharedPreferencesManager.getInstance().getUserProfile().getProfile().getDriver_settings().isDriver_cancel_order_at_pu()) {
                     Point point = order.getPickUpPoint();
                     if (AppHelper.isInLocation(point.getLat(), point.getLng(), LocationSingleton.getInstance().getLastCoordinates().latitude, LocationSingleton.getInstance().getLastCoordinates().longitude, AppSettings.getInstance().getSECOND_PU_DIAMETER())) {
                         confirmDialog = new ConfirmDialog(getContext());

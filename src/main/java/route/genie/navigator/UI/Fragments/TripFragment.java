@@ -442,14 +442,14 @@ public class TripFragment extends BaseFragment implements IRouteAdapter, IOrders
     }
 
     /**
-     * Assumes a saved user profile with a profile object; unlike the other actions, there is no
-     * null check here. When the driver settings allow cancelling both anytime and at pickup,
+     * Like the other actions, a missing user profile is checked for null, and then no radius
+     * applies. When the driver settings allow cancelling both anytime and at pickup,
      * cancelling also needs the driver to be within the pickup radius. Every other setting shows
      * the confirm dialog at once.
      */
     @Override
     public void onCancel(Order order) {
-        if(SharedPreferencesManager.getInstance().getUserProfile().getProfile().getDriver_settings() != null && SharedPreferencesManager.getInstance().getUserProfile().getProfile().getDriver_settings().isDriver_cancel_order_anytime() &&
+        if(SharedPreferencesManager.getInstance().getUserProfile() != null && SharedPreferencesManager.getInstance().getUserProfile().getProfile().getDriver_settings() != null && SharedPreferencesManager.getInstance().getUserProfile().getProfile().getDriver_settings().isDriver_cancel_order_anytime() &&
             SharedPreferencesManager.getInstance().getUserProfile().getProfile().getDriver_settings().isDriver_cancel_order_at_pu()) {
             Point point = order.getPickUpPoint();
             boolean isInPur = AppHelper.isInLocation(point.getLat(), point.getLng(),
