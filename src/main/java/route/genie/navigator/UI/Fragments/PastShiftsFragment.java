@@ -82,6 +82,7 @@ public class PastShiftsFragment extends BaseFragment {
      * Offset of the next page as the server gives it; null means no more pages.
      */
     private String offset = "0";
+    private boolean loading = false;
 
     public PastShiftsFragment() {
         // Required empty public constructor
@@ -184,11 +185,11 @@ public class PastShiftsFragment extends BaseFragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Fires on every scroll event while the last row is fully visible, so the same
-                // offset can be requested more than once.
+                // Fires on every scroll event while the last row is fully visible; no further
+                // page is requested while one is still loading.
                 if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     // Bottom of the list
-                    if (offset != null) {
+                    if (offset != null && !loading) {
                         Log.w(TAG, "Load more...");
                         try {
                             request(offset);
@@ -242,15 +243,18 @@ public class PastShiftsFragment extends BaseFragment {
                     tv_total_duration.setText(getResources().getString(R.string.total_duration, "0"));
                 }
 
+                loading = false;
                 swipe_container.setRefreshing(false);
             }
 
             if (state instanceof ErrorState) {
+                loading = false;
                 swipe_container.setRefreshing(false);
             }
         });
 
-        // The first page is requested as soon as the view exists.
+        // The first page is requested as soon as the view exists; its adapter begins empty.
+        offset = "0";
         request(offset);
 
         // Refresh goes back to the first page; the rows from that reply reach the adapter through
@@ -282,6 +286,7 @@ public class PastShiftsFragment extends BaseFragment {
 
     private void request(String offset) {
         // Page size 10; offset is sent as the string the server returned.
+        loading = true;
         shiftViewModel.setRequestParam("limit", String.valueOf(10));
         shiftViewModel.setRequestParam("offset", offset);
         Log.w(TAG, shiftViewModel.getRequestParams().toString());
