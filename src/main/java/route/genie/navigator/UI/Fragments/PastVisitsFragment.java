@@ -81,6 +81,8 @@ public class PastVisitsFragment extends BaseFragment {
      * last response had no next link, so scrolling loads nothing more.
      */
     private             String   offset     = "0";
+    /** True while a next-page request started by scrolling has not yet been answered. */
+    private             boolean  loadingMore = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -135,11 +137,13 @@ public class PastVisitsFragment extends BaseFragment {
                 // This only acts once the last item is fully visible. An empty adapter means no
                 // first page has arrived yet, and a null offset means there are no further pages.
                 if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
-                    if (visitAdapter.getItemCount() != 0 && offset != null) {
+                    if (visitAdapter.getItemCount() != 0 && offset != null && !loadingMore) {
                         Log.w(TAG, "Load more...");
                         try {
+                            loadingMore = true;
                             request(offset);
                         } catch (Exception e) {
+                            loadingMore = false;
                             e.printStackTrace();
                         }
                     }
@@ -178,21 +182,25 @@ public class PastVisitsFragment extends BaseFragment {
                     }
 
                 }
+                loadingMore = false;
                 swipe_container.setRefreshing(false);
             }
 
             if (state instanceof ErrorState) {
+                loadingMore = false;
                 swipe_container.setRefreshing(false);
             }
 
             // The no-shift state empties the list.
             if (state instanceof NoShiftState) {
                 visitAdapter.clear();
+                loadingMore = false;
                 swipe_container.setRefreshing(false);
             }
         });
 
-        // The first page is requested as soon as the view is created.
+        // The first page is requested as soon as the view is created; its adapter begins empty.
+        offset = "0";
         request(offset);
 
         swipe_container.setOnRefreshListener(this::refresh);
