@@ -77,6 +77,8 @@ public class PreAssignedOrdersFragment extends BaseFragment {
      */
     private String offset = "0";
 
+    private boolean isLoading = false;
+
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -129,11 +131,13 @@ public class PreAssignedOrdersFragment extends BaseFragment {
                     }
                 }
 
+                isLoading = false;
                 pg_bar.setVisibility(View.GONE);
             }
 
 
             if (state instanceof ErrorState) {
+                isLoading = false;
                 pg_bar.setVisibility(View.GONE);
                 showSnackBar(getView(), ((ErrorState) state).getError_message());
             }
@@ -161,9 +165,9 @@ public class PreAssignedOrdersFragment extends BaseFragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // More is requested only when the last item is fully visible and a next offset is
-                // known. Every scroll event that meets this condition sends a request.
+                // known. No request is sent while a previous one is still pending.
                 if ((linearLayoutManager.findLastCompletelyVisibleItemPosition() == linearLayoutManager.getItemCount() - 1) &&
-                        (offset != null)) {
+                        (offset != null) && !isLoading) {
                     Log.w(TAG, "Load more...");
                     requestPreAssignedOrders(date_param);
                 } else {
@@ -187,8 +191,10 @@ public class PreAssignedOrdersFragment extends BaseFragment {
             preAssignedOrderViewModel.getRequestParams().put("offset", offset);
             preAssignedOrderViewModel.getRequestParams().put("day", date);
 
+            isLoading = true;
             preAssignedOrderViewModel.getPreAssignedOrders(preAssignedOrderViewModel.getRequestParams());
         } catch (Exception e) {
+            isLoading = false;
             e.printStackTrace();
         }
     }
