@@ -118,7 +118,7 @@ public abstract class QRCodeBaseFragment extends BaseFragment {
             public void surfaceCreated(SurfaceHolder holder) {
                 // Without the permission, the start is deferred to onRequestPermissionsResult.
                 if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions (getActivity(),    new String[]{
+                    QRCodeBaseFragment.this.requestPermissions(new String[]{
                             android.Manifest.permission.CAMERA
                                 },
                             RequestCameraPermissionID
@@ -141,7 +141,9 @@ public abstract class QRCodeBaseFragment extends BaseFragment {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                cameraSource.stop();
+                if (cameraSource != null) {
+                    cameraSource.stop();
+                }
             }
         });
 
@@ -231,14 +233,15 @@ public abstract class QRCodeBaseFragment extends BaseFragment {
     }
 
     /**
-     * Only the click subscription is disposed here; the camera is stopped through
-     * surfaceDestroyed.
+     * The click subscription is disposed and the detector and source are released here; the
+     * camera is also stopped through surfaceDestroyed.
      */
     public void onDestroyView() {
         Log.w(TAG,"onDestroyView");
         if (disposable != null && !disposable.isDisposed() ){
             disposable.dispose();
         }
+        stopDetect();
         super.onDestroyView();
     }
 

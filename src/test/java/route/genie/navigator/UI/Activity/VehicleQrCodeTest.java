@@ -1,10 +1,16 @@
 package route.genie.navigator.UI.Activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import route.genie.navigator.R;
 import route.genie.navigator.Service.DriverService;
@@ -74,6 +83,24 @@ public class VehicleQrCodeTest {
         Screens.waitUntil("the QR tab", () -> qrCode() != null && qrCode().getView() != null);
         QRCodeFragment scanner = qrCode();
         TextView error = scanner.requireView().findViewById(R.id.tv_qr_code_error);
+
+        // Without the camera permission the preview asks for it; once granted, the camera starts.
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        SurfaceHolder preview = ((SurfaceView) scanner.requireView().findViewById(R.id.cameraPreview)).getHolder();
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) preview).getCallbacks()) {
+            callback.surfaceCreated(preview);
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 
         scanner.onQrCodeDetect("QR-V-999");
         Screens.waitUntil("the refusal", () -> error.getVisibility() == View.VISIBLE);
