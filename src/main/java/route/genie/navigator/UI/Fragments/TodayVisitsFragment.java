@@ -68,6 +68,7 @@ public class TodayVisitsFragment extends BaseFragment {
      * after each page, and is null once no further page exists, which stops paging on scroll.
      */
     private String offset = "0";
+    private boolean loading = false;
 
 
     private Disposable disposable;
@@ -182,12 +183,12 @@ public class TodayVisitsFragment extends BaseFragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // Fires on every scroll event while the last row is fully visible, so the same
-                // offset can be requested again until a response moves it on.
+                // Fires on every scroll event while the last row is fully visible; no page is
+                // requested while an earlier request is still waiting for its response.
                 if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     //bottom of list!
                     if (visitAdapter.getItemCount() != 0) {
-                        if (offset != null) {
+                        if (offset != null && !loading) {
                             Log.w(TAG, "Load more...");
                             try {
                                 request(offset);
@@ -209,6 +210,7 @@ public class TodayVisitsFragment extends BaseFragment {
             }
 
             if (state instanceof LoadedState) {
+                loading = false;
                 layout_no_visit.setVisibility(View.GONE);
                 // An empty page leaves both the adapter and the offset unchanged. Only the
                 // empty-list placeholder is recomputed.
@@ -236,6 +238,7 @@ public class TodayVisitsFragment extends BaseFragment {
             }
 
             if (state instanceof ErrorState) {
+                loading = false;
                 swipe_container.setRefreshing(false);
 
             }
@@ -243,6 +246,7 @@ public class TodayVisitsFragment extends BaseFragment {
             // With no shift the list is cleared and the placeholder is forced visible, whatever
             // the adapter held before.
             if (state instanceof NoShiftState) {
+                loading = false;
                 visitAdapter.clear();
                 swipe_container.setRefreshing(false);
                 layout_no_visit.setVisibility(View.VISIBLE);
@@ -259,8 +263,9 @@ public class TodayVisitsFragment extends BaseFragment {
             }
         });
 
-        // Loads the first page on view creation. The offset is "0" unless a new view reuses this
-        // instance.
+        // Loads the first page on view creation. The offset is reset to "0", also when a new view
+        // reuses this instance.
+        offset = "0";
         request(offset);
 
         swipe_container.setOnRefreshListener(this::refresh);
@@ -314,6 +319,7 @@ public class TodayVisitsFragment extends BaseFragment {
      * one. The scroll listener checks for null first.
      */
     private void request(String offset) {
+        loading = true;
         visitsViewModel.setRequestParam("today", String.valueOf(true));
         visitsViewModel.setRequestParam("limit", String.valueOf(10));
         visitsViewModel.setRequestParam("offset", offset);
