@@ -60,6 +60,7 @@ public class TransitScheduleTodayFragment extends BaseFragment {
     private Transit routeTransit;
 
     private Disposable disposable;
+    private boolean vehicleRequestPending;
 
     private final String TAG = "APP_TSTodayFragment";
 
@@ -155,7 +156,8 @@ public class TransitScheduleTodayFragment extends BaseFragment {
 
             // Getting the vehicle is the first step of starting a route; a loaded vehicle triggers
             // the start request. The progress shown here is not hidden on that path.
-            if (state instanceof LoadedState) {
+            if (state instanceof LoadedState && vehicleRequestPending) {
+                vehicleRequestPending = false;
                 if(routeTransit != null) {
                     transitRouteStartViewModel.startTransitRoute(routeTransit);
                 } else {
@@ -164,6 +166,7 @@ public class TransitScheduleTodayFragment extends BaseFragment {
             }
 
             if (state instanceof ErrorState) {
+                vehicleRequestPending = false;
                 showSnackBar(getView(), ((ErrorState<String>) state).getError_message());
                 hideProgress();
             }
@@ -276,6 +279,7 @@ public class TransitScheduleTodayFragment extends BaseFragment {
         // With a socket open, the saved vehicle name is loaded directly; without one, the driver
         // is first asked to pick a vehicle.
         if (WebSocketDriverManagerImpl.getInstance().getWebSocket() != null) {
+            vehicleRequestPending = true;
             vehicleViewModel.getVehicle(SharedPreferencesManager.getInstance().getVehicleName());
         } else {
             final BaseActivity baseActivity = (BaseActivity) getActivity();
