@@ -185,9 +185,9 @@ public class TransitStopsFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        // No request is made on creation; the stops are loaded by a pull-to-refresh or by a result
-        // already held in the activity-scoped view model.
+        // The stops are requested on creation and again on each pull-to-refresh.
         swipe_container.setOnRefreshListener(this::refresh);
+        refresh();
     }
 
     @Override
