@@ -54,6 +54,7 @@ public class UserChatFragment extends BaseFragment {
     private LinearLayoutManager mLayoutManager;
     private Disposable disposable;
     private String offset = "0";
+    private boolean isLoading = false;
 
     private ChatsAdapter listChatsAdapter;
     private ChatRoomViewModel chatRoomViewModel;
@@ -107,10 +108,12 @@ public class UserChatFragment extends BaseFragment {
                         offset = null;
                     }
                 }
+                isLoading = false;
                 swipe_container.setRefreshing(false);
             }
             //Error state
             if (state instanceof ErrorState) {
+                isLoading = false;
                 swipe_container.setRefreshing(false);
                 showSnackBar(getView(), ((ErrorState) state).getError_message());
             }
@@ -118,6 +121,8 @@ public class UserChatFragment extends BaseFragment {
 
         //Khởi tạo adapter
         listChatsAdapter = new ChatsAdapter(getContext(), R.layout.chat_room_item, new ArrayList<>());
+        // A new, empty adapter starts again from the first page.
+        offset = "0";
 
         listChatsAdapter.setOnChatsItemClickListener(new IChatsAdapter() {
             @Override
@@ -144,11 +149,11 @@ public class UserChatFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // Fires on every scroll event while the last item is fully visible, so the same
-                // offset can be requested more than once before the response moves it on.
+                // Fires on every scroll event while the last item is fully visible; no new page is
+                // requested while a previous request is still waiting for its response.
                 if (mLayoutManager.findLastCompletelyVisibleItemPosition() == mLayoutManager.getItemCount() - 1) {
                     //bottom of list!
-                    if (offset != null) {
+                    if (offset != null && !isLoading) {
                         Log.w(TAG, "Load more...");
                         request(offset);
                     }
@@ -197,7 +202,7 @@ public class UserChatFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        // Runs on every start, using whatever offset was left from the last response; a null
+        // Runs on every start, using the current offset ("0" after the view is recreated); a null
         // offset sends nothing.
         request(offset);
     }
@@ -216,6 +221,7 @@ public class UserChatFragment extends BaseFragment {
             // taken from the server's link rather than computed here.
             map.put("limit", "10");
             map.put("offset", offset);
+            isLoading = true;
             chatRoomViewModel.getChatRooms(map);
         }
     }
