@@ -63,6 +63,7 @@ public class VehicleIDFragment extends BaseFragment {
     private LinearLayoutManager mLayoutManager;
     private VehicleViewModel vehicleViewModel;
     private Disposable disposable;
+    private Disposable searchDisposable;
     private String offset = "0";
 
     public VehicleIDFragment() {
@@ -120,10 +121,10 @@ public class VehicleIDFragment extends BaseFragment {
 
         disposable = RxTextView.textChanges(edt_vehicle)
                 .subscribe(charSequence -> {
-                    // Each text change starts a new search from offset "0" and overwrites
-                    // disposable. An earlier search that is still running is not cancelled and may
-                    // still reach responseConsumer.
-                    disposable = vehicleViewModel.getVehicles(charSequence.toString(), "0")
+                    // Each text change cancels an earlier search that is still running and starts
+                    // a new search from offset "0".
+                    if (searchDisposable != null) searchDisposable.dispose();
+                    searchDisposable = vehicleViewModel.getVehicles(charSequence.toString(), "0")
                             .subscribe(responseConsumer, throwableConsumer);
                 }, Throwable::printStackTrace);
 
@@ -134,13 +135,13 @@ public class VehicleIDFragment extends BaseFragment {
 
                 //bottom of list with more pages to load
                 if (mLayoutManager.findLastCompletelyVisibleItemPosition() == mLayoutManager.getItemCount() - 1
-                        && offset != null) {
+                        && offset != null && (searchDisposable == null || searchDisposable.isDisposed())) {
                     Log.w(TAG, "Load more...");
 
                     try {
                         // Load more reuses the current text, so it continues the search that is on
-                        // screen.
-                        disposable = vehicleViewModel.getVehicles(edt_vehicle.getText().toString(), offset)
+                        // screen; a new text change cancels it like any earlier search.
+                        searchDisposable = vehicleViewModel.getVehicles(edt_vehicle.getText().toString(), offset)
                                 .subscribe(responseConsumer, throwableConsumer);
 
                     } catch (Exception e) {
@@ -210,6 +211,7 @@ public class VehicleIDFragment extends BaseFragment {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+        if (searchDisposable != null) searchDisposable.dispose();
 
         if (vehicleAdapter != null) {
             // Called by hand so the adapter can release whatever it holds for this RecyclerView
@@ -266,7 +268,7 @@ public class VehicleIDFragment extends BaseFragment {
             // An empty result on the first page clears the list, so a search with no matches shows
             // nothing instead of the previous results. An empty later page leaves the list as it
             // is.
-            if (response.getVehicles().isEmpty() && (offset == null || offset.equals("0"))) {
+            if (response.getVehicles().isEmpty() && response.getPrevious() == null) {
                 vehicleAdapter.clear();
             }
 
