@@ -358,11 +358,11 @@ public class VisitDetailFragment extends BaseFragment {
     }
 
     /**
-     * The update is taken when no visit is shown yet or when its id matches the visit on screen.
+     * The update is taken only when a visit is shown and its id matches the visit on screen.
      * Results for other visits are ignored.
      */
     private void updateVisit(Visit visit_data){
-        if(visit == null || visit.getId() == visit_data.getId()){
+        if(visit != null && visit.getId() == visit_data.getId()){
             visit = visit_data;
             setVisit(visit);
             // Posting lets other subscribers refresh the same visit. This fragment also receives
@@ -520,10 +520,10 @@ public class VisitDetailFragment extends BaseFragment {
             button_action_content.setVisibility(View.VISIBLE);
         }
 
-        // Statuses 2, 3 and 4 do not change the navigation icon, so it keeps whatever visibility
-        // it had before.
+        // Statuses 2, 3 and 4 show the navigation icon.
         if(visit.getStatus() == 2){
             tv_status.setBackground(getContext().getResources().getDrawable(R.drawable.circle_stroke_blue1));
+            img_navigate_to.setVisibility(View.VISIBLE);
 
             btn_clock_in.setVisibility(View.GONE);
             btn_clock_out.setVisibility(View.GONE);
@@ -537,6 +537,7 @@ public class VisitDetailFragment extends BaseFragment {
 
         if(visit.getStatus() == 3){
             tv_status.setBackground(getContext().getResources().getDrawable(R.drawable.circle_stroke_blue));
+            img_navigate_to.setVisibility(View.VISIBLE);
 
             btn_clock_in.setVisibility(View.GONE);
             btn_clock_out.setVisibility(View.GONE);
@@ -550,6 +551,7 @@ public class VisitDetailFragment extends BaseFragment {
 
         if(visit.getStatus() == 4){
             tv_status.setBackground(getContext().getResources().getDrawable(R.drawable.circle_stroke_green));
+            img_navigate_to.setVisibility(View.VISIBLE);
 
             btn_clock_in.setVisibility(View.VISIBLE);
             btn_clock_out.setVisibility(View.GONE);

@@ -171,7 +171,10 @@ public class CaseManagerVisitsTest {
         Screens.waitUntil("the offer", () -> CaseManagerActivityTest.clients(panel).equals("Martha Green;"));
         CaseManagerActivityTest.row(panel, "Martha Green").performClick();
         Activity offered = detail(Screens.waitForActivity(home, DetailActivity.class), "Martha Green");
+        assertFalse(offered.findViewById(R.id.img_navigate_to).isShown());
         step(offered, 2, R.id.btn_accept, 3, R.id.btn_accept, R.id.btn_decline);
+        // The accepted visit can be navigated to again.
+        assertTrue(offered.findViewById(R.id.img_navigate_to).isShown());
     }
 
     @Test
