@@ -1,11 +1,13 @@
 package route.genie.navigator.UI.Notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import route.genie.navigator.Model.Message.Message;
 import route.genie.navigator.R;
@@ -15,6 +17,8 @@ import route.genie.navigator.UI.Activity.MainActivity;
  * Shows one message notification at a time; the id of the last one is kept so it can be cancelled.
  */
 public class AppNotification {
+
+    private static final String CHANNEL_ID = "messages";
 
     private Context context;
     private int id_notification;
@@ -35,7 +39,14 @@ public class AppNotification {
         // Request code 0 and FLAG_UPDATE_CURRENT make every notification share one PendingIntent
         // that just opens MainActivity.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification builder = new Notification.Builder(context)
+        Notification.Builder notificationBuilder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Messages", NotificationManager.IMPORTANCE_DEFAULT));
+            notificationBuilder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            notificationBuilder = new Notification.Builder(context);
+        }
+        Notification builder = notificationBuilder
                 .setTicker("New message!")
                 .setContentTitle(message.getSender().getName())
                 .setContentText(message.getMessage_text())
