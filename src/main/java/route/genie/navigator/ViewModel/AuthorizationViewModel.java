@@ -83,7 +83,7 @@ public class AuthorizationViewModel extends BaseViewModel {
                     return login1;
                 })
                 .subscribe(login1 -> {
-                    Log.w(TAG, new Gson().toJson(login1));
+                    Log.w(TAG, "pre-login response received");
 
                     if (login1.getDriver() != null) {
                         SharedPreferencesManager.getInstance().setLogin(login);
@@ -193,7 +193,7 @@ public class AuthorizationViewModel extends BaseViewModel {
                     return login;
                 })
                 .subscribe(login -> {
-                    Log.w(TAG, new Gson().toJson(login));
+                    Log.w(TAG, "login response received");
 
                     WebSocketDriverManagerImpl.getInstance().createInitData();
                     WebSocketDriverManagerImpl.getInstance().sendWebSocketPreInitOrInit();

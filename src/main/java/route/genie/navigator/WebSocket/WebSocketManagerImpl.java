@@ -191,7 +191,7 @@ public class WebSocketManagerImpl extends WebSocketBaseManager {
         if (getWebSocket() != null) {
             if (SharedPreferencesManager.getInstance().getDataForConnectToWebSocket() != null) {
                 sendText(SharedPreferencesManager.getInstance().getDataForConnectToWebSocket());
-                Log.w(TAG, "onConnected " + SharedPreferencesManager.getInstance().getDataForConnectToWebSocket());
+                Log.w(TAG, "onConnected");
             } else {
                 getWebSocket().disconnect();
             }
