@@ -112,15 +112,15 @@ public class CurrentShiftViewModel extends BaseViewModel {
 
 
     /**
-     * retry() resubscribes without limit, so throwableConsumer is reached only if the stream stops
-     * retrying; until then the UI stays in LoadingState.
+     * A failed request is passed to throwableConsumer, which replaces LoadingState with an
+     * ErrorState.
      */
     public void getCurrentShift() {
         liveData.setValue(new LoadingState());
         // Each call overwrites disposable, so only the latest subscription is disposed in
         // onCleared.
         disposable = apiRequest.requestCurrentShifts(SharedPreferencesManager.getInstance().getToken())
-                .retry().subscribe(shift -> {
+                .subscribe(shift -> {
                     Log.w(TAG, new Gson().toJson(shift));
                     // A null id means there is no current shift, and the stored shift data is
                     // wiped instead of saved.
