@@ -170,16 +170,16 @@ public class MainActivityViewModel extends BaseViewModel {
             boolean checkListFlag = SharedPreferencesManager.getInstance().getIsCheckList();
 
             // проверка заполнения пробега
-            boolean mileageFlag = SharedPreferencesManager.getInstance().getIsMileage()
-                    && AppSettings.getInstance().isMileage_check();
+            boolean mileageFlag = !AppSettings.getInstance().isMileage_check()
+                    || SharedPreferencesManager.getInstance().getIsMileage();
 
             // проверка заполнения обязательных спец требованй
             boolean itemsFlag = SharedPreferencesManager.getInstance().getIsItems();
 
             // Every check must pass. Capacity is needed only for vehicle types 1 and 2, and type 0
-            // skips it. Any other vehicle type never passes trailerFlag. mileageFlag also requires
-            // the app-wide mileage setting to be on, so with that setting off the request is never
-            // sent.
+            // skips it. Any other vehicle type never passes trailerFlag. Mileage entry is required
+            // only when the app-wide mileage setting is on; with that setting off mileageFlag
+            // passes.
             if ((vehicleHomeFlag || driverFlag) && trailerFlag && checkListFlag && mileageFlag && itemsFlag) {
                 // The request may be sent again on each event until the server accepts it, because
                 // the completed flag is stored only on success.

@@ -317,6 +317,23 @@ public class ShiftSetupTest {
     }
 
     @Test
+    public void setupCompletesWithoutMileageWhenTheCompanyAsksNone() {
+        backend.store().company().getAsJsonObject("settings").addProperty("mileage_check", false);
+        logIn();
+        Screens.click(main.get(), R.id.layout_vehicle);
+        choosePlate("NYC1002");
+        TextView vehicle = main.get().findViewById(R.id.tv_vehicle);
+        Screens.waitUntil("the sedan named", () -> vehicle.getText().toString().equals("Vehicle: V-102"));
+        Screens.click(main.get(), R.id.btn_force_login);
+        waitForShift();
+        ItemDialog items = shown(ItemDialog.class);
+        Screens.waitUntil("the items", () -> ((RecyclerView) items.findViewById(R.id.recycler_items)).getAdapter().getItemCount() == 7);
+        items.findViewById(R.id.btn_submit).performClick();
+        Screens.waitUntil("the completed setup", () -> shift(1).has("setup_completed"));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof MileageDialog));
+    }
+
+    @Test
     public void vehiclePickedWhenTheShiftStartsDecidesTheSetupsQuestions() {
         // driver1 last drove the van and picks the sedan in the dialog that Start shift opens.
         startShift("NYC1002");
