@@ -99,7 +99,7 @@ public class ProfileViewModel extends BaseViewModel {
             liveData.setValue(new LoadingState());
         disposable = apiRequest.requestGetProfileByID(SharedPreferencesManager.getInstance().getToken(), id)
                 .map(userProfile -> {
-                    if (userProfile.getProfile().getVehicle_detail() != null)
+                    if (userProfile.getProfile() != null && userProfile.getProfile().getVehicle_detail() != null)
                         SharedPreferencesManager.getInstance().setVehicleID(String.valueOf(userProfile.getProfile().getVehicle_detail().getId()));
                     SharedPreferencesManager.getInstance().setUserProfile(userProfile);
                     return userProfile;
