@@ -9,8 +9,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Builds the SSL context for the sockets: it trusts every server certificate, so a company
- * socket host with a self-signed certificate can be reached.
+ * Builds the SSL context for the sockets: server certificates are verified against the
+ * platform's default trust store.
  */
 public class NativeSSLContext {
 
@@ -23,7 +23,7 @@ public class NativeSSLContext {
     public static SSLContext getInstance(String protocol) throws NoSuchAlgorithmException {
         SSLContext context = SSLContext.getInstance(protocol);
         try {
-            context.init(null, new TrustManager[]{new TrustAllManager()}, null);
+            context.init(null, null, null);
         } catch (KeyManagementException e) {
             throw new NoSuchAlgorithmException(e);
         }
