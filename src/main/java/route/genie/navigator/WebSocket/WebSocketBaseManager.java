@@ -34,6 +34,7 @@ public abstract class WebSocketBaseManager {
             Log.w(TAG_BASE, "checkConnection");
             if (webSocket == null) {
                 openWebSocket();
+                return;
             }
             // Reconnects only while connection data is still stored, so a cleared session stops
             // reconnect attempts but keeps polling.
