@@ -87,8 +87,7 @@ public class WebSocketManagerImpl extends WebSocketBaseManager {
         if (responseData.getType().equals("info") && !responseData.getMessages().isEmpty()) {
             // Queued messages are replayed on the computation scheduler with each one delayed by 1
             // s, so they arrive after the current message's handling and off the socket thread. A
-            // queued message with no data throws at the log line, and that stops the remaining
-            // replays.
+            // queued message with no data is logged without a hash and still replayed.
             disposable = io.reactivex.Observable.fromIterable(responseData.getMessages())
                     .observeOn(Schedulers.computation())
                     .delay(1, TimeUnit.SECONDS, Schedulers.computation())
@@ -96,7 +95,7 @@ public class WebSocketManagerImpl extends WebSocketBaseManager {
 
                         Gson gson2 = new Gson();
                         WebSocketResponseData data = gson2.fromJson(object, WebSocketResponseData.class);
-                        Log.w(TAG, "WebSocketQueueMessage: " + data.getType() + " " + data.getData().getHash());
+                        Log.w(TAG, "WebSocketQueueMessage: " + data.getType() + " " + (data.getData() != null ? data.getData().getHash() : null));
 
                         onWebSocketQueueMessage(object.toString());
 
