@@ -1,6 +1,6 @@
 package com.gallevo.sdk.core;
 
-import com.gallevo.sdk.data.Location2;
+import com.gallevo.sdk.data.TimestampedDataPoint;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class DataPointSerializer {
 
-  public byte[] serialize(List<? extends Location2> points) {
+  public byte[] serialize(List<? extends TimestampedDataPoint> points) {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(bytes);
     try {
-      for (Location2 point : points) {
+      for (TimestampedDataPoint point : points) {
         Field[] fields = SdkUtils.getDataPointFields(point.getClass());
         Arrays.sort(fields, new Comparator<Field>() {
           @Override

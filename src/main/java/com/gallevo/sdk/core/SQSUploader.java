@@ -17,8 +17,8 @@ import com.microsoft.thrifty.protocol.BinaryProtocol;
 import com.microsoft.thrifty.transport.BufferTransport;
 import com.gallevo.sdk.data.GPS;
 import com.gallevo.sdk.data.HighFreqGps;
-import com.gallevo.sdk.data.Location2;
 import com.gallevo.sdk.data.Motion;
+import com.gallevo.sdk.data.TimestampedDataPoint;
 import com.gallevo.sdk.utilities.ComponentUtils;
 import com.gallevo.sdk.utilities.DataPointTypes;
 import com.gallevo.sdk.utilities.Logger;
@@ -157,8 +157,8 @@ public class SQSUploader {
      * @param job The coroutine job corresponding to the upload.
      * @return Timestamp of the last uploaded DataPoint, or -1 if none was uploaded
      */
-    public <T extends Location2> long uploadDataPoints(List<T> points,
-                                                       Job job) {
+    public <T extends TimestampedDataPoint> long uploadDataPoints(List<T> points,
+                                                                  Job job) {
         // An empty list returns before points.get(0) below, which would otherwise throw.
         if (points.size() == 0) {
             return -1;
@@ -188,7 +188,7 @@ public class SQSUploader {
                 byte[] concatenatedPoints = this.serializer.serialize(subpoints);
                 // The type, weight and class name are taken from the first point of the batch
                 // only.
-                Class<? extends Location2> pointClass = subpoints.get(0).getClass();
+                Class<? extends TimestampedDataPoint> pointClass = subpoints.get(0).getClass();
                 DataPointType dpType = DataPointTypes.getType(pointClass);
                 if (dpType == null) {
                     // Unknown type: the exception is only created and the upload stops
@@ -295,7 +295,7 @@ public class SQSUploader {
     /**
      * Serializes the list fully just to measure it, so cost grows with the list size.
      */
-    public int getSerializedSize(List<? extends Location2> dataPoints) {
+    public int getSerializedSize(List<? extends TimestampedDataPoint> dataPoints) {
         return this.serializer.serialize(dataPoints).length;
     }
 }

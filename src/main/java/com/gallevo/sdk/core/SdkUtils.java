@@ -15,7 +15,7 @@ import com.microsoft.thrifty.ThriftException;
 import com.microsoft.thrifty.protocol.BinaryProtocol;
 import com.microsoft.thrifty.transport.BufferTransport;
 import com.gallevo.sdk.data.DataPointBase;
-import com.gallevo.sdk.data.Location2;
+import com.gallevo.sdk.data.TimestampedDataPoint;
 import com.gallevo.sdk.receiver.BeaconReceiver;
 import com.gallevo.sdk.services.GallevoWorker;
 import com.gallevo.sdk.utilities.BluetoothUtils;
@@ -506,8 +506,8 @@ public class SdkUtils {
         try {
             Class<?> clazz = type;
             while (true) {
-                // The walk stops before DataPointBase, and after Location2, so fields from those
-                // base classes above it are left out.
+                // The walk stops before DataPointBase, and after TimestampedDataPoint, so fields
+                // from those base classes above it are left out.
                 if (clazz == DataPointBase.class || clazz == null) {
                     break;
                 }
@@ -528,7 +528,7 @@ public class SdkUtils {
 
                     fields.add(field);
                 }
-                if (clazz == Location2.class) {
+                if (clazz == TimestampedDataPoint.class) {
                     break;
                 }
                 clazz = clazz.getSuperclass();

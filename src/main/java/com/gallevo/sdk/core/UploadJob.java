@@ -3,8 +3,8 @@ package com.gallevo.sdk.core;
 import android.content.Context;
 
 import com.gallevo.sdk.data.GPS;
-import com.gallevo.sdk.data.Location2;
 import com.gallevo.sdk.data.Motion;
+import com.gallevo.sdk.data.TimestampedDataPoint;
 import com.gallevo.sdk.data.Trip;
 import com.gallevo.sdk.services.GallevoWorker;
 import com.gallevo.sdk.utilities.TimeUtils;
@@ -44,9 +44,9 @@ public class UploadJob {
     return complete ? GallevoWorker.WorkResult.SUCCESS : GallevoWorker.WorkResult.FAILURE;
   }
 
-  private static <T extends Location2> boolean upload(SQSUploader uploader,
-                                                      BluetoothDeviceStore store, Class<T> type,
-                                                      long now, Job job) {
+  private static <T extends TimestampedDataPoint> boolean upload(SQSUploader uploader,
+                                                                 BluetoothDeviceStore store, Class<T> type,
+                                                                 long now, Job job) {
     BluetoothDeviceStore.Watermarks watermarks = store.getWatermarks();
     ArrayList<T> points = store.query(type, watermarks.get(type) + 1, now, -1);
     if (points.isEmpty()) {

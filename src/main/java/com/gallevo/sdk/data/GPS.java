@@ -4,7 +4,7 @@ package com.gallevo.sdk.data;
  * A location fix: position in degrees, altitude in metres, speed in m/s (-1 unknown), course in
  * degrees and horizontal accuracy in metres.
  */
-public class GPS extends Location2 {
+public class GPS extends TimestampedDataPoint {
   public double latitude;
   public double longitude;
   public double altitude;

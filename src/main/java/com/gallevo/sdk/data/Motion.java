@@ -4,7 +4,7 @@ package com.gallevo.sdk.data;
  * A motion sample: acceleration in m/s^2, rotation rate in rad/s, attitude in radians and the
  * device rotation as a quaternion.
  */
-public class Motion extends Location2 implements DataPoint {
+public class Motion extends TimestampedDataPoint implements DataPoint {
   public double accelerationX;
   public double accelerationY;
   public double accelerationZ;

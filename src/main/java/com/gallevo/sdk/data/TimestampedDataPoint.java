@@ -5,7 +5,7 @@ import com.gallevo.sdk.core.SdkUtils;
 /**
  * A data point with a timestamp that can be uploaded.
  */
-public abstract class Location2 extends DataPointBase {
+public abstract class TimestampedDataPoint extends DataPointBase {
   public long timestamp;
 
   @Override
