@@ -139,9 +139,9 @@ public final class DataTypeUploadConfig implements Struct {
             // Type 8 is a 32-bit int; an enum value this build does not recognise is ignored,
             // which leaves dataType at the builder's value.
             if (field.typeId == 8) {
-              DataPointType tmp = DataPointType.findByValue(protocol.readI32());
-              if(tmp != null) {
-                builder.setDataType(tmp);
+              DataPointType dataType = DataPointType.findByValue(protocol.readI32());
+              if(dataType != null) {
+                builder.setDataType(dataType);
               }
             } else {
               ProtocolUtil.skip(protocol, field.typeId);

@@ -109,22 +109,22 @@ public class VehicleDetailedRouteConverter {
      * if there is no PU or DO, nothing is marked.
      */
     public List<VehicleRoute> groupToMultiLoad(List<VehicleRoute> vehicleRouteList) {
-        VehicleRoute temp = null;
+        VehicleRoute referenceStop = null;
         for (VehicleRoute vehicleRoute : vehicleRouteList) {
             if (vehicleRoute.getKind().equals("PU") || vehicleRoute.getKind().equals("DO")) {
-                temp = vehicleRoute;
+                referenceStop = vehicleRoute;
                 break;
             }
         }
 
         for (VehicleRoute vehicleRoute : vehicleRouteList) {
 
-            if (temp != null) {
-                if (temp.getKind().equals(vehicleRoute.getKind())) {
-                    if (temp.getMultiload() != null && vehicleRoute.getMultiload() != null) {
+            if (referenceStop != null) {
+                if (referenceStop.getKind().equals(vehicleRoute.getKind())) {
+                    if (referenceStop.getMultiload() != null && vehicleRoute.getMultiload() != null) {
                         // The reference stop matches itself, so it is marked too when its
                         // multiload isn't null.
-                        if (temp.getMultiload().equals(vehicleRoute.getMultiload())) {
+                        if (referenceStop.getMultiload().equals(vehicleRoute.getMultiload())) {
                             vehicleRoute.setIs_full_card(true);
                         }
                     }
