@@ -521,8 +521,8 @@ public class SdkUtils {
                         continue;
                     }
 
-                    String s = field.getName();
-                    if ("serialVersionUID".equals(s)) {
+                    String fieldName = field.getName();
+                    if ("serialVersionUID".equals(fieldName)) {
                         continue;
                     }
 
