@@ -3,6 +3,7 @@ package com.gallevo.sdk.core;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -105,40 +106,39 @@ public final class DataTypeUploadConfig implements Struct {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        // A type id of 0 is the Thrift STOP marker that ends the struct's fields.
-        if (field.typeId == 0) {
+        // The STOP marker ends the struct's fields.
+        if (field.typeId == TType.STOP) {
           break;
         }
         // Field ids on the wire are 1 to 3 for the flags and 4 for dataType; write must use the
         // same ids and types.
         switch (field.fieldId) {
           case 1:
-            // Type 2 is a Thrift bool; a field with an unexpected type is skipped so the read
-            // stays in step.
-            if (field.typeId == 2) {
+            // A field with an unexpected type is skipped so the read stays in step.
+            if (field.typeId == TType.BOOL) {
               builder.setOnlyOnWifi(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 2:
-            if (field.typeId == 2) {
+            if (field.typeId == TType.BOOL) {
               builder.setOnlyWhenCharging(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 3:
-            if (field.typeId == 2) {
+            if (field.typeId == TType.BOOL) {
               builder.setOnlyOnDebugUpload(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 4:
-            // Type 8 is a 32-bit int; an enum value this build does not recognise is ignored,
-            // which leaves dataType at the builder's value.
-            if (field.typeId == 8) {
+            // An enum value this build does not recognise is ignored, which leaves dataType at
+            // the builder's value.
+            if (field.typeId == TType.I32) {
               DataPointType dataType = DataPointType.findByValue(protocol.readI32());
               if(dataType != null) {
                 builder.setDataType(dataType);
@@ -164,22 +164,22 @@ public final class DataTypeUploadConfig implements Struct {
       protocol.writeStructBegin("DataTypeUploadConfig");
       // Null fields are left out of the output, and a reader then falls back to its defaults.
       if (struct.dataType != null) {
-        protocol.writeFieldBegin("dataType", 4, (byte) 8);
+        protocol.writeFieldBegin("dataType", 4, TType.I32);
         protocol.writeI32(struct.dataType.value);
         protocol.writeFieldEnd();
       }
       if (struct.onlyOnWifi != null) {
-        protocol.writeFieldBegin("only_on_wifi", 1, (byte) 2);
+        protocol.writeFieldBegin("only_on_wifi", 1, TType.BOOL);
         protocol.writeBool(struct.onlyOnWifi);
         protocol.writeFieldEnd();
       }
       if (struct.onlyWhenCharging != null) {
-        protocol.writeFieldBegin("only_when_charging", 2, (byte) 2);
+        protocol.writeFieldBegin("only_when_charging", 2, TType.BOOL);
         protocol.writeBool(struct.onlyWhenCharging);
         protocol.writeFieldEnd();
       }
       if (struct.onlyOnDebugUpload != null) {
-        protocol.writeFieldBegin("only_on_debug_upload", 3, (byte) 2);
+        protocol.writeFieldBegin("only_on_debug_upload", 3, TType.BOOL);
         protocol.writeBool(struct.onlyOnDebugUpload);
         protocol.writeFieldEnd();
       }

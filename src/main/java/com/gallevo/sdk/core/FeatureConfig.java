@@ -3,6 +3,7 @@ package com.gallevo.sdk.core;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.ListMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
@@ -77,12 +78,12 @@ public final class FeatureConfig implements Struct {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 15) {
+            if (field.typeId == TType.LIST) {
               ListMetadata list = protocol.readListBegin();
               List<DetectionMode> values = new ArrayList<>(list.size);
               for (int i = 0; i < list.size; i++) {
@@ -95,14 +96,14 @@ public final class FeatureConfig implements Struct {
             }
             break;
           case 2:
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               builder.toggleConfig(ToggleConfig.ADAPTER.read(protocol));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 3:
-            if (field.typeId == 2) {
+            if (field.typeId == TType.BOOL) {
               builder.autoUploadEnabled(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -122,8 +123,8 @@ public final class FeatureConfig implements Struct {
     public void write(Protocol protocol, FeatureConfig struct) throws IOException {
       protocol.writeStructBegin("FeatureConfig");
       if (struct.detectionModes != null) {
-        protocol.writeFieldBegin("detection_modes", 1, (byte) 15);
-        protocol.writeListBegin((byte) 8, struct.detectionModes.size());
+        protocol.writeFieldBegin("detection_modes", 1, TType.LIST);
+        protocol.writeListBegin(TType.I32, struct.detectionModes.size());
         for (DetectionMode value : struct.detectionModes) {
           protocol.writeI32(value.value);
         }
@@ -131,12 +132,12 @@ public final class FeatureConfig implements Struct {
         protocol.writeFieldEnd();
       }
       if (struct.toggleConfig != null) {
-        protocol.writeFieldBegin("toggle_config", 2, (byte) 12);
+        protocol.writeFieldBegin("toggle_config", 2, TType.STRUCT);
         ToggleConfig.ADAPTER.write(protocol, struct.toggleConfig);
         protocol.writeFieldEnd();
       }
       if (struct.autoUploadEnabled != null) {
-        protocol.writeFieldBegin("auto_upload_enabled", 3, (byte) 2);
+        protocol.writeFieldBegin("auto_upload_enabled", 3, TType.BOOL);
         protocol.writeBool(struct.autoUploadEnabled);
         protocol.writeFieldEnd();
       }

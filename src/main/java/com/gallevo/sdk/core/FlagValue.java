@@ -3,6 +3,7 @@ package com.gallevo.sdk.core;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -56,12 +57,12 @@ public final class FlagValue implements Struct {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 2) {
+            if (field.typeId == TType.BOOL) {
               builder.enabled(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -81,7 +82,7 @@ public final class FlagValue implements Struct {
     public void write(Protocol protocol, FlagValue struct) throws IOException {
       protocol.writeStructBegin("FlagValue");
       if (struct.enabled != null) {
-        protocol.writeFieldBegin("enabled", 1, (byte) 2);
+        protocol.writeFieldBegin("enabled", 1, TType.BOOL);
         protocol.writeBool(struct.enabled);
         protocol.writeFieldEnd();
       }

@@ -3,6 +3,7 @@ package com.gallevo.sdk.core;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -56,12 +57,12 @@ public final class HardwareConfig implements Struct {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               builder.serviceConfig(ServiceConfig.ADAPTER.read(protocol));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -81,7 +82,7 @@ public final class HardwareConfig implements Struct {
     public void write(Protocol protocol, HardwareConfig struct) throws IOException {
       protocol.writeStructBegin("HardwareConfig");
       if (struct.serviceConfig != null) {
-        protocol.writeFieldBegin("service_config", 1, (byte) 12);
+        protocol.writeFieldBegin("service_config", 1, TType.STRUCT);
         ServiceConfig.ADAPTER.write(protocol, struct.serviceConfig);
         protocol.writeFieldEnd();
       }

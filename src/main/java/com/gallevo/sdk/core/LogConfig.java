@@ -3,6 +3,7 @@ package com.gallevo.sdk.core;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -56,12 +57,12 @@ public final class LogConfig implements Struct {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               builder.logLevel(LogLevel.findByValue(protocol.readI32()));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -81,7 +82,7 @@ public final class LogConfig implements Struct {
     public void write(Protocol protocol, LogConfig struct) throws IOException {
       protocol.writeStructBegin("LogConfig");
       if (struct.logLevel != null) {
-        protocol.writeFieldBegin("log_level", 1, (byte) 8);
+        protocol.writeFieldBegin("log_level", 1, TType.I32);
         protocol.writeI32(struct.logLevel.value);
         protocol.writeFieldEnd();
       }

@@ -3,6 +3,7 @@ package com.gallevo.sdk.core;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -65,19 +66,19 @@ public final class NearAccident implements Struct {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               builder.severity(NearAccidentSeverity.findByValue(protocol.readI32()));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 2:
-            if (field.typeId == 2) {
+            if (field.typeId == TType.BOOL) {
               builder.enabled(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -97,12 +98,12 @@ public final class NearAccident implements Struct {
     public void write(Protocol protocol, NearAccident struct) throws IOException {
       protocol.writeStructBegin("NearAccident");
       if (struct.severity != null) {
-        protocol.writeFieldBegin("severity", 1, (byte) 8);
+        protocol.writeFieldBegin("severity", 1, TType.I32);
         protocol.writeI32(struct.severity.value);
         protocol.writeFieldEnd();
       }
       if (struct.enabled != null) {
-        protocol.writeFieldBegin("enabled", 2, (byte) 2);
+        protocol.writeFieldBegin("enabled", 2, TType.BOOL);
         protocol.writeBool(struct.enabled);
         protocol.writeFieldEnd();
       }

@@ -3,6 +3,7 @@ package com.gallevo.sdk.core;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -110,54 +111,54 @@ public final class SdkConfig implements Struct {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.sdkKey(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 2:
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               builder.logConfig(LogConfig.ADAPTER.read(protocol));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 3:
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               builder.featureConfig(FeatureConfig.ADAPTER.read(protocol));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 4:
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               builder.sensorConfig(SensorConfig.ADAPTER.read(protocol));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 5:
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               builder.hardwareConfig(HardwareConfig.ADAPTER.read(protocol));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 6:
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               builder.timingConfig(TimingConfig.ADAPTER.read(protocol));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 7:
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               builder.version(protocol.readI32());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -177,37 +178,37 @@ public final class SdkConfig implements Struct {
     public void write(Protocol protocol, SdkConfig struct) throws IOException {
       protocol.writeStructBegin("SdkConfig");
       if (struct.sdkKey != null) {
-        protocol.writeFieldBegin("sdk_key", 1, (byte) 11);
+        protocol.writeFieldBegin("sdk_key", 1, TType.STRING);
         protocol.writeString(struct.sdkKey);
         protocol.writeFieldEnd();
       }
       if (struct.logConfig != null) {
-        protocol.writeFieldBegin("log_config", 2, (byte) 12);
+        protocol.writeFieldBegin("log_config", 2, TType.STRUCT);
         LogConfig.ADAPTER.write(protocol, struct.logConfig);
         protocol.writeFieldEnd();
       }
       if (struct.featureConfig != null) {
-        protocol.writeFieldBegin("feature_config", 3, (byte) 12);
+        protocol.writeFieldBegin("feature_config", 3, TType.STRUCT);
         FeatureConfig.ADAPTER.write(protocol, struct.featureConfig);
         protocol.writeFieldEnd();
       }
       if (struct.sensorConfig != null) {
-        protocol.writeFieldBegin("sensor_config", 4, (byte) 12);
+        protocol.writeFieldBegin("sensor_config", 4, TType.STRUCT);
         SensorConfig.ADAPTER.write(protocol, struct.sensorConfig);
         protocol.writeFieldEnd();
       }
       if (struct.hardwareConfig != null) {
-        protocol.writeFieldBegin("hardware_config", 5, (byte) 12);
+        protocol.writeFieldBegin("hardware_config", 5, TType.STRUCT);
         HardwareConfig.ADAPTER.write(protocol, struct.hardwareConfig);
         protocol.writeFieldEnd();
       }
       if (struct.timingConfig != null) {
-        protocol.writeFieldBegin("timing_config", 6, (byte) 12);
+        protocol.writeFieldBegin("timing_config", 6, TType.STRUCT);
         TimingConfig.ADAPTER.write(protocol, struct.timingConfig);
         protocol.writeFieldEnd();
       }
       if (struct.version != null) {
-        protocol.writeFieldBegin("version", 7, (byte) 8);
+        protocol.writeFieldBegin("version", 7, TType.I32);
         protocol.writeI32(struct.version);
         protocol.writeFieldEnd();
       }

@@ -3,6 +3,7 @@ package com.gallevo.sdk.core;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -130,68 +131,68 @@ public final class SdkPayload implements Struct {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 6) {
+            if (field.typeId == TType.I16) {
               builder.versionCode(protocol.readI16());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 2:
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               builder.dataPointType(DataPointType.findByValue(protocol.readI32()));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 3:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.sessionId(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 4:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.data(protocol.readBinary());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 5:
-            if (field.typeId == 8) {
+            if (field.typeId == TType.I32) {
               builder.platform(Platform.findByValue(protocol.readI32()));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 6:
-            if (field.typeId == 6) {
+            if (field.typeId == TType.I16) {
               builder.payloadVersion(protocol.readI16());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 7:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.userId(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 8:
-            if (field.typeId == 11) {
+            if (field.typeId == TType.STRING) {
               builder.driverId(protocol.readString());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 9:
-            if (field.typeId == 4) {
+            if (field.typeId == TType.DOUBLE) {
               builder.weight(protocol.readDouble());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -211,47 +212,47 @@ public final class SdkPayload implements Struct {
     public void write(Protocol protocol, SdkPayload struct) throws IOException {
       protocol.writeStructBegin("SdkPayload");
       if (struct.versionCode != null) {
-        protocol.writeFieldBegin("version_code", 1, (byte) 6);
+        protocol.writeFieldBegin("version_code", 1, TType.I16);
         protocol.writeI16(struct.versionCode);
         protocol.writeFieldEnd();
       }
       if (struct.dataPointType != null) {
-        protocol.writeFieldBegin("data_point_type", 2, (byte) 8);
+        protocol.writeFieldBegin("data_point_type", 2, TType.I32);
         protocol.writeI32(struct.dataPointType.value);
         protocol.writeFieldEnd();
       }
       if (struct.sessionId != null) {
-        protocol.writeFieldBegin("session_id", 3, (byte) 11);
+        protocol.writeFieldBegin("session_id", 3, TType.STRING);
         protocol.writeString(struct.sessionId);
         protocol.writeFieldEnd();
       }
       if (struct.data != null) {
-        protocol.writeFieldBegin("data", 4, (byte) 11);
+        protocol.writeFieldBegin("data", 4, TType.STRING);
         protocol.writeBinary(struct.data);
         protocol.writeFieldEnd();
       }
       if (struct.platform != null) {
-        protocol.writeFieldBegin("platform", 5, (byte) 8);
+        protocol.writeFieldBegin("platform", 5, TType.I32);
         protocol.writeI32(struct.platform.value);
         protocol.writeFieldEnd();
       }
       if (struct.payloadVersion != null) {
-        protocol.writeFieldBegin("payload_version", 6, (byte) 6);
+        protocol.writeFieldBegin("payload_version", 6, TType.I16);
         protocol.writeI16(struct.payloadVersion);
         protocol.writeFieldEnd();
       }
       if (struct.userId != null) {
-        protocol.writeFieldBegin("user_id", 7, (byte) 11);
+        protocol.writeFieldBegin("user_id", 7, TType.STRING);
         protocol.writeString(struct.userId);
         protocol.writeFieldEnd();
       }
       if (struct.driverId != null) {
-        protocol.writeFieldBegin("driver_id", 8, (byte) 11);
+        protocol.writeFieldBegin("driver_id", 8, TType.STRING);
         protocol.writeString(struct.driverId);
         protocol.writeFieldEnd();
       }
       if (struct.weight != null) {
-        protocol.writeFieldBegin("weight", 9, (byte) 4);
+        protocol.writeFieldBegin("weight", 9, TType.DOUBLE);
         protocol.writeDouble(struct.weight);
         protocol.writeFieldEnd();
       }

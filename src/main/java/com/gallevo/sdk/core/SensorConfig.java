@@ -3,6 +3,7 @@ package com.gallevo.sdk.core;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -74,26 +75,26 @@ public final class SensorConfig implements Struct {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 2) {
+            if (field.typeId == TType.BOOL) {
               builder.autoStartEnabled(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 2:
-            if (field.typeId == 2) {
+            if (field.typeId == TType.BOOL) {
               builder.dataCollectionEnabled(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 3:
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               builder.tripConfig(TripConfig.ADAPTER.read(protocol));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -113,17 +114,17 @@ public final class SensorConfig implements Struct {
     public void write(Protocol protocol, SensorConfig struct) throws IOException {
       protocol.writeStructBegin("SensorConfig");
       if (struct.autoStartEnabled != null) {
-        protocol.writeFieldBegin("auto_start_enabled", 1, (byte) 2);
+        protocol.writeFieldBegin("auto_start_enabled", 1, TType.BOOL);
         protocol.writeBool(struct.autoStartEnabled);
         protocol.writeFieldEnd();
       }
       if (struct.dataCollectionEnabled != null) {
-        protocol.writeFieldBegin("data_collection_enabled", 2, (byte) 2);
+        protocol.writeFieldBegin("data_collection_enabled", 2, TType.BOOL);
         protocol.writeBool(struct.dataCollectionEnabled);
         protocol.writeFieldEnd();
       }
       if (struct.tripConfig != null) {
-        protocol.writeFieldBegin("trip_config", 3, (byte) 12);
+        protocol.writeFieldBegin("trip_config", 3, TType.STRUCT);
         TripConfig.ADAPTER.write(protocol, struct.tripConfig);
         protocol.writeFieldEnd();
       }

@@ -3,6 +3,7 @@ package com.gallevo.sdk.core;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -65,19 +66,19 @@ public final class ServiceConfig implements Struct {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               builder.flag(FlagValue.ADAPTER.read(protocol));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 2:
-            if (field.typeId == 12) {
+            if (field.typeId == TType.STRUCT) {
               builder.accidentConfig(NearAccident.ADAPTER.read(protocol));
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -97,12 +98,12 @@ public final class ServiceConfig implements Struct {
     public void write(Protocol protocol, ServiceConfig struct) throws IOException {
       protocol.writeStructBegin("ServiceConfig");
       if (struct.flag != null) {
-        protocol.writeFieldBegin("flag", 1, (byte) 12);
+        protocol.writeFieldBegin("flag", 1, TType.STRUCT);
         FlagValue.ADAPTER.write(protocol, struct.flag);
         protocol.writeFieldEnd();
       }
       if (struct.accidentConfig != null) {
-        protocol.writeFieldBegin("accident_config", 2, (byte) 12);
+        protocol.writeFieldBegin("accident_config", 2, TType.STRUCT);
         NearAccident.ADAPTER.write(protocol, struct.accidentConfig);
         protocol.writeFieldEnd();
       }

@@ -3,6 +3,7 @@ package com.gallevo.sdk.core;
 import com.microsoft.thrifty.Adapter;
 import com.microsoft.thrifty.Struct;
 import com.microsoft.thrifty.StructBuilder;
+import com.microsoft.thrifty.TType;
 import com.microsoft.thrifty.protocol.FieldMetadata;
 import com.microsoft.thrifty.protocol.Protocol;
 import com.microsoft.thrifty.util.ProtocolUtil;
@@ -65,19 +66,19 @@ public final class TripConfig implements Struct {
       protocol.readStructBegin();
       while (true) {
         FieldMetadata field = protocol.readFieldBegin();
-        if (field.typeId == 0) {
+        if (field.typeId == TType.STOP) {
           break;
         }
         switch (field.fieldId) {
           case 1:
-            if (field.typeId == 2) {
+            if (field.typeId == TType.BOOL) {
               builder.dataCollectionEnabled(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
             }
             break;
           case 2:
-            if (field.typeId == 2) {
+            if (field.typeId == TType.BOOL) {
               builder.tripRecordingEnabled(protocol.readBool());
             } else {
               ProtocolUtil.skip(protocol, field.typeId);
@@ -97,12 +98,12 @@ public final class TripConfig implements Struct {
     public void write(Protocol protocol, TripConfig struct) throws IOException {
       protocol.writeStructBegin("TripConfig");
       if (struct.dataCollectionEnabled != null) {
-        protocol.writeFieldBegin("data_collection_enabled", 1, (byte) 2);
+        protocol.writeFieldBegin("data_collection_enabled", 1, TType.BOOL);
         protocol.writeBool(struct.dataCollectionEnabled);
         protocol.writeFieldEnd();
       }
       if (struct.tripRecordingEnabled != null) {
-        protocol.writeFieldBegin("trip_recording_enabled", 2, (byte) 2);
+        protocol.writeFieldBegin("trip_recording_enabled", 2, TType.BOOL);
         protocol.writeBool(struct.tripRecordingEnabled);
         protocol.writeFieldEnd();
       }
