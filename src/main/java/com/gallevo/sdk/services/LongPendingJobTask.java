@@ -84,7 +84,7 @@ public class LongPendingJobTask {
         ArrayList<Trip> trips = dataStore.query(Trip.class, 0, TimeUtils.now(), 1,
             BluetoothDeviceStore.SortOrder.DESC);
         return trips.size() >= 1
-            && dataStore.getWatermarks().tripWatermark < ((Trip) trips.get(0)).timestamp;
+            && dataStore.getWatermarks().tripWatermark < trips.get(0).timestamp;
       case SDK_HEALTH:
         // With an interval of -1 (no SDK config) the health job is disabled. Without this check
         // the required span would be -4000 ms, and any timestamp would count as overdue.

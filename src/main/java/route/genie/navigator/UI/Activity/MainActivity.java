@@ -133,7 +133,6 @@ import route.genie.navigator.Model.Order.RunLegRequest;
 import route.genie.navigator.Model.Order.RunLegResponse;
 import route.genie.navigator.Model.Order.RunLegWebSocket;
 import route.genie.navigator.Model.Route.RouteResponse;
-import route.genie.navigator.Model.Route.UnconfirmedRoute;
 import route.genie.navigator.Model.Shift.Shift;
 import route.genie.navigator.Model.Signature.SignatureData;
 import route.genie.navigator.Model.WebSocket.WebSocketData;
@@ -1315,7 +1314,7 @@ public class MainActivity extends BaseActivity implements NavigationZentatecMapF
             try {
                 signatureLogic.createSignature(true,
                         "/Pictures/APP_Logout/",
-                        String.valueOf(((UnconfirmedRoute) SharedPreferencesManager.getInstance().getUnconfirmedRoutesObject().get(0)).getId()),
+                        String.valueOf(SharedPreferencesManager.getInstance().getUnconfirmedRoutesObject().get(0).getId()),
                         String.valueOf(SharedPreferencesManager.getInstance().getContentTypes().getRoute()),
                         AppConstants.SignatureType.TYPE_LOGOUT.getValue(),
                         "You didn\u2019t attest to performed trips on previous "
