@@ -489,12 +489,12 @@ public class SdkUtils {
         return new TripConfig.Builder().build();
     }
 
-    public static Integer getIntervalMinutes(SdkConfig config) {
+    public static Integer getIntervalSeconds(SdkConfig config) {
         if (config != null) {
             TimingConfig timingConfig = config.timingConfig;
             if (timingConfig != null && timingConfig.interval != null) {
                 int nMins = timingConfig.interval;
-                // Returns seconds despite the name: an interval of 5 gives 300.
+                // The config gives minutes: an interval of 5 gives 300 seconds.
                 return nMins * 60;
             }
         }

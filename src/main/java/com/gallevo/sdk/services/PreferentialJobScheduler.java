@@ -326,11 +326,11 @@ public class PreferentialJobScheduler {
         case RESET_CONNECTIONS:
           return (int) TimeUnit.MINUTES.toSeconds(15);
         case SDK_HEALTH:
-          Integer intervalInMinutes = SdkUtils.getIntervalMinutes(
+          Integer intervalInSeconds = SdkUtils.getIntervalSeconds(
               GallevoSharedPreferences.getInstance(context).getSdkConfig());
           // Falls through to -1 when the config gives no interval, which disables SDK_HEALTH
           // scheduling.
-          if (intervalInMinutes != null) return intervalInMinutes;
+          if (intervalInSeconds != null) return intervalInSeconds;
         default:
           return -1;
       }
