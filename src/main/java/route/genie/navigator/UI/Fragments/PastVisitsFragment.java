@@ -82,7 +82,7 @@ public class PastVisitsFragment extends BaseFragment {
      */
     private             String   offset     = "0";
     /** True while a next-page request started by scrolling has not yet been answered. */
-    private             boolean  loadingMore = false;
+    private boolean loadingMore = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -289,10 +289,8 @@ public class ShiftSetupTest {
         assertEquals(3, ((Item) list.get(0)).getCount());
     }
 
-    @Test
-    public void setupCompletesOnceTheLastStepIsDone() {
-        // The driver last drove the van and names the sedan before starting the shift: the setup
-        // asks no wheelchair or checklist questions for the sedan.
+    /** Logs in, names the sedan, starts the shift and submits the items dialog. */
+    private ItemDialog startInTheSedanAndSubmitItsItems() {
         logIn();
         Screens.click(main.get(), R.id.layout_vehicle);
         choosePlate("NYC1002");
@@ -303,6 +301,14 @@ public class ShiftSetupTest {
         ItemDialog items = shown(ItemDialog.class);
         Screens.waitUntil("the items", () -> ((RecyclerView) items.findViewById(R.id.recycler_items)).getAdapter().getItemCount() == 7);
         items.findViewById(R.id.btn_submit).performClick();
+        return items;
+    }
+
+    @Test
+    public void setupCompletesOnceTheLastStepIsDone() {
+        // The driver last drove the van and names the sedan before starting the shift: the setup
+        // asks no wheelchair or checklist questions for the sedan.
+        ItemDialog items = startInTheSedanAndSubmitItsItems();
         Screens.waitUntil("the items dialog closed", () -> !items.isShowing());
         Screens.waitUntil("the checklist with no questions skipped", () -> SharedPreferencesManager.getInstance().getIsCheckList());
         assertFalse(shift(1).has("setup_completed"));
@@ -319,16 +325,7 @@ public class ShiftSetupTest {
     @Test
     public void setupCompletesWithoutMileageWhenTheCompanyAsksNone() {
         backend.store().company().getAsJsonObject("settings").addProperty("mileage_check", false);
-        logIn();
-        Screens.click(main.get(), R.id.layout_vehicle);
-        choosePlate("NYC1002");
-        TextView vehicle = main.get().findViewById(R.id.tv_vehicle);
-        Screens.waitUntil("the sedan named", () -> vehicle.getText().toString().equals("Vehicle: V-102"));
-        Screens.click(main.get(), R.id.btn_force_login);
-        waitForShift();
-        ItemDialog items = shown(ItemDialog.class);
-        Screens.waitUntil("the items", () -> ((RecyclerView) items.findViewById(R.id.recycler_items)).getAdapter().getItemCount() == 7);
-        items.findViewById(R.id.btn_submit).performClick();
+        startInTheSedanAndSubmitItsItems();
         Screens.waitUntil("the completed setup", () -> shift(1).has("setup_completed"));
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof MileageDialog));
     }
