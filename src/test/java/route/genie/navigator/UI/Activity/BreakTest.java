@@ -65,6 +65,7 @@ public class BreakTest {
                 && !started.getComponent().getClassName().equals(DriverService.class.getName())) {
             continue;
         }
+        Screens.currentShiftAnswered(main.get());
         service = Robolectric.buildService(DriverService.class, started).create();
         Screens.waitUntil("the refused pre_init", () -> refusals.settled()
                 && WebSocketDriverManagerImpl.getInstance().getWebSocket() == null);

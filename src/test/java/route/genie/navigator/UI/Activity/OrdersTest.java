@@ -72,6 +72,7 @@ public class OrdersTest {
                 && !started.getComponent().getClassName().equals(DriverService.class.getName())) {
             continue;
         }
+        Screens.currentShiftAnswered(main);
         ServiceController<DriverService> service = Robolectric.buildService(DriverService.class, started).create();
         Screens.waitUntil("the refused pre_init", () -> refusals.settled());
         Screens.click(main, R.id.btn_force_login);

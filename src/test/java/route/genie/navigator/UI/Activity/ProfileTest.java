@@ -63,6 +63,7 @@ public class ProfileTest {
                 && !started.getComponent().getClassName().equals(DriverService.class.getName())) {
             continue;
         }
+        Screens.currentShiftAnswered(main.get());
         service = Robolectric.buildService(DriverService.class, started).create();
     }
 

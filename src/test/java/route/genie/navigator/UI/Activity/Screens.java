@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +24,8 @@ import route.genie.navigator.API.ApiRequestCRMManager;
 import route.genie.navigator.API.ApiRequestManager;
 import route.genie.navigator.R;
 import route.genie.navigator.Singleton.SharedPreferencesManager;
+import route.genie.navigator.State.LoadingState;
+import route.genie.navigator.ViewModel.CurrentShiftViewModel;
 
 /**
  * Drives the account screens in tests: a fresh install, typing and clicking, and waiting for the
@@ -62,6 +66,15 @@ final class Screens {
             }
             idle(20);
         }
+    }
+
+    /**
+     * Waits until the home screen's current-shift request is answered. Without a shift, the answer
+     * posts the socket's first connect; a DriverService made before it would open a second socket.
+     */
+    static void currentShiftAnswered(MainActivity main) {
+        CurrentShiftViewModel shift = new ViewModelProvider(main).get(CurrentShiftViewModel.class);
+        waitUntil("the current shift", () -> !(shift.getLiveData().getValue() instanceof LoadingState));
     }
 
     /** Idles the main looper for about this many milliseconds. */

@@ -71,6 +71,7 @@ abstract class ShiftInProgress {
                 && !started.getComponent().getClassName().equals(DriverService.class.getName())) {
             continue;
         }
+        Screens.currentShiftAnswered(main.get());
         service = Robolectric.buildService(DriverService.class, started).create();
         Screens.waitUntil("the refused pre_init", () -> refusals.settled());
         Screens.click(main.get(), R.id.btn_force_login);

@@ -107,6 +107,7 @@ public class ShiftSetupTest {
                 && !started.getComponent().getClassName().equals(DriverService.class.getName())) {
             continue;
         }
+        Screens.currentShiftAnswered(main.get());
         service = Robolectric.buildService(DriverService.class, started).create();
         Screens.waitUntil("the refused pre_init", () -> refusals.settled()
                 && WebSocketDriverManagerImpl.getInstance().getWebSocket() == null);
@@ -223,7 +224,7 @@ public class ShiftSetupTest {
         ((EditText) mileage.findViewById(R.id.edt_mileage)).setText("42000");
         Screens.idle(0);
         mileage.findViewById(R.id.btn_confirm).performClick();
-        Screens.waitUntil("the refusal", () -> "The vehicle's last mileage was 42150.".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitUntil("the refusal", () -> ShadowToast.showedToast("The vehicle's last mileage was 42150."));
         assertTrue(mileage.isShowing());
 
         ((EditText) mileage.findViewById(R.id.edt_mileage)).setText("42230");

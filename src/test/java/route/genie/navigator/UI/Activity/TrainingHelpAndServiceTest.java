@@ -71,6 +71,7 @@ public class TrainingHelpAndServiceTest {
         EventBus.getDefault().register(refusals);
         Intent home = LoginActivityTest.logIn(Screens.lookUpCompany("DEMO1"), "driver1", "drive-1", MainActivity.class);
         main = Robolectric.buildActivity(MainActivity.class, home).setup();
+        Screens.currentShiftAnswered(main.get());
         service = Robolectric.buildService(DriverService.class, nextService(DriverService.class)).create();
         Screens.waitUntil("the refused pre_init", () -> refusals.settled()
                 && WebSocketDriverManagerImpl.getInstance().getWebSocket() == null);

@@ -86,6 +86,7 @@ public class TransitTest {
                 && !started.getComponent().getClassName().equals(DriverService.class.getName())) {
             continue;
         }
+        Screens.currentShiftAnswered(main.get());
         service = Robolectric.buildService(DriverService.class, started).create();
         Screens.waitUntil("the refused pre_init", () -> refusals.settled()
                 && WebSocketDriverManagerImpl.getInstance().getWebSocket() == null);

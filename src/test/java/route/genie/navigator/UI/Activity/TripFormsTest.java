@@ -118,7 +118,7 @@ public class TripFormsTest extends TripTestBase {
         assertFalse(dialog.findViewById(R.id.btn_confirm).isEnabled());
         ((EditText) dialog.findViewById(R.id.edt_odometer)).setText("88000");
         dialog.findViewById(R.id.btn_confirm).performClick();
-        Screens.waitUntil("the refusal", () -> "The odometer reading cannot be less than 88020.".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitUntil("the refusal", () -> ShadowToast.showedToast("The odometer reading cannot be less than 88020."));
         assertFalse(order(131).has("odometer_start"));
 
         ((EditText) dialog.findViewById(R.id.edt_odometer)).setText("88250");

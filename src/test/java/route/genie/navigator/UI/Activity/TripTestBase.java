@@ -118,6 +118,7 @@ abstract class TripTestBase {
                 && !started.getComponent().getClassName().equals(DriverService.class.getName())) {
             continue;
         }
+        Screens.currentShiftAnswered(main.get());
         service = Robolectric.buildService(DriverService.class, started).create();
         Screens.waitUntil("the refused pre_init", () -> refusals.settled());
         Screens.click(main.get(), R.id.btn_force_login);

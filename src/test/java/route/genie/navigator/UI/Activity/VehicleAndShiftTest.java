@@ -90,6 +90,7 @@ public class VehicleAndShiftTest {
                 && !started.getComponent().getClassName().equals(DriverService.class.getName())) {
             continue;
         }
+        Screens.currentShiftAnswered(main.get());
         service = Robolectric.buildService(DriverService.class, started).create();
         // With no shift the app announces the device without a vehicle, which the server refuses.
         Screens.waitUntil("the refused pre_init", () -> refusals.settled()

@@ -72,6 +72,7 @@ public class VehicleQrCodeTest {
                 && !started.getComponent().getClassName().equals(DriverService.class.getName())) {
             continue;
         }
+        Screens.currentShiftAnswered(main.get());
         service = Robolectric.buildService(DriverService.class, started).create();
         Screens.waitUntil("the refused pre_init", () -> refusals.settled()
                 && WebSocketDriverManagerImpl.getInstance().getWebSocket() == null);
