@@ -27,15 +27,11 @@ public class AppRingtone {
         if (!SettingsLocal.getInstance().isSound()){
             return;
         }
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-        }
+        stopRingtone();
         mediaPlayer = MediaPlayer.create(context, ringtone);
         if (mediaPlayer == null) {
             return;
         }
-        // The previous subscription is not disposed before being replaced, so its timer can still
-        // stop the old player later.
         disposable = Observable.just(mediaPlayer)
                 .filter(mediaPlayer -> true)
                 .map(player -> {
@@ -53,6 +49,8 @@ public class AppRingtone {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();

@@ -201,11 +201,9 @@ class BluetoothConnectionStatusReceiver : BaseReceiver() {
 
     override fun scheduleIntent(context: Context, intent: Intent) {
         AsyncExecutor.execute(context) {
-            // Scheduled work always passes false for trip in progress, so it takes the not-in-trip
-            // path.
             handleIntent(
                 context,
-                intent, false
+                intent, isTripInProgress(context)
             )
         }
     }

@@ -20,12 +20,13 @@ import route.genie.navigator.Model.Route.RouteRequest;
 import route.genie.navigator.R;
 import route.genie.navigator.Singleton.SharedPreferencesManager;
 import route.genie.navigator.State.ErrorState;
+import route.genie.navigator.State.LoadedState;
 import route.genie.navigator.State.LoadingState;
 import route.genie.navigator.State.State;
 
 /**
- * Requests today's orders for a route; success only logs, so observers never receive a LoadedState
- * from this class.
+ * Requests today's orders for a route; the orders themselves come over the socket, so a success
+ * sets an empty LoadedState.
  */
 public class TodayOrderViewModel extends BaseViewModel {
 
@@ -84,15 +85,14 @@ public class TodayOrderViewModel extends BaseViewModel {
         }
     }
 
-    /**
-     * After a success the LiveData stays at LoadingState, because the completion callback sets no
-     * new state.
-     */
     public void getTodayOrders(int routeID) {
         liveData.setValue(new LoadingState());
         disposable = apiRequest.requestTodayOrders(SharedPreferencesManager.getInstance().getToken(),
                 RouteRequest.newBuilder().setRoute(routeID).build()).subscribe(
-                () -> Log.w(TAG, "request ok!"),
+                () -> {
+                    Log.w(TAG, "request ok!");
+                    liveData.setValue(new LoadedState<>());
+                },
                 throwableConsumer);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 import route.genie.navigator.Adapter.EventAdapter;
 import route.genie.navigator.Model.Order.Order;
@@ -176,6 +179,9 @@ public class DispatcherPushTest {
 
     @Test
     public void autoDeclineKeepWaitingAndNoShowApproval() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        List<MediaPlayer> rings = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> rings.add(player));
         startShift();
         backend.offerOrder(4, "driver1", true);
         Screens.waitUntil("the offer's card", () -> OrdersSingleton.getInstance().findOrderById(4) != null
@@ -197,6 +203,9 @@ public class DispatcherPushTest {
         assertTrue(events().checkEvent(first, 6));
         assertEquals(9, status(1));
         allRead();
+        // Each new ring releases the player of the one before.
+        assertTrue(rings.size() > 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(rings.get(0)).getState());
     }
 
     @Test

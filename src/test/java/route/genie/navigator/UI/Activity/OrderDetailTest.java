@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import route.genie.navigator.Model.Order.Order;
 import route.genie.navigator.R;
 import route.genie.navigator.Singleton.OrdersSingleton;
+import route.genie.navigator.State.LoadedState;
 import route.genie.navigator.UI.Dialogs.AddressDialog;
 import route.genie.navigator.UI.Fragments.DispatchOrdersFragment;
 import route.genie.navigator.UI.Fragments.HistoryFragment;
@@ -33,6 +35,7 @@ import route.genie.navigator.UI.Fragments.OrderDetailsFragment;
 import route.genie.navigator.UI.Fragments.OrdersFragment;
 import route.genie.navigator.UI.Fragments.ShiftFragment;
 import route.genie.navigator.UI.Fragments.TodayShiftsFragment;
+import route.genie.navigator.ViewModel.TodayOrderViewModel;
 
 /**
  * Jobs C20 to C23 on driver1's shift in progress: correcting an order's address, an order's
@@ -186,6 +189,8 @@ public class OrderDetailTest extends ShiftInProgress {
     public void todaysOpenOrdersAreOfferedOnRequestUntilNoneIsLeft() {
         startTheShift(2);
         requestTodaysOrders();
+        TodayOrderViewModel request = new ViewModelProvider(main.get()).get(TodayOrderViewModel.class);
+        Screens.waitUntil("the request's answer", () -> request.getLiveData().getValue() instanceof LoadedState);
         JsonObject order = backend.store().find("orders", "id", 4);
         Screens.waitUntil("the offered order", () -> OrdersSingleton.getInstance().findOrderById(4) != null);
         assertEquals(1, order.get("status").getAsInt());
