@@ -204,11 +204,12 @@ public class PaymentDialog extends DialogFragment implements EncryptTransactionC
     };
     /**
      * If loading unpaid orders fails, the list falls back to just the order this dialog was opened
-     * with, so at least that one order can be paid.
+     * with, unticked like a freshly loaded list, so at least that one order can be paid.
      */
     private final Consumer<Throwable> throwableConsumer = throwable -> {
         if(this.order != null){
             List<Order> list_orders = new ArrayList<>();
+            this.order.setSelected(false);
             list_orders.add(this.order);
             paymentTripAdapter.addAll(list_orders);
             clearAmount();
@@ -286,7 +287,8 @@ public class PaymentDialog extends DialogFragment implements EncryptTransactionC
         paymentTripAdapter = new PaymentTripAdapter(getContext(), R.layout.payment_trip_item, new ArrayList<>());
         paymentTripAdapter.setOnPaymentTripAdapterListener(order -> {
             // Running totals go up or down by each order's price and voucher count when it is
-            // selected or cleared. clearAmount resets them whenever the order list is reloaded.
+            // selected or cleared. clearAmount resets them, and the request's order list, whenever
+            // the order list is reloaded.
             if(order.isSelected()){
                 total_amount += order.getActualityPrice();
                 total_voucher += order.getActualityVoucher();
@@ -576,6 +578,7 @@ public class PaymentDialog extends DialogFragment implements EncryptTransactionC
     private void clearAmount(){
         total_amount = 0;
         total_voucher = 0;
+        paymentRequest.getOrders().clear();
         setPrice(paymentRequest.getPayment_method());
     }
 

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import route.genie.navigator.Adapter.PaymentTripAdapter;
 import route.genie.navigator.Model.Order.Order;
 import route.genie.navigator.R;
 import route.genie.navigator.Service.DriverService;
@@ -186,6 +187,22 @@ public class OrderJobsTest {
         Screens.waitUntil("the private-pay summary", () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
                 dialog instanceof InfoDialog && dialog.isShowing() && ((TextView) dialog.findViewById(R.id.tv_info)).getText().toString()
                         .equals("You must bring check in amount of 25.0$ to the office. It is required by contract and protected by government law.")));
+    }
+
+    @Test
+    public void paymentAfterTheSocketReconnectsChargesTheTotalShown() {
+        View pay = openPayment();
+        RecyclerView trips = pay.findViewById(R.id.recycler_trip);
+        Object ticked = ((PaymentTripAdapter) trips.getAdapter()).getItem(0);
+        assertEquals(1, backend.dropConnections(1));
+        Screens.waitUntil("the reloaded trips", () -> ((PaymentTripAdapter) trips.getAdapter()).getItem(0) != ticked);
+        layOut(trips);
+        trips.getChildAt(0).findViewById(R.id.cb_payment_trip).performClick();
+        pay.findViewById(R.id.radio_cash).performClick();
+        assertEquals("Total: $25.0", text(pay, R.id.tv_summery));
+        pay.findViewById(R.id.btn_collect).performClick();
+        Screens.waitUntil("the paid order", () -> OrdersSingleton.getInstance().findOrderById(141).isIs_payed());
+        assertEquals(25.0, backend.store().all("payments").get(0).get("amount").getAsDouble(), 0);
     }
 
     @Test
