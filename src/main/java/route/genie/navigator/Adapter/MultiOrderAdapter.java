@@ -314,11 +314,13 @@ public class MultiOrderAdapter extends BaseAdapter<MultiOrderAdapter.ViewHolder,
         //****************  client ENDS  ****************
 
         //****************  BUTTONS BEHAVIOR STARTS  ****************
+        holder.cancel_accept_content.setVisibility(View.VISIBLE);
+        holder.btn_content.setBackground(null);
+        holder.result_content.setVisibility(View.GONE);
         disposable =
                 RxView.clicks(holder.btn_accept).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(o -> {
-                    // Hides the buttons and shows the result inside the holder itself; because
-                    // holders are recycled, this state is not reset on rebind and can appear on
-                    // another row.
+                    // Hides the buttons and shows the result inside the holder itself; a rebind
+                    // shows the buttons again.
                     holder.cancel_accept_content.setVisibility(View.INVISIBLE);
                     holder.btn_content.setBackground(context.getResources().getDrawable(R.drawable.btn_bg_corner));
                     holder.result_content.setVisibility(View.VISIBLE);

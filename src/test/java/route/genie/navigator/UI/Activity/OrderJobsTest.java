@@ -232,6 +232,20 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void multiLoadRowShowsNoAnswerOfTheGroupBoundBeforeIt() {
+        backend.multiLoads().offer("driver1", 142, 144, 145);
+        eventButton(R.id.cancel_accept_content, SWAN_ST)
+                .findViewById(R.id.btn_accept).performClick();
+
+        // As on "unassign_order": Pearl St's group goes and the rows after it are bound one place up.
+        RecyclerView groups = (RecyclerView) find(events(), R.id.recycler_orders, PEARL_ST);
+        ((route.genie.navigator.Adapter.MultiOrderAdapter) groups.getAdapter()).removeOrder(OrdersSingleton.getInstance().findOrderById(142));
+        Predicate<View> larkSt = row -> text(row, R.id.tv_order_address).equals("20 Lark St, Albany, NY");
+        layOut(events());
+        assertTrue(find(events(), R.id.cancel_accept_content, larkSt) != null);
+    }
+
+    @Test
     public void runLegIsAcceptedAndTakenBackByTheDispatcher() {
         int leg = backend.runLegs().offer("driver1", 144);
         eventButton(R.id.btn_independent_content, SWAN_ST)
