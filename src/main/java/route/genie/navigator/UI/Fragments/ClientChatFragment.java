@@ -89,8 +89,9 @@ public class ClientChatFragment extends BaseFragment {
 
                 LoadedState loader = (LoadedState) state;
 
-                // Every loaded list is appended, and this fragment never moves the offset past
-                // "0", so scrolling to the end asks for the first page again.
+                // Every loaded list replaces the shown one (BaseAdapter.addAll), and this fragment
+                // never moves the offset past "0", so scrolling to the end asks for the first page
+                // again.
                 clientChatsAdapter.addAll(loader.getDataList());
                 swipe_container.setRefreshing(false);
             }
