@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import io.reactivex.disposables.Disposable;
@@ -111,7 +113,10 @@ public class ExclusionAvailabilityFragment extends BaseFragment {
                         availabilityException = getArguments().getParcelable("BUNDLE_AVAILABILITY_EXCLUSION");
                         initData(availabilityException);
                     } else {
-                        availabilityList = ((AvailabilityResponse) ((LoadedState) state).getData()).getAvailability();
+                        // The form works on its own copy of the weekly rows, so edits and saves here
+                        // leave the loaded weekly availability as it was.
+                        availabilityList = new Gson().fromJson(new Gson().toJson(((AvailabilityResponse) ((LoadedState) state).getData()).getAvailability()),
+                                new TypeToken<List<Availability>>(){}.getType());
                         initData(availabilityList);
                     }
                 }catch (NullPointerException e){
@@ -211,12 +216,13 @@ public class ExclusionAvailabilityFragment extends BaseFragment {
 
     /**
      * The rows are added to the adapter without clearing it first; any de-duplication depends on
-     * AvailabilityAdapter.addAll.
+     * AvailabilityAdapter.addAll. Before the weekly list has loaded nothing is built here; the
+     * LoadedState observer builds the rows for the chosen dates.
      */
     private void updateData(){
         if (availabilityException != null){
             initAvailabilityException(availabilityException);
-        } else {
+        } else if (availabilityList != null) {
             initData(availabilityList);
         }
     }
@@ -226,8 +232,6 @@ public class ExclusionAvailabilityFragment extends BaseFragment {
      */
     private void initData(List<Availability> availabilityList) {
         List<Date> datesInRange = AppHelper.getArrayOfDatesBetweenTwoDates(tv_date_from.getText().toString(), tv_date_to.getText().toString(), "MM/dd/yyyy");
-        // This throws if availabilityList is null, which is the case when updateData runs before
-        // the init data has loaded.
         if (!availabilityList.isEmpty()) {
             if (datesInRange.size() < 7){
                 List<Availability> tempList = AvailabilityUtils.initAvailabilityDays(datesInRange, availabilityList);
@@ -326,8 +330,8 @@ public class ExclusionAvailabilityFragment extends BaseFragment {
                 }
             } else {
                 if (!availabilityList.isEmpty()) {
-                    // This aliases availabilityList rather than copying it, so the set calls below
-                    // also overwrite the loaded weekly list.
+                    // This aliases availabilityList, the form's own copy of the weekly rows, so the
+                    // set calls below write into that copy.
                     requestAvailabilityList = availabilityList;
                     for (Availability av : availabilityAdapter.getListData()){
                         for (int i = 0; i < requestAvailabilityList.size(); i++) {

@@ -1,6 +1,7 @@
 package route.genie.navigator.UI.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -179,6 +181,51 @@ public class AvailabilityTest {
         } while (month.getDayOfWeek().getValue() % 7 + month.lengthOfMonth() <= 35);
         assertTrue(days(calendar6).stream().map(AvailabilityTest::toLocal).collect(Collectors.toList())
                 .contains(month.withDayOfMonth(month.lengthOfMonth())));
+    }
+
+    @Test
+    public void anExclusionLeftUnsavedLeavesTheWeekAsItWas() {
+        synchronized (backend.store()) {
+            for (int day = 1; day <= 7; day++) {
+                JsonObject row = new JsonObject();
+                row.addProperty("user", 4);
+                row.addProperty("day", day);
+                row.addProperty("available_from", "8:00");
+                row.addProperty("available_to", "17:00");
+                row.addProperty("na", false);
+                row.addProperty("exception", "");
+                backend.store().add("availability", row);
+            }
+        }
+        Intent intent = LoginActivityTest.logIn(Screens.lookUpCompany("DEMO1"), "attendant1", "care-4", AssistantAttendantActivity.class);
+        home = Robolectric.buildActivity(AssistantAttendantActivity.class, intent).setup();
+        container = R.id.fragment_content;
+        View calendar = open(3, AvailabilityFragment.class);
+        Screens.waitUntil("the week", () -> !greenDays(calendar).isEmpty());
+
+        View add = click(calendar, R.id.btn_add_exclusions, ExclusionAvailabilityFragment.class);
+        ShiftListsTest.row(add.findViewById(R.id.recycler_data), 0).findViewById(R.id.cb_availability).performClick();
+        home.get().onBackPressed();
+
+        View edit = click(shown(AvailabilityFragment.class), R.id.btn_edit_availability, EditAvailabilityFragment.class);
+        RecyclerView rows = edit.findViewById(R.id.recycler_data);
+        Screens.waitUntil("the seven days", () -> rows.getAdapter().getItemCount() == 7);
+        int today = LocalDate.now().getDayOfWeek().getValue() - 1;
+        assertFalse(((CheckBox) ShiftListsTest.row(rows, today).findViewById(R.id.cb_availability)).isChecked());
+    }
+
+    @Test
+    public void aDatePickedWhenTheWeekCouldNotBeLoadedIsShown() throws Exception {
+        Intent intent = LoginActivityTest.logIn(Screens.lookUpCompany("DEMO1"), "attendant1", "care-4", AssistantAttendantActivity.class);
+        home = Robolectric.buildActivity(AssistantAttendantActivity.class, intent).setup();
+        container = R.id.fragment_content;
+        backend.stop();
+        View calendar = open(3, AvailabilityFragment.class);
+        Screens.waitUntil("the lost connection", () -> home.get().getString(R.string.lost_internet).equals(snackbar()));
+
+        View add = click(calendar, R.id.btn_add_exclusions, ExclusionAvailabilityFragment.class);
+        pickDate(R.id.btn_date_to, LocalDate.now().plusDays(2));
+        assertEquals(LocalDate.now().plusDays(2).format(DAY), ((TextView) add.findViewById(R.id.tv_date_to)).getText().toString());
     }
 
     /** Taps the drawer's entry and returns the view of the fragment it opens. */
