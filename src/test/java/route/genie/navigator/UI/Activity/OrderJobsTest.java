@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import route.genie.navigator.Adapter.MultiOrderAdapter;
 import route.genie.navigator.Adapter.PaymentTripAdapter;
 import route.genie.navigator.Model.Order.Order;
 import route.genie.navigator.R;
@@ -239,7 +240,7 @@ public class OrderJobsTest {
 
         // As on "unassign_order": Pearl St's group goes and the rows after it are bound one place up.
         RecyclerView groups = (RecyclerView) find(events(), R.id.recycler_orders, PEARL_ST);
-        ((route.genie.navigator.Adapter.MultiOrderAdapter) groups.getAdapter()).removeOrder(OrdersSingleton.getInstance().findOrderById(142));
+        ((MultiOrderAdapter) groups.getAdapter()).removeOrder(OrdersSingleton.getInstance().findOrderById(142));
         Predicate<View> larkSt = row -> text(row, R.id.tv_order_address).equals("20 Lark St, Albany, NY");
         layOut(events());
         assertTrue(find(events(), R.id.cancel_accept_content, larkSt) != null);
